@@ -1,0 +1,30 @@
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+
+public abstract class AbstractSuspendLambda extends BaseContinuation implements ArityFunction {
+
+    public final int arity;
+
+    public AbstractSuspendLambda(Continuation continuation) {
+        super(continuation);
+        arity = 2;
+    }
+
+    @Override
+    public final int getArity() {
+        return arity;
+    }
+
+    @Override
+    public final String toString() {
+        if (completion == null) {
+            Platform.factory.getClass();
+            String obj = getClass().getGenericInterfaces()[0].toString();
+            // The prefix "kotlin.jvm.functions." is 21 characters, so
+            // "kotlin.jvm.functions.Function2<A, B>" becomes "Function2<A, B>".
+            return obj.startsWith("kotlin.jvm.functions.") ? obj.substring(21) : obj;
+        }
+        return super.toString();
+    }
+}

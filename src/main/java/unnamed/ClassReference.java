@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+public final class ClassReference implements ClassDescriptor {
+    public static final Map classIds;
+    public final Class type;
+
+    public ClassReference(Class type) {
+        this.type = type;
+    }
+
+    @Override
+    public final Class getJavaClass() {
+        return this.type;
+    }
+
+    public final String getSimpleName() {
+        Class type = this.type;
+        String elementName = null;
+        // Anonymous classes have no simple name, so this returns null.
+        if (type.isAnonymousClass()) {
+            return null;
+        }
+        if (type.isLocalClass()) {
+            String name = type.getSimpleName();
+            Method enclosingMethod = type.getEnclosingMethod();
+            // Strips the enclosing method or constructor name plus '$' from the start of the name.
+            if (enclosingMethod != null) {
+                return StringUtils.removePrefix(name, enclosingMethod.getName() + "$");
+            }
+            Constructor enclosingConstructor = type.getEnclosingConstructor();
+            if (enclosingConstructor != null) {
+                return StringUtils.removePrefix(name, enclosingConstructor.getName() + "$");
+            }
+            // Otherwise keeps the text after the first '$' found from offset 6. With no '$', the
+            // name is returned unchanged.
+            int index = StringUtils.indexOf(name, '$', 6);
+            if (index == -1) {
+                return name;
+            }
+            return name.substring(index + 1, name.length());
+        } else if (type.isArray()) {
+            Class componentType = type.getComponentType();
+            if (componentType.isPrimitive()) {
+                String kName = AssetCopier.toKotlinName(componentType.getName());
+                if (kName != null) {
+                    elementName = kName.concat("Array");
+                }
+            }
+            if (elementName == null) {
+                return "Array";
+            }
+            return elementName;
+        } else {
+            String kName = AssetCopier.toKotlinName(type.getName());
+            // Falls back to the Java simple name when there is no Kotlin name.
+            return kName == null ? type.getSimpleName() : kName;
+        }
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Equality and hashCode both go through identityOf, so they stay consistent.
+        return (obj instanceof ClassReference) && DisplayModes.identityOf(this).equals(DisplayModes.identityOf((ClassReference) obj));
+    }
+
+    @Override
+    public final int hashCode() {
+        return DisplayModes.identityOf(this).hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return type.toString() + " " + "(Kotlin reflection is not available)";
+    }
+
+    static {
+        // Maps each function interface to its arity.
+        Iterable functionClasses = ArrayUtils.asList(new Class[]{Function0.class, Function1.class, Function2.class,
+                Arity3.class, Arity4.class, Arity5.class, Arity6.class, Arity7.class, Arity8.class, Arity9.class,
+                Arity10.class, Arity11.class, Arity12.class, Arity13.class, Arity14.class, Arity15.class,
+                Arity16.class, Arity17.class, Arity18.class, Arity19.class, Arity20.class, Arity21.class,
+                Arity22.class});
+        ArrayList pairs = new ArrayList<>(CollectionUtils.sizeOrDefault(functionClasses));
+        int index = 0;
+        // Each entry's position is its arity: Function0 maps to 0, and Arity22 maps to 22.
+        for (Object functionClass : functionClasses) {
+            int nextIndex = index + 1;
+            // Stops if the counter wraps past Integer.MAX_VALUE and turns negative.
+            if (index < 0) {
+                throw new ArithmeticException("Index overflow has happened.");
+            }
+            pairs.add(new Pair((Class) functionClass, Integer.valueOf(index)));
+            index = nextIndex;
+        }
+        int size = pairs.size();
+        Map map;
+        // With 23 entries this always takes the LinkedHashMap branch, which keeps arity order. The
+        // empty and single-entry branches cannot occur with this list.
+        if (size != 0) {
+            if (size != 1) {
+                map = new LinkedHashMap<>(MapUtils.capacityFor(pairs.size()));
+                for (Pair pair : (ArrayList<Pair>) pairs) {
+                    map.put(pair.first, pair.second);
+                }
+            } else {
+                Pair pair = (Pair) pairs.get(0);
+                map = Collections.singletonMap(pair.first, pair.second);
+            }
+        } else {
+            map = EmptyReadOnlyMap.INSTANCE;
+        }
+        classIds = map;
+    }
+}

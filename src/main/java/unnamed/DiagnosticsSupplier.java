@@ -1,0 +1,690 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ApplicationExitInfo;
+import android.app.UiModeManager;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.hardware.display.DisplayManager;
+import android.media.AudioManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.Display;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Produces the diagnostic snapshot chosen by kind when invoked. Only kind 3 reuses values across
+ * calls, through SharedCache.map.
+ */
+public final class DiagnosticsSupplier implements Function0<Object> {
+    // Selects which diagnostic snapshot invoke() produces.
+    public final int kind;
+    public final PlatformChannelHandler handler;
+
+    /**
+     * kind 0, 1, 2 and 3 each select their own snapshot; any other value falls through to the
+     * exit-info report.
+     */
+    public DiagnosticsSupplier(PlatformChannelHandler platformChannelHandler, int kind) {
+        this.kind = kind;
+        this.handler = platformChannelHandler;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                Activity activity = this.handler.activity;
+                activity.getClass();
+                ConnectivityManager connectivityManager =
+                        (ConnectivityManager)
+                                activity.getSystemService(ConnectivityManager.class);
+                // Stays false when there is no connectivity service, no active network, or no
+                // capabilities, or when access is denied.
+                boolean vpnActive = false;
+                if (connectivityManager != null) {
+                    try {
+                        // Reading the active network can throw SecurityException without the
+                        // permission. The catch below turns that into "no VPN".
+                        Network activeNetwork = connectivityManager.getActiveNetwork();
+                        if (activeNetwork != null) {
+                            NetworkCapabilities networkCapabilities =
+                                    connectivityManager.getNetworkCapabilities(activeNetwork);
+                            // 4 = NetworkCapabilities.TRANSPORT_VPN
+                            if (networkCapabilities != null
+                                    && networkCapabilities.hasTransport(4)) {
+                                vpnActive = true;
+                            }
+                        }
+                    } catch (SecurityException ignored) {
+                    }
+                }
+                return Boolean.valueOf(vpnActive);
+            }
+            case 1: {
+                u6 emptyList = u6.e;
+                Activity activity = this.handler.activity;
+                activity.getClass();
+                PackageManager packageManager = activity.getPackageManager();
+                ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+                ActivityManager activityManager =
+                        (ActivityManager)
+                                activity.getSystemService(ActivityManager.class);
+                if (activityManager != null) {
+                    activityManager.getMemoryInfo(memoryInfo);
+                }
+                List decoders;
+                try {
+                    MediaCodecInfo[] codecInfos =
+                            new MediaCodecList(0 /* REGULAR_CODECS */).getCodecInfos();
+                    codecInfos.getClass();
+                    ArrayList<MediaCodecInfo> hardwareDecoders = new ArrayList<>();
+                    decoders = hardwareDecoders;
+                    for (MediaCodecInfo mediaCodecInfo : codecInfos) {
+                        // Encoders are skipped; only hardware decoders are kept in the list.
+                        if (!mediaCodecInfo.isEncoder()) {
+                            String name = mediaCodecInfo.getName();
+                            name.getClass();
+                            boolean hardwareAccelerated;
+                            // Before API 29 there is no isHardwareAccelerated, so a name rule
+                            // applies. Names starting with "omx.google." or "c2.android." count as
+                            // software, and every other name counts as hardware. Lower-casing with
+                            // Locale.ROOT keeps the prefix test independent of the device locale.
+                            if (Build.VERSION.SDK_INT >= 29) {
+                                hardwareAccelerated =
+                                        mediaCodecInfo.isHardwareAccelerated();
+                            } else {
+                                String lowerCase = name.toLowerCase(Locale.ROOT);
+                                lowerCase.getClass();
+                                hardwareAccelerated =
+                                        !lowerCase.startsWith("omx.google.")
+                                                && !lowerCase.startsWith("c2.android.");
+                            }
+                            if (hardwareAccelerated) {
+                                hardwareDecoders.add(mediaCodecInfo);
+                            }
+                        }
+                    }
+                } catch (Exception ignored) {
+                    // On any failure while listing codecs, decoders becomes the empty fallback, so
+                    // the decoder counts, avcDecoder and uhdDecoder below all see no decoders.
+                    decoders = emptyList;
+                }
+                hh filesDirEntry = new hh("filesDir", activity.getFilesDir().getAbsolutePath());
+                hh cacheDirEntry =
+                        new hh("cacheDir", activity.getCacheDir().getAbsolutePath());
+                // This is null when external storage is unavailable. The entry then holds null
+                // rather than failing.
+                File externalFilesDir = activity.getExternalFilesDir("Movies");
+                hh moviesDirEntry =
+                        new hh(
+                                "moviesDir", externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null);
+                // This stays null if the package lookup or the asset copy throws, so noticesDir is
+                // then reported as null.
+                String noticesPath = null;
+                try {
+                    File filesDir = activity.getFilesDir();
+                    File noticesDir = new File(filesDir, "notices");
+                    File versionFile = new File(noticesDir, ".version");
+                    // lastUpdateTime changes on every install or update of the package, so it
+                    // serves as the stamp stored in .version.
+                    String lastUpdateTime =
+                            String.valueOf(
+                                    activity.getPackageManager().getPackageInfo(
+                                            activity.getPackageName(), 0).lastUpdateTime);
+                    // Re-extract the bundled notices whenever the installed package changed.
+                    if (!versionFile.exists() || !FileUtils.readText(versionFile).equals(lastUpdateTime)) {
+                        // Clearing first means files dropped from the asset set do not linger.
+                        // Writing .version last means an interrupted copy leaves a stale or
+                        // missing stamp, so the copy is redone on the next call.
+                        FileUtils.clearDirectory(noticesDir);
+                        AssetCopier.copyAssets(activity, "notices", noticesDir);
+                        FileUtils.writeText(versionFile, lastUpdateTime);
+                    }
+                    noticesPath = noticesDir.getAbsolutePath();
+                } catch (Exception ignored) {
+                }
+                hh noticesDirEntry = new hh("noticesDir", noticesPath);
+                hh sdkEntry = new hh("sdk", Build.VERSION.SDK_INT);
+                hh releaseEntry = new hh("release", Build.VERSION.RELEASE);
+                hh manufacturerEntry = new hh("manufacturer", Build.MANUFACTURER);
+                hh modelEntry = new hh("model", Build.MODEL);
+                String deviceName = null;
+                try {
+                    // device_name may be absent, which gives null. A present value is trimmed.
+                    String string = Settings.Global.getString(activity.getContentResolver(), "device_name");
+                    if (string != null) {
+                        deviceName = StringUtils.trim(string).toString();
+                    }
+                } catch (Exception ignored) {
+                }
+                hh deviceNameEntry = new hh("deviceName", deviceName);
+                PackageManager tvPackageManager = activity.getPackageManager();
+                UiModeManager uiModeManager =
+                        (UiModeManager)
+                                activity.getSystemService(UiModeManager.class);
+                Integer modeType =
+                        uiModeManager != null ? Integer.valueOf(uiModeManager.getCurrentModeType()) : null;
+                // 4 = Configuration.UI_MODE_TYPE_TELEVISION
+                boolean isTv =
+                        (modeType != null && modeType.intValue() == 4)
+                                || tvPackageManager.hasSystemFeature("android.software.leanback")
+                                || tvPackageManager.hasSystemFeature("amazon.hardware.fire_tv");
+                Boolean isTvValue = isTv;
+                hh isTvEntry = new hh("isTv", isTvValue);
+                Boolean isFireTv =
+                        packageManager.hasSystemFeature("amazon.hardware.fire_tv");
+                hh isFireTvEntry = new hh("isFireTv", isFireTv);
+                String hardware = Build.HARDWARE;
+                hardware.getClass();
+                // The emulator test passes on any one of four matches: the hardware name contains
+                // ranchu or goldfish, the fingerprint starts with "generic", or the product starts
+                // with "sdk_".
+                Boolean isEmulator =
+                        StringUtils.contains(hardware, "ranchu", false)
+                                || StringUtils.contains(hardware, "goldfish", false)
+                                || Build.FINGERPRINT.startsWith("generic")
+                                || Build.PRODUCT.startsWith("sdk_");
+                hh isEmulatorEntry = new hh("isEmulator", isEmulator);
+                String installer = null;
+                try {
+                    PackageManager installerPackageManager = activity.getPackageManager();
+                    // On API 30 and higher the installer comes from InstallSourceInfo. Older
+                    // versions use getInstallerPackageName. A null or blank result is reported as
+                    // null, as is any exception.
+                    String installingPackageName =
+                            Build.VERSION.SDK_INT >= 30
+                                    ? installerPackageManager.getInstallSourceInfo(
+                                    activity.getPackageName()).getInstallingPackageName()
+                                    : installerPackageManager.getInstallerPackageName(activity.getPackageName());
+                    installer =
+                            (installingPackageName == null || StringUtils.isBlank(installingPackageName)) ? null : installingPackageName;
+                } catch (Exception ignored) {
+                }
+                hh installerEntry = new hh("installer", installer);
+                SharedPreferences sharedPreferences =
+                        activity.getApplicationContext().getSharedPreferences("theia_picture_check", 0);
+                // When the first call returns true, both stored keys are removed, the second call
+                // is made with true, and the flag is reported as off for this call.
+                boolean clearRequested = MediaUtils.deleteDevFile(activity, "picture-check-clear", false);
+                boolean croppingTextureOff;
+                if (clearRequested) {
+                    sharedPreferences.edit().remove("croppingTextureOff").remove("croppingTextureOffVersion")
+                            .apply();
+                    MediaUtils.deleteDevFile(activity, "picture-check-clear", true);
+                    croppingTextureOff = false;
+                } else if (!sharedPreferences.getBoolean("croppingTextureOff", false)) {
+                    croppingTextureOff = false;
+                } else {
+                    // The stored flag only applies to the app version that recorded it.
+                    long storedVersion = sharedPreferences.getLong("croppingTextureOffVersion", -1L);
+                    long currentVersion = -2L;
+                    try {
+                        currentVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode();
+                    } catch (Throwable ignored) {
+                    }
+                    croppingTextureOff = storedVersion == currentVersion;
+                }
+                Boolean croppingTextureOffValue = croppingTextureOff;
+                hh croppingTextureOffEntry = new hh("croppingTextureOff", croppingTextureOffValue);
+                hh pictureCheckForcedEntry = new hh("pictureCheckForced", MediaUtils.isForceFail(activity));
+                List flags = ImpellerSupport.flags;
+                // "skia" only when ImpellerSupport.skiaEnabled holds true, otherwise "default".
+                String renderer =
+                        ((Boolean) ImpellerSupport.skiaEnabled.getValue()).booleanValue() ? "skia" : "default";
+                hh rendererEntry = new hh("renderer", renderer);
+                // Without an ActivityManager, lowRam is false and totalRam is 0, because
+                // memoryInfo was never filled.
+                Boolean lowRam = activityManager != null ? activityManager.isLowRamDevice() : false;
+                hh lowRamEntry = new hh("lowRam", lowRam);
+                Long totalRam = memoryInfo.totalMem;
+                hh totalRamEntry = new hh("totalRam", totalRam);
+                hh videoDecodersEntry = new hh("videoDecoders", MediaUtils.maxInstancesForType("video/avc", decoders));
+                hh hevcDecodersEntry = new hh("hevcDecoders", MediaUtils.maxInstancesForType("video/hevc", decoders));
+                // Picks the first hardware decoder in codec-list order that lists video/avc,
+                // matched through StringUtils.sameText. It stays null if there is none.
+                Iterator it = decoders.iterator();
+                MediaCodecInfo avcDecoder = null;
+                findAvc:
+                while (it.hasNext()) {
+                    MediaCodecInfo candidate = (MediaCodecInfo) it.next();
+                    String[] supportedTypes = candidate.getSupportedTypes();
+                    supportedTypes.getClass();
+                    int length = supportedTypes.length;
+                    for (int i = 0; i < length; i++) {
+                        if (StringUtils.sameText(supportedTypes[i], "video/avc")) {
+                            avcDecoder = candidate;
+                            break findAvc;
+                        }
+                    }
+                }
+                hh avcDecoderEntry =
+                        new hh("avcDecoder", avcDecoder != null ? avcDecoder.getName() : null);
+                boolean uhdDisplay = false;
+                try {
+                    DisplayManager displayManager =
+                            (DisplayManager)
+                                    activity.getSystemService(DisplayManager.class);
+                    // Only display 0, the default display, is inspected.
+                    Display display = displayManager != null ? displayManager.getDisplay(0) : null;
+                    Display.Mode[] supportedModes = display != null ? display.getSupportedModes() : null;
+                    if (supportedModes == null) {
+                        supportedModes = new Display.Mode[0];
+                    }
+                    Collection modeList = ArrayUtils.toList(supportedModes);
+                    Display.Mode mode = display != null ? display.getMode() : null;
+                    Collection currentModes = emptyList;
+                    if (mode != null) {
+                        currentModes = DisplayModes.fromMode(mode);
+                    }
+                    // The supported modes come first and the current mode is appended after them.
+                    // Any match stops the scan, and an empty list leaves uhdDisplay false.
+                    ArrayList allModes = new ArrayList(currentModes.size() + modeList.size());
+                    allModes.addAll(modeList);
+                    allModes.addAll(currentModes);
+                    if (!allModes.isEmpty()) {
+                        Iterator modeIterator = allModes.iterator();
+                        while (modeIterator.hasNext()) {
+                            Display.Mode candidateMode = (Display.Mode) modeIterator.next();
+                            int physicalWidth = candidateMode.getPhysicalWidth();
+                            int physicalHeight = candidateMode.getPhysicalHeight();
+                            // A 4K-class panel in either orientation.
+                            if (Math.max(physicalWidth, physicalHeight) >= 3600 && Math.min(physicalWidth, physicalHeight) >= 2000) {
+                                uhdDisplay = true;
+                                break;
+                            }
+                        }
+                    }
+                } catch (Exception ignored) {
+                    uhdDisplay = false;
+                }
+                hh uhdDisplayEntry = new hh("uhdDisplay", uhdDisplay);
+                // True once any hardware decoder reports 3840x2160 support for video/hevc or
+                // video/avc; false if none does.
+                boolean uhdDecoder = false;
+                Iterator decoderIterator = decoders.iterator();
+                findUhd:
+                while (decoderIterator.hasNext()) {
+                    MediaCodecInfo codecInfo = (MediaCodecInfo) decoderIterator.next();
+                    String[] codecTypes = codecInfo.getSupportedTypes();
+                    codecTypes.getClass();
+                    ArrayList videoTypes = new ArrayList();
+                    for (String type : codecTypes) {
+                        if (StringUtils.sameText(type, "video/hevc") || StringUtils.sameText(type, "video/avc")) {
+                            videoTypes.add(type);
+                        }
+                    }
+                    if (!videoTypes.isEmpty()) {
+                        Iterator typeIterator = videoTypes.iterator();
+                        while (typeIterator.hasNext()) {
+                            // A failure for one type is swallowed, so the search moves on to the
+                            // next type or codec rather than ending.
+                            try {
+                                MediaCodecInfo.VideoCapabilities videoCapabilities = codecInfo.getCapabilitiesForType((String) typeIterator.next()).getVideoCapabilities();
+                                if (videoCapabilities != null && videoCapabilities.isSizeSupported(3840, 2160)) {
+                                    uhdDecoder = true;
+                                    break findUhd;
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                }
+                hh uhdDecoderEntry = new hh("uhdDecoder", uhdDecoder);
+                // Both audio values come from AudioManager string properties. Each is null when
+                // the service is missing, the property is absent, or the value cannot be parsed.
+                Integer sampleRate = null;
+                try {
+                    AudioManager audioManager =
+                            (AudioManager)
+                                    activity.getSystemService(AudioManager.class);
+                    String property = audioManager != null ? audioManager.getProperty("android.media.property.OUTPUT_SAMPLE_RATE") : null;
+                    sampleRate = property != null ? StringUtils.toIntOrNull(property) : null;
+                } catch (Exception ignored) {
+                }
+                hh outputSampleRateEntry = new hh("outputSampleRate", sampleRate);
+                Integer framesPerBuffer = null;
+                try {
+                    AudioManager audioManager =
+                            (AudioManager)
+                                    activity.getSystemService(AudioManager.class);
+                    String property = audioManager != null ? audioManager.getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER") : null;
+                    framesPerBuffer = property != null ? StringUtils.toIntOrNull(property) : null;
+                } catch (Exception ignored) {
+                }
+                return Maps.mapOf(new hh[] {
+                        filesDirEntry,
+                        cacheDirEntry,
+                        moviesDirEntry,
+                        noticesDirEntry,
+                        sdkEntry,
+                        releaseEntry,
+                        manufacturerEntry,
+                        modelEntry,
+                        deviceNameEntry,
+                        isTvEntry,
+                        isFireTvEntry,
+                        isEmulatorEntry,
+                        installerEntry,
+                        croppingTextureOffEntry,
+                        pictureCheckForcedEntry,
+                        rendererEntry,
+                        lowRamEntry,
+                        totalRamEntry,
+                        videoDecodersEntry,
+                        hevcDecodersEntry,
+                        avcDecoderEntry,
+                        uhdDisplayEntry,
+                        uhdDecoderEntry,
+                        outputSampleRateEntry,
+                        new hh("outputFramesPerBuffer", framesPerBuffer)});
+            }
+            // Each collector runs in its own try, so one that fails still lets the later ones fill
+            // the same snapshot. The map is new on every call.
+            case 2: {
+                PlatformChannelHandler platformChannelHandler = this.handler;
+                LinkedHashMap registryEntries = CollectorRegistry.entries;
+                Activity activity = platformChannelHandler.activity;
+                activity.getClass();
+                LinkedHashMap snapshot = new LinkedHashMap();
+                DeviceInfoCollector deviceInfoCollector =
+                        new DeviceInfoCollector(activity, snapshot, 0);
+                try {
+                    deviceInfoCollector.invoke();
+                } catch (Throwable ignored) {
+                }
+                DeviceInfoCollector deviceInfoCollector2 =
+                        new DeviceInfoCollector(activity, snapshot, 1);
+                try {
+                    deviceInfoCollector2.invoke();
+                } catch (Throwable ignored) {
+                }
+                DeviceInfoCollector deviceInfoCollector3 =
+                        new DeviceInfoCollector(activity, snapshot, 2);
+                try {
+                    deviceInfoCollector3.invoke();
+                } catch (Throwable ignored) {
+                }
+                Runner runner =
+                        new Runner(snapshot, 2);
+                try {
+                    runner.invoke();
+                } catch (Throwable ignored) {
+                }
+                return snapshot;
+            }
+            case 3: {
+                PlatformChannelHandler platformChannelHandler = this.handler;
+                ThermalChangeLog thermalChangeLog = SharedCache.thermalLog;
+                Activity activity = platformChannelHandler.activity;
+                activity.getClass();
+                // The static part is collected once and reused on later calls.
+                LinkedHashMap cached = SharedCache.map;
+                // The static part is built only while SharedCache.map is null. Both the normal
+                // path and the catch path store the map, so a step that throws is not retried on
+                // later calls and its keys stay absent.
+                if (cached == null) {
+                    cached = new LinkedHashMap();
+                    DeviceInfoCollector deviceInfoCollector4 =
+                            new DeviceInfoCollector(activity, cached, 3);
+                    try {
+                        deviceInfoCollector4.invoke();
+                    } catch (Throwable ignored) {
+                    }
+                    Runner runner2 =
+                            new Runner(cached, 3);
+                    try {
+                        try {
+                            runner2.invoke();
+                        } catch (Throwable ignored) {
+                        }
+                        UUID uuid = Identifiers.uuid;
+                        DeviceOutputProbe deviceOutputProbe =
+                                new DeviceOutputProbe(activity, cached, 1);
+                        try {
+                            deviceOutputProbe.invoke();
+                        } catch (Throwable ignored) {
+                        }
+                        Runner runner3 =
+                                new Runner(cached, 0);
+                        try {
+                            runner3.invoke();
+                        } catch (Throwable ignored) {
+                        }
+                        Runner runner4 =
+                                new Runner(cached, 1);
+                        try {
+                            runner4.invoke();
+                        } catch (Throwable ignored) {
+                        }
+                        Unit unit = Unit.INSTANCE;
+                        SharedCache.map = cached;
+                    } catch (Throwable ignored) {
+                        SharedCache.map = cached;
+                    }
+                }
+                // The snapshot is a copy, so the per-call values added below never enter the
+                // shared cached map.
+                LinkedHashMap snapshot = new LinkedHashMap(cached);
+                DeviceInfoCollector deviceInfoCollector5 =
+                        new DeviceInfoCollector(activity, snapshot, 4);
+                try {
+                    deviceInfoCollector5.invoke();
+                } catch (Throwable ignored) {
+                }
+                DeviceInfoCollector deviceInfoCollector6 =
+                        new DeviceInfoCollector(activity, snapshot, 5);
+                try {
+                    deviceInfoCollector6.invoke();
+                } catch (Throwable ignored) {
+                }
+                DeviceInfoCollector deviceInfoCollector7 =
+                        new DeviceInfoCollector(activity, snapshot, 6);
+                try {
+                    deviceInfoCollector7.invoke();
+                } catch (Throwable ignored) {
+                }
+                DeviceInfoCollector deviceInfoCollector8 =
+                        new DeviceInfoCollector(activity, snapshot, 7);
+                try {
+                    try {
+                        deviceInfoCollector8.invoke();
+                    } catch (Throwable ignored) {
+                    }
+                    UUID uuid2 = Identifiers.uuid;
+                    DeviceOutputProbe deviceOutputProbe2 =
+                            new DeviceOutputProbe(activity, snapshot, 0);
+                    try {
+                        deviceOutputProbe2.invoke();
+                    } catch (Throwable ignored) {
+                    }
+                    Unit unit2 = Unit.INSTANCE;
+                } catch (Throwable ignored) {
+                }
+                return snapshot;
+            }
+            // Exit info needs API 30 or higher. This branch returns null below API 30, without an
+            // ActivityManager, when the first record is missing, or when that record belongs to
+            // this process.
+            default: {
+                PlatformChannelHandler platformChannelHandler = this.handler;
+                ChannelKeys channelKeys = ExitInfoSources.channelKeys;
+                Activity activity = platformChannelHandler.activity;
+                activity.getClass();
+                ApplicationExitInfo applicationExitInfo;
+                if (Build.VERSION.SDK_INT >= 30) {
+                    ActivityManager activityManager =
+                            (ActivityManager)
+                                    activity.getSystemService(ActivityManager.class);
+                    // Only report the exit of an earlier process, not of this one.
+                    if (activityManager != null
+                            && (applicationExitInfo = (ApplicationExitInfo) ListUtils.firstOrNull(ActivityLists.processExitInfos(activityManager, activity.getPackageName()))) != null
+                            && applicationExitInfo.getPid() != android.os.Process.myPid()) {
+                        hh reasonEntry = new hh("reason", applicationExitInfo.getReason());
+                        String reasonName;
+                        // The codes are the ApplicationExitInfo REASON_* values from 1 (exit self)
+                        // to 16 (package updated). Any other value, including 0, is named
+                        // "unknown".
+                        switch (applicationExitInfo.getReason()) {
+                            case 1:
+                                reasonName = "exit self";
+                                break;
+                            case 2:
+                                reasonName = "signaled";
+                                break;
+                            case 3:
+                                reasonName = "low memory";
+                                break;
+                            case 4:
+                                reasonName = "crash";
+                                break;
+                            case 5:
+                                reasonName = "native crash";
+                                break;
+                            case 6:
+                                reasonName = "anr";
+                                break;
+                            case 7:
+                                reasonName = "initialization failure";
+                                break;
+                            case 8:
+                                reasonName = "permission change";
+                                break;
+                            case 9:
+                                reasonName = "excessive resource usage";
+                                break;
+                            case 10:
+                                reasonName = "user requested";
+                                break;
+                            case 11:
+                                reasonName = "user stopped";
+                                break;
+                            case 12:
+                                reasonName = "dependency died";
+                                break;
+                            case 13:
+                                reasonName = "other";
+                                break;
+                            case 14:
+                                reasonName = "freezer";
+                                break;
+                            case 15:
+                                reasonName = "package state change";
+                                break;
+                            case 16:
+                                reasonName = "package updated";
+                                break;
+                            default:
+                                reasonName = "unknown";
+                                break;
+                        }
+                        hh reasonNameEntry = new hh("reasonName", reasonName);
+                        Long timestamp = applicationExitInfo.getTimestamp();
+                        hh timestampEntry = new hh("timestampMs", timestamp);
+                        Integer status =
+                                applicationExitInfo.getStatus();
+                        hh statusEntry = new hh("status", status);
+                        Integer importance =
+                                applicationExitInfo.getImportance();
+                        hh importanceEntry = new hh("importance", importance);
+                        String description = applicationExitInfo.getDescription();
+                        hh descriptionEntry = new hh("description", description);
+                        // ApplicationExitInfo reports PSS and RSS in kilobytes, hence the Kb
+                        // suffix on the keys.
+                        Long pss = applicationExitInfo.getPss();
+                        hh pssEntry = new hh("pssKb", pss);
+                        Long rss = applicationExitInfo.getRss();
+                        hh rssEntry = new hh("rssKb", rss);
+                        int reason = applicationExitInfo.getReason();
+                        String trace = null;
+                        // A trace is read only for a native crash (5) or an ANR (6). Every other
+                        // reason leaves trace null, and a failed read also leaves it null.
+                        if (reason == 5) {
+                            // Native crash: the trace stream holds a tombstone.
+                            MultiFormatFunction multiFormatFunction =
+                                    new MultiFormatFunction(2);
+                            try {
+                                Closeable traceStream = applicationExitInfo.getTraceInputStream();
+                                if (traceStream != null) {
+                                    Object decoded;
+                                    try {
+                                        decoded = multiFormatFunction.invoke(traceStream);
+                                    } catch (Throwable th) {
+                                        // On a failure the stream is closed with that failure
+                                        // attached, then rethrown; the outer catch swallows it and
+                                        // trace stays null.
+                                        MediaUtils.closeWithSuppressed(traceStream, th);
+                                        throw th;
+                                    }
+                                    traceStream.close();
+                                    trace = (String) decoded;
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        } else if (reason == 6) {
+                            try {
+                                InputStream traceStream = applicationExitInfo.getTraceInputStream();
+                                if (traceStream != null) {
+                                    String text;
+                                    try {
+                                        // Keep at most the first 128 KiB of the ANR trace.
+                                        byte[] buffer = new byte[131072];
+                                        int length = 0;
+                                        while (length < 131072) {
+                                            int read = traceStream.read(buffer, length, 131072 - length);
+                                            if (read < 0) {
+                                                break;
+                                            }
+                                            length += read;
+                                        }
+                                        Charset charset = x2.a;
+                                        text = new String(buffer, 0, length, charset);
+                                    } catch (Throwable th) {
+                                        MediaUtils.closeWithSuppressed(traceStream, th);
+                                        throw th;
+                                    }
+                                    traceStream.close();
+                                    trace = text;
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        hh traceEntry = new hh("trace", trace);
+                        // traceKind names the format held in trace: "tombstone" for 5 and "anr"
+                        // for 6. It is null for every other reason, even when trace is also null.
+                        int traceReason = applicationExitInfo.getReason();
+                        String traceKind = null;
+                        if (traceReason == 5) {
+                            traceKind = "tombstone";
+                        } else if (traceReason == 6) {
+                            traceKind = "anr";
+                        }
+                        return Maps.mapOf(new hh[] {
+                                reasonEntry, reasonNameEntry, timestampEntry, statusEntry, importanceEntry, descriptionEntry, pssEntry, rssEntry, traceEntry, new hh("traceKind", traceKind)});
+                    }
+                }
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed
+
+import kotlin.jvm.internal.Ref
+
+class FieldRecordReader(startTime: LongBox, nameRef: Ref.ObjectRef<String?>, bytes: ByteArray, endTime: LongBox, valueRef: Ref.ObjectRef<String?>, typeRef: Ref.ObjectRef<String?>) : Function1<Any?, Unit> {
+    val startTime: LongBox
+    val nameRef: Ref.ObjectRef<String?>
+    val bytes: ByteArray
+    val endTime: LongBox
+    val valueRef: Ref.ObjectRef<String?>
+    val typeRef: Ref.ObjectRef<String?>
+
+    init {
+        this.startTime = startTime
+        this.nameRef = nameRef
+        this.bytes = bytes
+        this.endTime = endTime
+        this.valueRef = valueRef
+        this.typeRef = typeRef
+    }
+
+    override fun invoke(p1: Any?) {
+        invoke(p1 as RecordHeader)
+    }
+
+    fun invoke(r: RecordHeader) {
+        val safeRegex = ExitInfoSources.safeRegex
+        // The varint is read for every record; fields 1 and 5 use it without checking the wire
+        // type, while the string fields need wire type 2.
+        val value = r.varint
+        val wireType = r.wireType
+        val fieldNumber = r.fieldNumber
+        // Each field number updates exactly one target, a repeated field overwrites its earlier
+        // value, and unknown field numbers are ignored.
+        if (fieldNumber == 1) {
+            startTime.value = value
+        } else {
+            val data = bytes
+            if (fieldNumber == 8) {
+                if (wireType == 2) {
+                    typeRef.element = ExitInfoSources.readString(data, r)
+                }
+            } else {
+                if (fieldNumber == 4) {
+                    if (wireType == 2) {
+                        nameRef.element = ExitInfoSources.readString(data, r)
+                    }
+                } else {
+                    if (fieldNumber == 5) {
+                        endTime.value = value
+                    } else {
+                        if (fieldNumber == 6) {
+                            if (wireType == 2) {
+                                valueRef.element = ExitInfoSources.readString(data, r)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,370 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.StatFs;
+import android.os.storage.StorageManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.welvitia.theia.MainActivity;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import kotlin.Result;
+import kotlin.Unit;
+
+/**
+ * Serves install-related calls from the Flutter channel. Heavy calls run one after another on a
+ * single background thread; the rest run on the calling thread.
+ */
+public final class InstallSessionHandler implements MethodChannel.MethodCallHandler, Closeable {
+    public final Activity activity;
+    public final MethodChannel channel;
+    public final ExecutorService executor;
+    public final Handler handler;
+    /**
+     * Volatile so a write from one thread is seen by the others.
+     */
+    public volatile boolean installScreenShown;
+    public volatile Intent pendingIntent;
+    public volatile int sessionId;
+
+    public static volatile InstallSessionHandler instance;
+
+    public InstallSessionHandler(MainActivity activity, MethodChannel channel) {
+        activity.getClass();
+        this.activity = activity;
+        this.channel = channel;
+        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        newSingleThreadExecutor.getClass();
+        this.executor = newSingleThreadExecutor;
+        this.handler = new Handler(Looper.getMainLooper());
+        // Registering here and publishing the static instance make the newest handler the one that
+        // receives calls. A sessionId of -1 marks no session.
+        channel.setMethodCallHandler(this);
+        instance = this;
+        this.sessionId = -1;
+    }
+
+    /**
+     * Below API 28, or without signing info, falls back to the legacy signatures array. With
+     * several signers all current signers are returned; with one, only the first history entry.
+     * Returns an empty list when nothing is found.
+     */
+    public static List getSignatureBytes(PackageInfo packageInfo) {
+        Signature[] signatureArr;
+        if (Build.VERSION.SDK_INT < 28 || packageInfo.signingInfo == null) {
+            Signature[] signatureArr2 = packageInfo.signatures;
+            if (signatureArr2 != null) {
+                ArrayList arrayList = new ArrayList(signatureArr2.length);
+                for (Signature signature : signatureArr2) {
+                    arrayList.add(signature.toByteArray());
+                }
+                return arrayList;
+            }
+        } else {
+            SigningInfo signingInfo = packageInfo.signingInfo;
+            if (signingInfo.hasMultipleSigners()) {
+                signatureArr = signingInfo.getApkContentsSigners();
+            } else {
+                signatureArr = signingInfo.getSigningCertificateHistory();
+                if (signatureArr != null) {
+                    List firstSigners = ArrayUtils.take(signatureArr, 1);
+                    signatureArr = (Signature[]) firstSigners.toArray(new Signature[0]);
+                } else {
+                    signatureArr = null;
+                }
+            }
+            if (signatureArr != null) {
+                ArrayList arrayList2 = new ArrayList(signatureArr.length);
+                for (Signature signature2 : signatureArr) {
+                    arrayList2.add(signature2.toByteArray());
+                }
+                return arrayList2;
+            }
+        }
+        return EmptyList.INSTANCE;
+    }
+
+    @Override
+    public final void close() {
+        this.channel.setMethodCallHandler(null);
+        // Cleared only if it still points here, so closing an older handler leaves a newer one
+        // registered.
+        if (instance == this) {
+            instance = null;
+        }
+        // shutdown() lets queued tasks finish but accepts no new ones.
+        this.executor.shutdown();
+    }
+
+    /**
+     * Abandons every session of this installer whose app package is this app. Returns how many
+     * were tried, not how many succeeded.
+     */
+    public final int abandonStaleSessions(PackageInstaller packageInstaller) {
+        Set set = DetailFormatter.ITEMS;
+        Iterable mySessions = packageInstaller.getMySessions();
+        mySessions.getClass();
+        ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(mySessions));
+        Iterator it = mySessions.iterator();
+        while (it.hasNext()) {
+            PackageInstaller.SessionInfo sessionInfo = (PackageInstaller.SessionInfo) it.next();
+            arrayList.add(new Pair(Integer.valueOf(sessionInfo.getSessionId()), sessionInfo.getAppPackageName()));
+        }
+        String packageName = this.activity.getPackageName();
+        packageName.getClass();
+        ArrayList arrayList2 = new ArrayList();
+        for (Object obj : arrayList) {
+            if (DisplayModes.areEqual(((Pair) obj).second, packageName)) {
+                arrayList2.add(obj);
+            }
+        }
+        ArrayList arrayList3 = new ArrayList(CollectionUtils.collectionSizeOrDefault(arrayList2));
+        Iterator it2 = arrayList2.iterator();
+        while (it2.hasNext()) {
+            arrayList3.add(Integer.valueOf(((Number) ((Pair) it2.next()).first).intValue()));
+        }
+        // Each session is abandoned on its own; failures are ignored.
+        Iterator it3 = arrayList3.iterator();
+        while (it3.hasNext()) {
+            int id = ((Number) it3.next()).intValue();
+            try {
+                packageInstaller.abandonSession(id);
+                Result.constructor_impl(Unit.INSTANCE);
+            } catch (Throwable th) {
+                Result.constructor_impl(new Result.Failure(th));
+            }
+        }
+        if (!arrayList3.isEmpty()) {
+            Log.i("theia-update", "Abandoned " + arrayList3.size() + " stale install sessions");
+        }
+        return arrayList3.size();
+    }
+
+    /**
+     * Tries allocatable bytes on API 26 and up. On failure or on older APIs, reads free bytes with
+     * StatFs on the directory, or on the parent for a file. Returns -1 when both fail.
+     */
+    public final long getAvailableBytes(File file) {
+        try {
+            if (Build.VERSION.SDK_INT >= 26) {
+                StorageManager storageManager = (StorageManager) this.activity.getSystemService(StorageManager.class);
+                return storageManager.getAllocatableBytes(storageManager.getUuidForPath(file));
+            }
+        } catch (Exception e) {
+            Log.i("theia-update", "Allocatable bytes unknown: ".concat(e.getClass().getSimpleName()));
+        }
+        try {
+            if (!file.isDirectory()) {
+                File parentFile = file.getParentFile();
+                if (parentFile != null) {
+                    file = parentFile;
+                }
+            }
+            String path = file.getPath();
+            return new StatFs(path).getAvailableBytes();
+        } catch (Exception ignored) {
+            return -1L;
+        }
+    }
+
+    /** Resolves the path and makes sure it lies inside the app's cache folder. */
+    public final File resolveApkInCache(String path) throws IOException {
+        // Canonical paths resolve ".." and links before the check.
+        File apkFile = new File(path).getCanonicalFile();
+        File cacheDir = this.activity.getCacheDir().getCanonicalFile();
+        String apkPath = apkFile.getPath();
+        apkPath.getClass();
+        // The separator keeps a sibling such as cache2, or the cache folder itself, from passing;
+        // cache/../files/a.apk resolves outside and throws SecurityException.
+        if (!apkPath.startsWith(cacheDir.getPath() + File.separator)) {
+            throw new SecurityException("The APK is not in the app's cache folder");
+        }
+        return apkFile;
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        methodCall.getClass();
+        io.flutter.plugin.common.a reply = (io.flutter.plugin.common.a) result;
+        // facts, inspect, install and lastAttempt run on the executor in arrival order; the others
+        // answer at once on this thread.
+        switch (methodCall.method) {
+            case "facts":
+                DiagnosticsCollector diagnosticsCollector = new DiagnosticsCollector(this, 1);
+                ExecutorService executorService = this.executor;
+                executorService.execute(new TaskRunnable(diagnosticsCollector, this, reply, 2));
+                break;
+            case "inspect":
+                ApkInstallCallable apkInstallCallable = new ApkInstallCallable(this, methodCall, 0);
+                ExecutorService executorService2 = this.executor;
+                executorService2.execute(new TaskRunnable(apkInstallCallable, this, reply, 2));
+                break;
+            case "install":
+                ApkInstallCallable apkInstallCallable2 = new ApkInstallCallable(this, methodCall, 1);
+                ExecutorService executorService3 = this.executor;
+                executorService3.execute(new TaskRunnable(apkInstallCallable2, this, reply, 2));
+                break;
+            case "lastAttempt":
+                DiagnosticsCollector diagnosticsCollector2 = new DiagnosticsCollector(this, 0);
+                ExecutorService executorService4 = this.executor;
+                executorService4.execute(new TaskRunnable(diagnosticsCollector2, this, reply, 2));
+                break;
+            case "openSettings":
+                Activity activity = this.activity;
+                Uri uri = Uri.parse("package:" + activity.getPackageName());
+                int i = Build.VERSION.SDK_INT;
+                String MANUFACTURER = Build.MANUFACTURER;
+                MANUFACTURER.getClass();
+                ArrayList arrayList = new ArrayList();
+                // Screen order: on API 26 and up, the app's own unknown-sources page and then the
+                // full list; then developer and security, in an order that depends on the
+                // manufacturer; general settings last. For example, API 28 with a non-matching
+                // manufacturer gives app, list, security, developer, settings.
+                if (i >= 26) {
+                    arrayList.addAll(ListFactory.asList(new String[]{"app", "list"}));
+                }
+                if (MANUFACTURER.equalsIgnoreCase("Amazon")) {
+                    String[] amazonScreens = {"developer", "security"};
+                    arrayList.addAll(ListFactory.asList(amazonScreens));
+                } else {
+                    String[] otherScreens = {"security", "developer"};
+                    arrayList.addAll(ListFactory.asList(otherScreens));
+                }
+                arrayList.add("settings");
+                // Tries each settings screen in turn until one opens.
+                Iterator it = arrayList.iterator();
+                String screen;
+                while (true) {
+                    if (!it.hasNext()) {
+                        screen = "none";
+                        break;
+                    }
+                    screen = (String) it.next();
+                    Intent intent;
+                    switch (screen) {
+                        case "developer":
+                            intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
+                            break;
+                        case "app":
+                            intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri);
+                            break;
+                        case "list":
+                            intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+                            break;
+                        case "security":
+                            intent = new Intent("android.settings.SECURITY_SETTINGS");
+                            break;
+                        default:
+                            intent = new Intent("android.settings.SETTINGS");
+                            break;
+                    }
+                    // A missing or refused screen moves on to the next; any other exception
+                    // escapes the loop. The reply names the screen that opened, or "none".
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException notFound) {
+                        Log.i("theia-update", "No " + screen + " settings screen");
+                        continue;
+                    } catch (SecurityException refused) {
+                        Log.i("theia-update", "The " + screen + " settings screen refused");
+                        continue;
+                    }
+                    break;
+                }
+                reply.c(screen);
+                break;
+            case "permission":
+                Context context = this.activity;
+                int sdk = Build.VERSION.SDK_INT;
+                boolean perApp = sdk >= 26;
+                // Per-app permission from API 26 on; before that, the global secure setting, taken
+                // as 0 when unset.
+                boolean granted = perApp ? context.getPackageManager().canRequestPackageInstalls()
+                        : Settings.Secure.getInt(context.getContentResolver(), "install_non_market_apps", 0) == 1;
+                String MANUFACTURER2 = Build.MANUFACTURER;
+                MANUFACTURER2.getClass();
+                Pair[] pairArr = new Pair[6];
+                pairArr[0] = new Pair("granted", Boolean.valueOf(granted));
+                pairArr[1] = new Pair("perApp", Boolean.valueOf(perApp));
+                pairArr[2] = new Pair("fire", Boolean.valueOf(MANUFACTURER2.equalsIgnoreCase("Amazon")));
+                // Checks whether the Google TV launcher is installed.
+                boolean hasTvLauncher = false;
+                try {
+                    // Only presence matters; a missing package leaves the flag false.
+                    context.getPackageManager().getPackageInfo("com.google.android.apps.tv.launcherx", 0);
+                    hasTvLauncher = true;
+                } catch (PackageManager.NameNotFoundException ignored) {
+                }
+                int i2 = Build.VERSION.SDK_INT;
+                // The manufacturer checks come first. Otherwise the launcher package, or API 31
+                // and up, means "googleTv", and anything else means "androidTv".
+                pairArr[3] = new Pair("family", MANUFACTURER2.equalsIgnoreCase("Amazon") ? i2 <= 25 ? "fireLegacy" : "fire" : MANUFACTURER2.equalsIgnoreCase("NVIDIA") ? "shield" : (hasTvLauncher || i2 >= 31) ? "googleTv" : "androidTv");
+                pairArr[4] = new Pair("sdk", Integer.valueOf(Build.VERSION.SDK_INT));
+                pairArr[5] = new Pair("reopens", Boolean.valueOf(Build.VERSION.SDK_INT < 29));
+                Map map = MapBuilder.mapOf(pairArr);
+                reply.c(map);
+                break;
+            case "reconfirm":
+                // The intent is read once so the null check and startActivity use the same value.
+                Intent pending = this.pendingIntent;
+                boolean reopened = false;
+                if (pending != null) {
+                    PackageInstaller packageInstaller = this.activity.getPackageManager().getPackageInstaller();
+                    packageInstaller.getClass();
+                    PackageInstaller.SessionInfo sessionInfo = packageInstaller.getSessionInfo(this.sessionId);
+                    boolean sessionExists = sessionInfo != null;
+                    // A vanished session drops the stored intent, so later calls return false
+                    // without querying again.
+                    if (!sessionExists) {
+                        this.pendingIntent = null;
+                    }
+                    Set set = DetailFormatter.ITEMS;
+                    boolean screenShown = this.installScreenShown;
+                    // Shows the install screen again only when the session still exists and the
+                    // screen isn't already shown. The reply is true only if startActivity
+                    // succeeded.
+                    if (sessionExists && !screenShown) {
+                        try {
+                            this.activity.startActivity(pending);
+                            Log.i("theia-update", "Showed the Install screen again for session " + this.sessionId);
+                            reopened = true;
+                        } catch (Exception e) {
+                            Log.i("theia-update", "Could not show the Install screen again: " + e.getMessage());
+                        }
+                    }
+                }
+                Boolean reopenedValue = Boolean.valueOf(reopened);
+                reply.c(reopenedValue);
+                break;
+            default:
+                reply.a();
+                break;
+        }
+    }
+}

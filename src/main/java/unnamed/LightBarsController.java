@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsetsController;
+
+public final class LightBarsController extends AssetCopier {
+    public final WindowInsetsController insetsController;
+    public final Window window;
+
+    /**
+     * getInsetsController exists only from API 30 on.
+     */
+    public LightBarsController(Window window) {
+        WindowInsetsController insetsController2 = window.getInsetsController();
+        this.insetsController = insetsController2;
+        this.window = window;
+    }
+
+    @Override
+    public final void setLightNavigationBars(boolean z) {
+        Window window = this.window;
+        if (z) {
+            if (window != null) {
+                View decorView = window.getDecorView();
+                // 16 is the light navigation bar flag; the -17 mask below clears only that bit.
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
+            }
+            SystemBarsAppearance.setLightNavigationBars(this.insetsController);
+            return;
+        }
+        if (window != null) {
+            View decorView2 = window.getDecorView();
+            decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & (-17));
+        }
+        SystemBarsAppearance.clearLightNavigationBars(this.insetsController);
+    }
+
+    @Override
+    public final void setLightStatusBars(boolean z) {
+        Window window = this.window;
+        if (z) {
+            if (window != null) {
+                View decorView = window.getDecorView();
+                // 8192 is the light status bar flag; the -8193 mask below clears only that bit.
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+            }
+            SystemBarsAppearance.setLightStatusBars(this.insetsController);
+            return;
+        }
+        if (window != null) {
+            View decorView2 = window.getDecorView();
+            decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & (-8193));
+        }
+        SystemBarsAppearance.clearLightStatusBars(this.insetsController);
+    }
+}

@@ -1,0 +1,252 @@
+package unnamed
+
+import android.os.Build
+import io.sentry.Integration
+import io.sentry.flutter.SentryFlutterPlugin
+import java.io.ByteArrayInputStream
+import java.io.InputStream
+import java.util.Locale
+import kotlin.jvm.internal.Ref
+
+class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(input: Any?): Any? { when (selector) {
+        0 -> return String.format("", ((input as Byte).toInt() and 0xFF))
+        1 -> return when (val type = (input as Int)) {
+            1 -> "DolbyVision"
+            2 -> ""
+            3 -> ""
+            4 -> ""
+            else -> (KeyValueFormat.format("type", type))
+        }
+        2 -> return when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
+                val bytes = ByteArray(524288)
+
+                var len = 0
+                while (len < bytes.size) {
+                    val r = (input as InputStream).read(bytes, len, bytes.size - len)
+                    if (r < 0) {
+                        break
+                    }
+                    len += r
+                }
+
+                val sb = StringBuilder()
+                sb.append("format: protobuf\n")
+
+                // parse top-level tombstone fields
+                val isHwASan = Ref.BooleanRef()
+                val tid = LongRef()
+                tid.value = -1L
+                val causes = ArrayList<String>()
+                val records = ArrayList<RecordHeader>()
+                val threadRecord = Ref.ObjectRef<Any?>()
+
+                TombstoneParser.iterateRecords(
+                    bytes,
+                    0,
+                    len,
+                    TombstoneFieldHandler(isHwASan, sb, bytes, tid, threadRecord, records, causes)
+                )
+
+                if (!isHwASan.element && sb.length > "format: protobuf\n".length) {
+                    sb.insert("format: protobuf\n".length, "")
+                }
+
+                // parse signal and fault address
+                val signalRecord = threadRecord.element as RecordHeader?
+                if (signalRecord != null) {
+                    val signal = LongRef()
+                    val signalName = Ref.ObjectRef<Any?>()
+                    signalName.element = ""
+                    val code = LongRef()
+                    val codeName = Ref.ObjectRef<Any?>()
+                    codeName.element = ""
+                    val faultAddress = LongRef()
+                    faultAddress.value = -1L
+                    val hasFaultAddress = Ref.BooleanRef()
+
+                    TombstoneParser.iterateRecords(
+                        bytes,
+                        signalRecord.offset,
+                        signalRecord.size,
+                        TombstoneFieldHandler(signal, signalName, bytes, code, codeName, hasFaultAddress, faultAddress)
+                    )
+
+                    sb.append("signal ${signal.value} (${signalName.element as String}), code ${code.value} (${codeName.element as String})")
+
+                    if (hasFaultAddress.element) {
+                        sb.append(", fault addr 0x${java.lang.Long.toHexString(faultAddress.value)}")
+                    }
+
+                    sb.append('\n')
+                }
+
+                // print causes
+                causes.forEach {
+                    sb.append("cause: $it\n")
+                }
+
+                // print the backtrace of the crashing thread
+                for (record in records) {
+                    val threadId = LongRef()
+                    threadId.value = -1L
+                    val backtraceHolder = Ref.ObjectRef<Any?>()
+
+                    TombstoneParser.iterateRecords(bytes, record.offset, record.size, RecordFieldCollector(threadId, backtraceHolder, 0))
+
+                    val backtraceRecord = backtraceHolder.element as RecordHeader?
+                    if (backtraceRecord == null || threadId.value != tid.value) {
+                        continue
+                    }
+
+                    val backtraceName = Ref.ObjectRef<Any?>()
+                    backtraceName.element = ""
+                    val frameRecords = ArrayList<RecordHeader>()
+
+                    TombstoneParser.iterateRecords(
+                        bytes,
+                        backtraceRecord.offset,
+                        backtraceRecord.size,
+                        BacktraceCollector(backtraceName, bytes, frameRecords)
+                    )
+
+                    sb.append("backtrace: ")
+                    sb.append(backtraceName.element as String)
+                    sb.append('\n')
+
+                    for ((frameCount, frameRecord) in frameRecords.withIndex()) {
+                        val pc = LongRef()
+                        val functionName = Ref.ObjectRef<Any?>()
+                        functionName.element = ""
+                        val offset = LongRef()
+                        val mapName = Ref.ObjectRef<Any?>()
+                        mapName.element = ""
+                        val buildId = Ref.ObjectRef<Any?>()
+                        buildId.element = ""
+
+                        TombstoneParser.iterateRecords(
+                            bytes,
+                            frameRecord.offset,
+                            frameRecord.size,
+                            FrameFieldReader(pc, functionName, bytes, offset, mapName, buildId)
+                        )
+
+                        sb.append('#').append(String.format(Locale.ROOT, "", frameCount))
+                            .append("")
+                            .append(String.format(Locale.ROOT, "", pc.value))
+                            .append(' ')
+                            .append(if ((mapName.element as CharSequence).isEmpty()) "(unknown)" else mapName.element as String)
+                        if ((functionName.element as CharSequence).isNotEmpty()) {
+                            sb.append(" (")
+                                .append(functionName.element as String)
+                                .append('+')
+                                .append(offset.value)
+                                .append(')')
+                        }
+                        if ((buildId.element as CharSequence).isNotEmpty()) {
+                            sb.append(" (BuildId: ").append(buildId.element as String).append(')')
+                        }
+                        sb.append('\n')
+                    }
+                }
+                if (sb.length > "format: protobuf\n".length) {
+                    sb.toString()
+                } else {
+                    TombstoneParser.readString(ByteArrayInputStream(bytes, 0, len))
+                }
+            }
+            else -> TombstoneParser.readString(input as InputStream)
+        }
+        3 -> return "" + (input as RegexMatchResult).groups[1] + (input as RegexMatchResult).groups[2] + "=<name>"
+        4 -> return "" + (input as RegexMatchResult).groups[1] + (input as RegexMatchResult).groups[2] + "<removed>"
+        5 -> return (input as RegexMatchResult).run {
+                val scheme = groups[1]
+                val rawAuthority = groups[2]
+                // Remove user info, and the port when it is numeric
+                var authority = rawAuthority
+                val atIndex = authority.lastIndexOf('@')
+                if (atIndex >= 0) { authority = authority.substring(atIndex + 1) }
+                val colonIndex = authority.lastIndexOf(':')
+                val host = if (colonIndex > 0 && !authority.startsWith("[") &&
+                    authority.substring(colonIndex + 1).toIntOrNull() != null) {
+                    authority.substring(0, colonIndex)
+                } else { authority }
+                // Remove brackets of addresses
+                val cleanHost = host.replace("[", "").replace("]", "")
+                val keepsHost = HostSanitizer.isExcludedDomain(cleanHost.lowercase(Locale.ROOT)) ||
+                    HostSanitizer.isLocalhost(cleanHost.lowercase(Locale.ROOT))
+                val sanitizedHost = if (cleanHost.isEmpty()) ""
+                else if (keepsHost) { cleanHost }
+                else if (HostSanitizer.isIpv4Address(cleanHost) || HostSanitizer.isIpv6Address(cleanHost)) {
+                    HostSanitizer.classifyIp(cleanHost)
+                } else { "<host>" }
+                // Sanitize path and query
+                val rawPathAndQuery = groups[3]
+                var sanitizedPathAndQuery = rawPathAndQuery
+                if (rawPathAndQuery.isNotEmpty()) {
+                    val queryIndex = rawPathAndQuery.indexOf('?')
+                    val rawPath: String
+                    val rawQuery: String
+                    if (queryIndex >= 0) {
+                        rawPath = rawPathAndQuery.substring(0, queryIndex)
+                        rawQuery = rawPathAndQuery.substring(queryIndex + 1)
+                    } else {
+                        rawPath = rawPathAndQuery
+                        rawQuery = ""
+                    }
+                    val hashIndex = if (rawQuery.isEmpty()) rawPath.indexOf('#')
+                    else rawQuery.indexOf('#')
+                    val finalPath: String
+                    val finalQuery: String
+                    if (hashIndex >= 0) {
+                        if (rawQuery.isEmpty()) {
+                            finalPath = rawPath.substring(0, hashIndex)
+                            finalQuery = rawQuery
+                        } else {
+                            finalPath = rawPath
+                            finalQuery = rawQuery.substring(0, hashIndex)
+                        }
+                    } else {
+                        finalPath = rawPath
+                        finalQuery = rawQuery
+                    }
+                    sanitizedPathAndQuery = buildString {
+                        if (keepsHost) { append(finalPath) }
+                        else if (finalPath.isNotEmpty() && finalPath != "/") {
+                            val segments = finalPath.split(*charArrayOf())
+                                .filter { it.isNotEmpty() }
+                            val filename = segments.lastOrNull() ?: ""
+                            val dotIndex = filename.lastIndexOf('.')
+                            val extension = if (dotIndex > 0) { filename.substring(dotIndex) } else { "" }
+                            append(if (extension.length <= 6) "" + extension else "")
+                        } else { append(finalPath) }
+                        if (queryIndex >= 0) {
+                            val queryValues = finalQuery.split(*charArrayOf())
+                                .filter { it.isNotEmpty() }
+                                .map { param ->
+                                    val equalIndex = param.indexOf('=')
+                                    if (equalIndex < 0) ""
+                                    else param.substring(0, equalIndex) + ""
+                                }
+                            append('?').append(queryValues.joinToString("&"))
+                        }
+                    }
+                }
+                scheme + "://" + sanitizedHost + sanitizedPathAndQuery
+            }
+        6 -> return (input as RegexMatchResult).run {
+            if (HostSanitizer.isIpv6Address(groups[1])) HostSanitizer.classifyIp(groups[1]) else matcher.group()
+        }
+        7 -> return (input as RegexMatchResult).run {
+            if (HostSanitizer.isIpv4Address(groups[1])) HostSanitizer.classifyIp(groups[1]) else matcher.group()
+        }
+        8 -> return (input as RegexMatchResult).run {
+            groups[1] + "<user>"
+        }
+        9 -> return (input as TextItem).text as CharSequence
+        10 -> return String.format("", (input as Byte).toInt() and 0xFF)
+        else -> return SentryFlutterPlugin.Companion.a(input as Integration)
+    }}
+}

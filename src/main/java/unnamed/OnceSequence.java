@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Lets the wrapped sequence be iterated only once. getAndSet makes every later call fail, even
+ * across threads.
+ */
+public final class OnceSequence implements ObjectSequence {
+
+    public final AtomicReference source;
+
+    public OnceSequence(ObjectSequence objectSequence) {
+        this.source = new AtomicReference(objectSequence);
+    }
+
+    @Override // unnamed.ObjectSequence
+    public final Iterator iterator() {
+        ObjectSequence objectSequence = (ObjectSequence) this.source.getAndSet(null);
+        if (objectSequence != null) {
+            return objectSequence.iterator();
+        }
+        Check.fail("This sequence can be consumed only once.");
+        return null;
+    }
+}

@@ -1,0 +1,282 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.util.Log;
+
+import com.welvitia.theia.MainActivity;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.TextureRegistry$SurfaceProducer;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Answers method calls from the Flutter side. Quick calls reply inline; diagnostics, storage,
+ * decoder and keystore calls are queued through runOnExecutor.
+ */
+public final class PlatformChannelHandler implements io.flutter.plugin.common.d {
+    public final Activity activity;
+    public final MethodChannel channel;
+    public final TextureHost registry;
+    /**
+     * A single worker thread runs queued tasks one at a time, in the order they were submitted.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final AppContextHolder contextHolder;
+    public final io.sentry.internal.debugmeta.b wakeController;
+
+    public PlatformChannelHandler(MainActivity mainActivity, MethodChannel methodChannel, TextureHost textureHost) {
+        this.activity = mainActivity;
+        this.channel = methodChannel;
+        this.registry = textureHost;
+        this.contextHolder = new AppContextHolder(Objects.requireNonNull(mainActivity.getApplicationContext()));
+        this.wakeController = new io.sentry.internal.debugmeta.b(new DeviceFormatter(1, this), new io.sentry.internal.debugmeta.b(mainActivity), 5, false);
+        methodChannel.b(this);
+    }
+
+    /**
+     * Keeps blocking work off the thread that delivers method calls. The reply is handed to
+     * ResultTask together with the work.
+     */
+    public final void runOnExecutor(io.flutter.plugin.common.a result, Function0 work) {
+        ResultTask task = new ResultTask(work, this, result, 0);
+        executor.execute(task);
+    }
+
+    @Override // io.flutter.plugin.common.d
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        Function0 work;
+        methodCall.getClass();
+        boolean success = true;
+        boolean held = false;
+        io.sentry.internal.debugmeta.b wakeController = this.wakeController;
+        Activity activity = this.activity;
+        switch (methodCall.a) {
+            case "host.facts":
+                work = new DiagnosticsSupplier(this, 1);
+                runOnExecutor((io.flutter.plugin.common.a) result, work);
+                return;
+            case "exit.last":
+                work = new DiagnosticsSupplier(this, 4);
+                runOnExecutor((io.flutter.plugin.common.a) result, work);
+                return;
+            case "storage.freeBytes":
+                MediaQueryTask task = new MediaQueryTask(this, methodCall);
+                runOnExecutor((io.flutter.plugin.common.a) result, task);
+                return;
+            case "power.keepAwake":
+                Boolean bool = (Boolean) methodCall.a("display");
+                // A missing "display" argument counts as true.
+                boolean booleanValue = bool != null ? bool.booleanValue() : true;
+                DeviceFormatter setter = (DeviceFormatter) wakeController.f;
+                if (booleanValue) {
+                    setter.invoke(Boolean.TRUE);
+                } else {
+                    setter.invoke(Boolean.FALSE);
+                    // When the screen may turn off, a partial wake lock (level 1 is
+                    // PARTIAL_WAKE_LOCK) keeps the CPU running instead.
+                    io.sentry.internal.debugmeta.b controller = (io.sentry.internal.debugmeta.b) wakeController.g;
+                    PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) controller.g;
+                    if (wakeLock != null && wakeLock.isHeld()) {
+                        held = true;
+                    }
+                    // A new lock is made only when none is held, so repeated calls never stack
+                    // locks.
+                    if (!held) {
+                        PowerManager powerManager = (PowerManager) ((Activity) controller.f).getSystemService(PowerManager.class);
+                        // Without a PowerManager no lock is taken, but the call still replies
+                        // null.
+                        if (powerManager != null) {
+                            PowerManager.WakeLock wakeLock2 = powerManager.newWakeLock(1, "theia:work");
+                            // With reference counting off, one release frees the lock however many
+                            // times it was acquired.
+                            wakeLock2.setReferenceCounted(false);
+                            wakeLock2.acquire();
+                            controller.g = wakeLock2;
+                        }
+                    }
+                }
+                ((io.flutter.plugin.common.a) result).c(null);
+                return;
+            case "power.allowSleep":
+                wakeController.Q();
+                ((io.flutter.plugin.common.a) result).c(null);
+                return;
+            case "link.open":
+                Object urlArg = methodCall.a("url");
+                // Throws NullPointerException before any intent is built if "url" is missing.
+                urlArg.getClass();
+                try {
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) urlArg)));
+                } catch (ActivityNotFoundException | SecurityException e) {
+                    success = false;
+                }
+                Boolean opened = success;
+                ((io.flutter.plugin.common.a) result).c(opened);
+                return;
+
+
+
+            case "link.openInApp":
+                String url = (String) methodCall.a("url");
+                url.getClass();
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+
+                    Bundle bundle = new Bundle();
+                    // Adding the Custom Tabs session extra, even with a null binder, asks browsers
+                    // that support it for an in-app tab. Other apps treat it as a plain VIEW.
+                    bundle.putBinder("android.support.customtabs.extra.SESSION", null);
+                    // 1 asks for the page title to be shown.
+                    bundle.putInt("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+                    intent.putExtras(bundle);
+
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException | SecurityException e) {
+                    success = false;
+                }
+                ((io.flutter.plugin.common.a) result).c(success);
+                return;
+            case "share.text":
+                Object textArg = methodCall.a("text");
+                textArg.getClass();
+                try {
+                    Intent putExtra = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", (String) textArg);
+
+                    // The chooser has no title.
+                    activity.startActivity(Intent.createChooser(putExtra, null));
+                } catch (ActivityNotFoundException e) {
+                    success = false;
+                }
+                ((io.flutter.plugin.common.a) result).c(success);
+                return;
+
+
+
+            case "review.request":
+                // Only checks that the activity is non-null; the reply is always "unavailable".
+                activity.getClass();
+                ((io.flutter.plugin.common.a) result).c("unavailable");
+                return;
+            case "perf.log":
+                String message = (String) methodCall.a("message");
+                // Log.i does not accept a null message, so a missing one is logged as empty.
+                Log.i("theia-perf", message == null ? "" : message);
+                ((io.flutter.plugin.common.a) result).c(null);
+                return;
+
+
+            case "decoder.caps":
+                MediaQueryTask task2 = new MediaQueryTask(methodCall);
+                runOnExecutor((io.flutter.plugin.common.a) result, task2);
+                return;
+            case "video.pictureFallback":
+                // Under forced failure, the fallback is persisted only when deleteDevFile returns
+                // true for the force-persist marker. Otherwise it is always persisted.
+                if (!MediaUtils.isForceFail(activity) || MediaUtils.deleteDevFile(activity, "picture-check-force-persist", false)) {
+                    SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("theia_picture_check", 0);
+                    SharedPreferences.Editor editor = sharedPreferences.edit().putBoolean("croppingTextureOff", true);
+                    // -2 is stored when the version lookup fails. Catching Throwable also covers
+                    // NoSuchMethodError where getLongVersionCode does not exist (before API 28).
+                    long versionCode = -2;
+                    try {
+                        versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode();
+                    } catch (Throwable ignored) {
+                    }
+                    // apply() writes asynchronously, so the reply does not wait for the disk.
+                    editor.putLong("croppingTextureOffVersion", versionCode).apply();
+                }
+                // Changed and logged only when set, so repeated calls log nothing.
+                if (io.flutter.embedding.engine.renderer.d.i) {
+                    io.flutter.embedding.engine.renderer.d.i = false;
+                    Log.i("VideoTexture", "Video textures are Flutter's own again");
+                }
+                ((io.flutter.plugin.common.a) result).c(null);
+                return;
+            case "video.croppingTexture":
+                // Changed and logged only when clear, so repeated calls log nothing.
+                if (!io.flutter.embedding.engine.renderer.d.i) {
+                    io.flutter.embedding.engine.renderer.d.i = true;
+                    Log.i("VideoTexture", "Video textures are SurfaceTextures, which apply the decoder's crop");
+                }
+                ((io.flutter.plugin.common.a) result).c(null);
+                return;
+            case "video.pictureSamples":
+                activity.getClass();
+                TextureHost textureHost = this.registry;
+                // Replies with an empty list when there is no texture host or when probing throws.
+                // The error is logged, never sent back.
+                Object obj = EmptyList.EMPTY;
+                if (textureHost != null) {
+                    try {
+                        boolean forceFail = MediaUtils.isForceFail(activity);
+                        Iterable players = MediaUtils.findVideoOutputSurfaces(textureHost);
+                        ArrayList info = new ArrayList<>(CollectionUtils.F(players));
+                        for (TextureRegistry$SurfaceProducer producer : (Iterable<TextureRegistry$SurfaceProducer>) players) {
+                            Map m;
+                            // Forced failure reports each producer as a surface texture with
+                            // frameTimeNs 0 and does not probe it.
+                            if (forceFail) {
+                                Pair idPair = new Pair("id", producer.id());
+                                m = Maps.G(idPair, new Pair("kind", "surface texture"), new Pair("frameTimeNs", 0L));
+                            } else {
+                                m = MediaUtils.describeSurface(producer);
+                            }
+                            info.add(m);
+                        }
+                        obj = info;
+                    } catch (Throwable error) {
+                        Log.w("PictureProbe", "Could not look at the video textures", error);
+                    }
+                }
+                ((io.flutter.plugin.common.a) result).c(obj);
+                return;
+
+            case "device.diag":
+                work = new DiagnosticsSupplier(this, 2);
+                runOnExecutor((io.flutter.plugin.common.a) result, work);
+                return;
+            case "net.systemVpn":
+                work = new DiagnosticsSupplier(this, 0);
+                runOnExecutor((io.flutter.plugin.common.a) result, work);
+                return;
+            case "env.diag":
+                work = new DiagnosticsSupplier(this, 3);
+                runOnExecutor((io.flutter.plugin.common.a) result, work);
+                return;
+            // Save, read and delete share the single worker, so a save queued before a read
+            // finishes first.
+            case "keystore.save":
+                KeystoreTask task3 = new KeystoreTask(this, methodCall, 0);
+                runOnExecutor((io.flutter.plugin.common.a) result, task3);
+                return;
+            case "keystore.read":
+                KeystoreTask task4 = new KeystoreTask(this, methodCall, 1);
+                runOnExecutor((io.flutter.plugin.common.a) result, task4);
+                return;
+            case "keystore.delete":
+                KeystoreTask task5 = new KeystoreTask(this, methodCall, 2);
+                runOnExecutor((io.flutter.plugin.common.a) result, task5);
+                return;
+            default:
+                ((io.flutter.plugin.common.a) result).a();
+                return;
+        }
+    }
+}

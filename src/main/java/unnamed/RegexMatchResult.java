@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.List;
+import java.util.regex.Matcher;
+
+public final class RegexMatchResult {
+    public MatchGroupList groupCache;
+    public final CharSequence input;
+    public final Matcher matcher;
+
+    public RegexMatchResult(Matcher matcher, CharSequence charSequence) {
+        this.matcher = matcher;
+        this.input = charSequence;
+    }
+
+    public final List getGroups() {
+        // The group list is built on first use and then reused.
+        if (this.groupCache == null) {
+            this.groupCache = new MatchGroupList(this);
+        }
+        MatchGroupList matchGroupList = this.groupCache;
+        return matchGroupList;
+    }
+
+    public final RegexMatchResult nextMatch() {
+        Matcher matcher = this.matcher;
+        // After an empty match the search starts one character later, so the same empty match is
+        // not found forever. An empty match at 3 resumes at 4.
+        int end = matcher.end() + (matcher.end() == matcher.start() ? 1 : 0);
+        CharSequence charSequence = this.input;
+        if (end <= charSequence.length()) {
+            // A fresh matcher is used so that this result stays unchanged.
+            Matcher nextMatcher = matcher.pattern().matcher(charSequence);
+            if (nextMatcher.find(end)) {
+                return new RegexMatchResult(nextMatcher, charSequence);
+            }
+            return null;
+        }
+        return null;
+    }
+}

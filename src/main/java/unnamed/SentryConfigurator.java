@@ -1,0 +1,327 @@
+package unnamed;
+
+import io.sentry.Attachment;
+import io.sentry.Breadcrumb;
+import io.sentry.Hint;
+import io.sentry.IScope;
+import io.sentry.ScopeCallback;
+import io.sentry.Sentry;
+import io.sentry.SentryEvent;
+import io.sentry.SentryOptions;
+import io.sentry.android.core.SentryAndroidOptions;
+import io.sentry.protocol.Contexts;
+import io.sentry.protocol.DebugImage;
+import io.sentry.protocol.DebugMeta;
+import io.sentry.protocol.Message;
+import io.sentry.protocol.SentryException;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.RandomAccess;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Serves as the Sentry options setup, a scope callback and the before-send filter, all reading
+ * their settings from the same plugin.
+ */
+public final class SentryConfigurator implements Sentry.OptionsConfiguration, ScopeCallback, SentryOptions.BeforeSendCallback {
+
+    public final CrashReportPlugin plugin;
+
+    public SentryConfigurator(CrashReportPlugin crashReportPlugin) {
+        this.plugin = crashReportPlugin;
+    }
+
+    public final void configure(SentryOptions sentryOptions) {
+        SentryAndroidOptions sentryAndroidOptions = (SentryAndroidOptions) sentryOptions;
+        sentryAndroidOptions.getClass();
+        CrashReportPlugin crashReportPlugin = this.plugin;
+        Object obj = crashReportPlugin.metadata.get("dsn");
+        // A missing or non-string metadata value sets the option to null.
+        sentryAndroidOptions.setDsn(obj instanceof String ? (String) obj : null);
+        Object obj2 = crashReportPlugin.metadata.get("environment");
+        sentryAndroidOptions.setEnvironment(obj2 instanceof String ? (String) obj2 : null);
+        Object obj3 = crashReportPlugin.metadata.get("release");
+        sentryAndroidOptions.setRelease(obj3 instanceof String ? (String) obj3 : null);
+        // Personal data, thread dumps, screenshots, automatic breadcrumbs, tracing and client
+        // reports are all disabled. Only explicit events and up to 20 breadcrumbs remain.
+        sentryAndroidOptions.setSendDefaultPii(false);
+        sentryAndroidOptions.setAttachThreads(false);
+        sentryAndroidOptions.setAttachScreenshot(false);
+        sentryAndroidOptions.setAttachViewHierarchy(false);
+        sentryAndroidOptions.setEnableAutoSessionTracking(false);
+        sentryAndroidOptions.setTracesSampleRate((Double) null);
+        sentryAndroidOptions.setEnableUserInteractionTracing(false);
+        sentryAndroidOptions.setEnableUserInteractionBreadcrumbs(false);
+        sentryAndroidOptions.setEnableActivityLifecycleBreadcrumbs(false);
+        sentryAndroidOptions.setEnableAppLifecycleBreadcrumbs(false);
+        sentryAndroidOptions.setEnableSystemEventBreadcrumbs(false);
+        sentryAndroidOptions.setEnableAppComponentBreadcrumbs(false);
+        sentryAndroidOptions.setEnableNetworkEventBreadcrumbs(false);
+        sentryAndroidOptions.setEnableAutoActivityLifecycleTracing(false);
+        sentryAndroidOptions.setEnableFramesTracking(false);
+        sentryAndroidOptions.setEnableRootCheck(false);
+        sentryAndroidOptions.setSendClientReports(false);
+        sentryAndroidOptions.setAttachAnrThreadDump(false);
+        sentryAndroidOptions.setAttachRawTombstone(false);
+        sentryAndroidOptions.setEnableScopeSync(true);
+        // Matches the 20-breadcrumb trim in execute.
+        sentryAndroidOptions.setMaxBreadcrumbs(20);
+        // The before-send filter is a second configurator that shares the same plugin.
+        sentryAndroidOptions.setBeforeSend(new SentryConfigurator(crashReportPlugin));
+    }
+
+    /**
+     * Returns null to drop the event. Otherwise the event is stripped down to sanitized fields
+     * before it is sent.
+     */
+    public final SentryEvent execute(SentryEvent sentryEvent, Hint hint) {
+        CrashReportPlugin crashReportPlugin = this.plugin;
+        ExecutorService executor = CrashReportPlugin.executor;
+        sentryEvent.getClass();
+        hint.getClass();
+        String installId = CrashReportPlugin.installId;
+        long since = CrashReportPlugin.sinceMillis;
+        // Throws NullPointerException if installId is null.
+        installId.getClass();
+        Date timestamp = sentryEvent.getTimestamp();
+        // Events from before the cut-off time are dropped.
+        if (timestamp != null && timestamp.getTime() < since) {
+            return null;
+        }
+        Message message = sentryEvent.getMessage();
+        if (message != null) {
+            // Both message strings pass through HostSanitizer.sanitizeLog, and g is cleared.
+            String messageE = message.e;
+            message.e = messageE != null ? HostSanitizer.sanitizeLog(messageE) : null;
+            String messageF = message.f;
+            message.f = messageF != null ? HostSanitizer.sanitizeLog(messageF) : null;
+            message.g = null;
+        }
+        List<SentryException> exceptions = sentryEvent.getExceptions();
+        if (exceptions != null) {
+            for (SentryException sentryException : exceptions) {
+                String value = sentryException.f;
+                sentryException.f = value != null ? HostSanitizer.sanitizeLog(value) : null;
+                io.sentry.protocol.t stackTrace = sentryException.i;
+                if (stackTrace != null) {
+                    Iterable frames = stackTrace.e;
+                    if (frames != null) {
+                        // Wherever appPathPattern matches in frame paths, the match is replaced
+                        // with "/data/app/<app>".
+                        for (io.sentry.protocol.r frame : (Iterable<io.sentry.protocol.r>) frames) {
+                            String framePathP = frame.p;
+                            if (framePathP != null) {
+                                SafeRegex appPath = CrashReportPlugin.appPathPattern;
+                                appPath.getClass();
+                                String replaced = appPath.pattern.matcher(framePathP).replaceAll("/data/app/<app>");
+                                replaced.getClass();
+                                framePathP = replaced;
+                            } else {
+                                framePathP = null;
+                            }
+                            frame.p = framePathP;
+                            String framePathM = frame.m;
+                            if (framePathM != null) {
+                                SafeRegex appPath = CrashReportPlugin.appPathPattern;
+                                appPath.getClass();
+                                String replaced = appPath.pattern.matcher(framePathM).replaceAll("/data/app/<app>");
+                                replaced.getClass();
+                                framePathM = replaced;
+                            } else {
+                                framePathM = null;
+                            }
+                            frame.m = framePathM;
+                        }
+                    }
+                }
+            }
+        }
+        DebugMeta debugMeta = sentryEvent.getDebugMeta();
+        if (debugMeta != null) {
+            Iterable images = debugMeta.f;
+            if (images != null) {
+                Iterator it = images.iterator();
+                while (it.hasNext()) {
+                    // Debug image paths get the same replacement as stack frames.
+                    DebugImage debugImage = (DebugImage) it.next();
+                    String codeFile = debugImage.getCodeFile();
+                    if (codeFile != null) {
+                        SafeRegex appPath = CrashReportPlugin.appPathPattern;
+                        appPath.getClass();
+                        String replaced = appPath.pattern.matcher(codeFile).replaceAll("/data/app/<app>");
+                        replaced.getClass();
+                        codeFile = replaced;
+                    } else {
+                        codeFile = null;
+                    }
+                    debugImage.setCodeFile(codeFile);
+                    String debugFile = debugImage.getDebugFile();
+                    if (debugFile != null) {
+                        SafeRegex appPath = CrashReportPlugin.appPathPattern;
+                        appPath.getClass();
+                        String replaced = appPath.pattern.matcher(debugFile).replaceAll("/data/app/<app>");
+                        replaced.getClass();
+                        debugFile = replaced;
+                    } else {
+                        debugFile = null;
+                    }
+                    debugImage.setDebugFile(debugFile);
+                }
+            }
+        }
+        // User, request, server name, transaction, modules and extras are removed from every
+        // event.
+        sentryEvent.setUser(null);
+        sentryEvent.setRequest(null);
+        sentryEvent.setServerName(null);
+        sentryEvent.setTransaction(null);
+        sentryEvent.setModules(null);
+        sentryEvent.setExtras(null);
+        Map tagsMap;
+        // All other tags are replaced, leaving only "install". With an empty installId, no tags
+        // remain.
+        if (installId.length() == 0) {
+            tagsMap = EmptyMaps.INSTANCE;
+        } else {
+            tagsMap = Collections.singletonMap("install", installId);
+            tagsMap.getClass();
+        }
+        sentryEvent.setTags(tagsMap);
+        List breadcrumbs = sentryEvent.getBreadcrumbs();
+        if (breadcrumbs == null) {
+            breadcrumbs = EmptyList.INSTANCE;
+        }
+        int size = breadcrumbs.size();
+        // Keep at most the last 20 breadcrumbs.
+        Iterable lastBreadcrumbs = 20 >= size ? ListUtils.toList(breadcrumbs) : null;
+        if (lastBreadcrumbs == null) {
+            // For 25 breadcrumbs, indices 5 to 24 are kept. RandomAccess lists use get(), and
+            // other lists use a list iterator that starts at the same offset.
+            ArrayList tail = new ArrayList(20);
+            if (breadcrumbs instanceof RandomAccess) {
+                int index = size - 20;
+                while (index < size) {
+                    tail.add(breadcrumbs.get(index));
+                    index++;
+                }
+            } else {
+                Iterator it = breadcrumbs.listIterator(size - 20);
+                while (it.hasNext()) {
+                    tail.add(it.next());
+                }
+            }
+            lastBreadcrumbs = tail;
+        }
+        ArrayList<Breadcrumb> sanitizedBreadcrumbs = new ArrayList<>(CollectionUtils.sizeOrDefault(lastBreadcrumbs));
+        Iterator it = lastBreadcrumbs.iterator();
+        while (it.hasNext()) {
+            Breadcrumb breadcrumb = (Breadcrumb) it.next();
+            // The copy keeps only the timestamp, category, level and sanitized message. All other
+            // breadcrumb fields are dropped, and a null message becomes "".
+            Breadcrumb copy = new Breadcrumb(breadcrumb.getTimestamp());
+            List domains = HostSanitizer.excludedDomains;
+            String breadcrumbMessage = breadcrumb.getMessage();
+            if (breadcrumbMessage == null) {
+                breadcrumbMessage = "";
+            }
+            copy.setMessage(HostSanitizer.sanitizeLog(breadcrumbMessage));
+            copy.setCategory(breadcrumb.getCategory());
+            copy.setLevel(breadcrumb.getLevel());
+            sanitizedBreadcrumbs.add(copy);
+        }
+        sentryEvent.setBreadcrumbs(sanitizedBreadcrumbs);
+        Contexts contexts = sentryEvent.getContexts();
+        contexts.getClass();
+        io.sentry.protocol.l lContext = contexts.h();
+        io.sentry.protocol.f fContext = contexts.f();
+        io.sentry.protocol.a aContext = contexts.e();
+        io.sentry.protocol.o oContext = contexts.i();
+        contexts.a();
+        // Only selected fields of these contexts are put back.
+        if (lContext != null) {
+            io.sentry.protocol.l lCopy = new io.sentry.protocol.l();
+            lCopy.e = lContext.e;
+            lCopy.f = lContext.f;
+            lCopy.h = lContext.h;
+            contexts.t(lCopy);
+        }
+        if (fContext != null) {
+            io.sentry.protocol.f fCopy = new io.sentry.protocol.f();
+            fCopy.i = fContext.i;
+            fCopy.f = fContext.f;
+            fCopy.k = fContext.k;
+            fCopy.J = fContext.J;
+            fCopy.q = fContext.q;
+            fCopy.p = fContext.p;
+            contexts.q(fCopy);
+        }
+        if (aContext != null) {
+            io.sentry.protocol.a aCopy = new io.sentry.protocol.a();
+            aCopy.j = aContext.j;
+            aCopy.k = aContext.k;
+            contexts.o(aCopy);
+        }
+        if (oContext != null) {
+            // Unlike the other three contexts, this one is put back whole.
+            contexts.v(oContext);
+        }
+        File filesDir = crashReportPlugin.context.getFilesDir();
+        filesDir.getClass();
+        File file = new File(filesDir, "crash_log");
+        // Log files are attached only for hints of type io.sentry.hints.a, and only the files that
+        // exist on disk.
+        if (io.sentry.hints.a.class.isInstance(hint.get("sentry:typeCheckHint"))) {
+            Iterable logFileNames = CrashReportPlugin.logFileNames;
+            ArrayList logFiles = new ArrayList(CollectionUtils.sizeOrDefault(logFileNames));
+            for (String name : (Iterable<String>) logFileNames) {
+                logFiles.add(new File(file, name));
+            }
+            ArrayList existingFiles = new ArrayList();
+            Iterator fileIterator = logFiles.iterator();
+            while (fileIterator.hasNext()) {
+                Object next = fileIterator.next();
+                if (((File) next).isFile()) {
+                    existingFiles.add(next);
+                }
+            }
+            Iterator attachIterator = existingFiles.iterator();
+            while (attachIterator.hasNext()) {
+                File logFile = (File) attachIterator.next();
+                hint.addAttachment(new Attachment(logFile.getAbsolutePath(), logFile.getName()));
+            }
+        }
+        return sentryEvent;
+    }
+
+    /**
+     * Resets the scope so the user is cleared, the install tag is set only when installId is
+     * non-empty, and every log file name is attached.
+     */
+    public final void run(IScope iScope) {
+        CrashReportPlugin crashReportPlugin = this.plugin;
+        iScope.getClass();
+        iScope.setUser(null);
+        // The tag is removed first, so an empty installId leaves no stale tag behind.
+        iScope.removeTag("install");
+        if (CrashReportPlugin.installId.length() > 0) {
+            iScope.setTag("install", CrashReportPlugin.installId);
+        }
+        ExecutorService executor = CrashReportPlugin.executor;
+        File filesDir = crashReportPlugin.context.getFilesDir();
+        filesDir.getClass();
+        File file = new File(filesDir, "crash_log");
+        iScope.clearAttachments();
+        Iterator it = ((List) CrashReportPlugin.logFileNames).iterator();
+        while (it.hasNext()) {
+            String str = (String) it.next();
+            // Unlike execute, files are attached here without checking that they exist.
+            iScope.addAttachment(new Attachment(new File(file, str).getAbsolutePath(), str));
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+import kotlin.Result;
+import kotlin.Unit;
+
+public final class StateGate {
+    private volatile Object _state;
+    public static final AtomicReferenceFieldUpdater<StateGate, Object> STATE_UPDATER = AtomicReferenceFieldUpdater.newUpdater(StateGate.class, Object.class, "_state");
+
+    // parks the continuation while the state holds the initial marker, otherwise resumes at once
+    public final Object await(Continuation continuation) {
+        // The continuation is intercepted so that resuming goes through its dispatcher.
+        CancellableContinuation cancellableContinuation = new CancellableContinuation(ContinuationIntercepts.intercepted(continuation), 1);
+        cancellableContinuation.initCancellability();
+        StateMarker initial = DisplayModes.INITIAL;
+        while (true) {
+            // The continuation is parked only while the state still holds the initial marker.
+            if (STATE_UPDATER.compareAndSet(this, initial, cancellableContinuation)) {
+                break;
+            }
+            // Once any other state is present, the caller resumes right away with Unit. If the
+            // state is still initial, the loop retries the swap.
+            if (STATE_UPDATER.get(this) != initial) {
+                cancellableContinuation.resumeWith(Result.constructor_impl(Unit.INSTANCE));
+                break;
+            }
+        }
+        Object result = cancellableContinuation.getResult();
+        SuspendIntrinsics.getCOROUTINE_SUSPENDED();
+        // Returning the suspended marker makes the caller suspend until something resumes the
+        // parked continuation.
+        if (result == SuspendIntrinsics.getCOROUTINE_SUSPENDED()) {
+            return result;
+        }
+        return Unit.INSTANCE;
+    }
+}
