@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -73,7 +74,7 @@ public final class ApkInstallCallable implements Function0 {
                             PackageInfo legacyArchiveInfo = sdk >= 33
                                 ? packageManager.getPackageArchiveInfo(path, PackageManager.PackageInfoFlags.of(64L))
                                 : packageManager.getPackageArchiveInfo(path, 64);
-                            signatures = legacyArchiveInfo != null ? InstallSessionHandler.getSignatureBytes(legacyArchiveInfo) : EmptyList.INSTANCE;
+                            signatures = legacyArchiveInfo != null ? InstallSessionHandler.getSignatureBytes(legacyArchiveInfo) : CollectionsKt.emptyList();
                         }
                         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
                         String archivePackage = packageArchiveInfo.packageName;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.MapsKt;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -118,7 +120,7 @@ public final class ClassReference implements ClassDescriptor {
                 map = Collections.singletonMap(pair.first, pair.second);
             }
         } else {
-            map = EmptyReadOnlyMap.INSTANCE;
+            map = MapsKt.emptyMap();
         }
         classIds = map;
     }

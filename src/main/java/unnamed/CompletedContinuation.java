@@ -3,6 +3,7 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompletedContinuation {
     public final Object result;
@@ -27,7 +28,7 @@ public final class CompletedContinuation {
                 return false;
             }
             CompletedContinuation completedContinuation = (CompletedContinuation) obj;
-            return Utils.areEqual(this.result, completedContinuation.result) && Utils.areEqual(this.onCancellation, completedContinuation.onCancellation) && Utils.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && Utils.areEqual(this.cancelCause, completedContinuation.cancelCause);
+            return Intrinsics.areEqual(this.result, completedContinuation.result) && Intrinsics.areEqual(this.onCancellation, completedContinuation.onCancellation) && Intrinsics.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && Intrinsics.areEqual(this.cancelCause, completedContinuation.cancelCause);
         }
         return true;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.MapsKt;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,7 +29,7 @@ public final class CrashReportPlugin implements MethodChannel.MethodCallHandler 
      * "/data/app/~~abc/com.x-1" or "/data/app/com.x-1".
      */
     public static final SafeRegex appPathPattern = new SafeRegex("/data/app/(?:~~[^/]+/)?[^/]+");
-    public static final List logFileNames = ListFactory.listOf(new String[]{"app-log-1.txt", "app-log-2.txt"});
+    public static final List logFileNames = ArrayUtils.asList(new String[]{"app-log-1.txt", "app-log-2.txt"});
     public final Context context;
     public final Handler mainHandler;
     public Map metadata;
@@ -35,7 +37,7 @@ public final class CrashReportPlugin implements MethodChannel.MethodCallHandler 
     public CrashReportPlugin(Context context, MethodChannel methodChannel) {
         this.context = context;
         mainHandler = new Handler(Looper.getMainLooper());
-        metadata = EmptyMap.INSTANCE;
+        metadata = MapsKt.emptyMap();
         methodChannel.setMethodCallHandler(this);
         // This only checks whether a "since" entry exists and does not read its value.
         boolean containsKey = context.getSharedPreferences("theia_crash_reports", 0).contains("since");

@@ -24,6 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -58,10 +61,10 @@ public final class DeviceInfoCollector implements Function0 {
                 if (sdkInt >= 31) {
                     // The SoC fields exist only from API 31. The trim drops the extra space when
                     // one of the two parts is empty.
-                    map.put("soc", TextHelpers.trim(Build.SOC_MANUFACTURER + " " + Build.SOC_MODEL).toString());
+                    map.put("soc", StringUtils.trim(Build.SOC_MANUFACTURER + " " + Build.SOC_MODEL).toString());
                 }
                 String[] abis = Build.SUPPORTED_ABIS;
-                map.put("abis", ArrayHelpers.joinToString(abis, null, 62));
+                map.put("abis", ArrayUtils.joinToString(abis, null, 62));
                 map.put("process64", android.os.Process.is64Bit());
                 // Drops trailing slashes, so "/data/app/x/lib/arm64/" is stored as
                 // "/data/app/x/lib/arm64".
@@ -94,27 +97,27 @@ public final class DeviceInfoCollector implements Function0 {
                         }
                         // Only the first 24 mode descriptions are kept, which bounds the length of
                         // the value.
-                        map.put("displayModes", CollectionHelpers.joinToString(CollectionHelpers.take(24, CollectionHelpers.toList(modeDescriptions)), ", ", null, null, null, 62));
+                        map.put("displayModes", CollectionUtils.joinToString(CollectionUtils.take(modeDescriptions, 24), ", ", null, null, null, 62));
                         int sdk = Build.VERSION.SDK_INT;
                         // From API 34 the HDR types come from the active mode. Older releases read
                         // the display's HdrCapabilities and fall back to an empty list when it or
                         // its array is absent.
                         if (sdk >= 34) {
                             int[] supportedHdrTypes = display.getMode().getSupportedHdrTypes();
-                            list = ArrayHelpers.toList(supportedHdrTypes);
+                            list = ArraysKt.toList(supportedHdrTypes);
                         } else {
                             Display.HdrCapabilities hdrCapabilities = display.getHdrCapabilities();
                             if (hdrCapabilities != null) {
                                 int[] hdrTypeIds = hdrCapabilities.getSupportedHdrTypes();
                                 if (hdrTypeIds != null) {
-                                    list = ArrayHelpers.toList(hdrTypeIds);
+                                    list = ArraysKt.toList(hdrTypeIds);
                                 }
                             }
                             if (list == null) {
-                                list = EmptyItems.INSTANCE;
+                                list = CollectionsKt.emptyList();
                             }
                         }
-                        String hdrTypes = CollectionHelpers.joinToString(list, ",", null, null, new MultiFormatFunction(1), 30);
+                        String hdrTypes = CollectionUtils.joinToString(list, ",", null, null, new MultiFormatFunction(1), 30);
                         // An empty join means no HDR types, and that is stored as "none" rather
                         // than an empty string.
                         if (hdrTypes.length() == 0) {
@@ -159,7 +162,7 @@ public final class DeviceInfoCollector implements Function0 {
                     featureInfo = systemAvailableFeatures[featureIndex];
                     // Takes the first system feature whose name matches the Vulkan version
                     // feature. If none matches, featureInfo stays null and "none" is stored.
-                    if (DisplayModes.matches(featureInfo.name, "android.hardware.vulkan.version")) {
+                    if (Intrinsics.areEqual(featureInfo.name, "android.hardware.vulkan.version")) {
                         break;
                     }
                     featureIndex++;
@@ -210,7 +213,7 @@ public final class DeviceInfoCollector implements Function0 {
                 map.put("buildType", Build.TYPE);
                 map.put("securityPatch", Build.VERSION.SECURITY_PATCH);
                 // True only when the manufacturer equals "Amazon", ignoring case.
-                map.put("fireOs", TextHelpers.equalsIgnoreCase(Build.MANUFACTURER, "Amazon"));
+                map.put("fireOs", StringUtils.equalsIgnoreCase(Build.MANUFACTURER, "Amazon"));
                 map.put("fontScale", Float.valueOf(activity.getResources().getConfiguration().fontScale));
                 map.put("densityDpi", Integer.valueOf(activity.getResources().getDisplayMetrics().densityDpi));
                 return unit;
@@ -288,7 +291,7 @@ public final class DeviceInfoCollector implements Function0 {
                         // Joins while holding the log's monitor, so writers that synchronize on
                         // the same object cannot change it mid-iteration.
                         synchronized (changeLog) {
-                            map.put("thermalChanges", CollectionHelpers.joinToString(changeLog, ",", null, null, null, 62));
+                            map.put("thermalChanges", CollectionUtils.joinToString(changeLog, ",", null, null, null, 62));
                         }
                     }
                 }
@@ -311,7 +314,7 @@ public final class DeviceInfoCollector implements Function0 {
                                     transports.add(entry);
                                 }
                             }
-                            map.put("netTransport", CollectionHelpers.joinToString(transports, "+", null, null, new MultiFormatFunction(9), 30));
+                            map.put("netTransport", CollectionUtils.joinToString(transports, "+", null, null, new MultiFormatFunction(9), 30));
                             // Transport 4 is VPN. Capabilities 16, 17 and 11 are VALIDATED,
                             // CAPTIVE_PORTAL and NOT_METERED, and metered is the negation of
                             // NOT_METERED.

@@ -46,7 +46,7 @@ public final class DiagnosticsCollector implements Function0 {
                     long target = prefs.getLong("target", 0);
                     String stage = prefs.getString("stage", null);
                     String outcome = prefs.getString("outcome", null);
-                    Object attempt = MapUtils.mapOfPairs(new Pair[]{
+                    Object attempt = Maps.mapOf(new Pair[]{
                             new Pair("target", Long.valueOf(target)),
                             new Pair("sha", prefs.getString("sha", null)),
                             new Pair("stage", stage),
@@ -75,7 +75,7 @@ public final class DiagnosticsCollector implements Function0 {
                         // A fresh digest is used for each signature, so no state carries over
                         // between signers.
                         byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature);
-                        signers.add(ByteArrays.join(digest, ":", new ByteFormatter(10)));
+                        signers.add(ArrayUtils.join(digest, ":", new MultiFormatFunction(10)));
                     }
                     Set prefixes = StoragePaths.prefixes;
                     String sourceDir = appInfo.sourceDir;
@@ -103,7 +103,7 @@ public final class DiagnosticsCollector implements Function0 {
                         }
                     } catch (Exception ignored) {
                     }
-                    return MapUtils.mapOfPairs(new Pair[]{
+                    return Maps.mapOf(new Pair[]{
                             new Pair("signers", signers),
                             new Pair("adopted", Boolean.valueOf(adopted)),
                             new Pair("appFree", appFree),

@@ -30,6 +30,8 @@ import java.util.Locale;
 import java.util.UUID;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -82,7 +84,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 return Boolean.valueOf(vpnActive);
             }
             case 1: {
-                u6 emptyList = u6.e;
+                List emptyList = CollectionsKt.emptyList();
                 Activity activity = this.handler.activity;
                 activity.getClass();
                 PackageManager packageManager = activity.getPackageManager();
@@ -272,7 +274,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     supportedTypes.getClass();
                     int length = supportedTypes.length;
                     for (int i = 0; i < length; i++) {
-                        if (StringUtils.sameText(supportedTypes[i], "video/avc")) {
+                        if (Intrinsics.areEqual(supportedTypes[i], "video/avc")) {
                             avcDecoder = candidate;
                             break findAvc;
                         }
@@ -295,7 +297,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     Display.Mode mode = display != null ? display.getMode() : null;
                     Collection currentModes = emptyList;
                     if (mode != null) {
-                        currentModes = DisplayModes.fromMode(mode);
+                        currentModes = CollectionsKt.listOf(mode);
                     }
                     // The supported modes come first and the current mode is appended after them.
                     // Any match stops the scan, and an empty list leaves uhdDisplay false.
@@ -330,7 +332,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     codecTypes.getClass();
                     ArrayList videoTypes = new ArrayList();
                     for (String type : codecTypes) {
-                        if (StringUtils.sameText(type, "video/hevc") || StringUtils.sameText(type, "video/avc")) {
+                        if (Intrinsics.areEqual(type, "video/hevc") || Intrinsics.areEqual(type, "video/avc")) {
                             videoTypes.add(type);
                         }
                     }

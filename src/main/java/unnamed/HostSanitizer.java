@@ -115,7 +115,7 @@ public abstract class HostSanitizer {
     }
 
     public static boolean isLocalhost(String s) {
-        return DisplayModes.equalsIgnoreCase(s, "localhost") || StringUtils.startsWith(s, "127.") || s.equals("::1");
+        return StringUtils.equalsIgnoreCase(s, "localhost") || StringUtils.startsWith(s, "127.") || s.equals("::1");
     }
 
     public static boolean isExcludedDomain(String s) {
@@ -208,7 +208,7 @@ public abstract class HostSanitizer {
     }
 
     static {
-        excludedDomains = Lists.of(new String[]{"vendor.example", "espn.com"});
+        excludedDomains = ArrayUtils.asList(new String[]{"vendor.example", "espn.com"});
         RegexFlags ignoreCase = RegexFlags.IGNORE_CASE;
         urlPattern = new SafeRegex("\\b([a-zA-Z][a-zA-Z0-9+.-]{1,15})://(\\[[0-9A-Fa-f:.]+\\]|[^\\s/?#\"'<>]*)([^\\s\"'<>]*)");
         emailPattern = new SafeRegex("(?<![\\w.+-])[\\w.+-]+@(?:[A-Za-z0-9-]+\\.)+[A-Za-z]{2,24}(?![\\w-])");

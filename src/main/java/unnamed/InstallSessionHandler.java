@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves install-related calls from the Flutter channel. Heavy calls run one after another on a
@@ -107,7 +109,7 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
                 return arrayList2;
             }
         }
-        return EmptyList.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 
     @Override
@@ -130,7 +132,7 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
         Set set = DetailFormatter.ITEMS;
         Iterable mySessions = packageInstaller.getMySessions();
         mySessions.getClass();
-        ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(mySessions));
+        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(mySessions));
         Iterator it = mySessions.iterator();
         while (it.hasNext()) {
             PackageInstaller.SessionInfo sessionInfo = (PackageInstaller.SessionInfo) it.next();
@@ -140,11 +142,11 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
         packageName.getClass();
         ArrayList arrayList2 = new ArrayList();
         for (Object obj : arrayList) {
-            if (DisplayModes.areEqual(((Pair) obj).second, packageName)) {
+            if (Intrinsics.areEqual(((Pair) obj).second, packageName)) {
                 arrayList2.add(obj);
             }
         }
-        ArrayList arrayList3 = new ArrayList(CollectionUtils.collectionSizeOrDefault(arrayList2));
+        ArrayList arrayList3 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList2));
         Iterator it2 = arrayList2.iterator();
         while (it2.hasNext()) {
             arrayList3.add(Integer.valueOf(((Number) ((Pair) it2.next()).first).intValue()));
@@ -247,14 +249,14 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
                 // manufacturer; general settings last. For example, API 28 with a non-matching
                 // manufacturer gives app, list, security, developer, settings.
                 if (i >= 26) {
-                    arrayList.addAll(ListFactory.asList(new String[]{"app", "list"}));
+                    arrayList.addAll(ArrayUtils.asList(new String[]{"app", "list"}));
                 }
                 if (MANUFACTURER.equalsIgnoreCase("Amazon")) {
                     String[] amazonScreens = {"developer", "security"};
-                    arrayList.addAll(ListFactory.asList(amazonScreens));
+                    arrayList.addAll(ArrayUtils.asList(amazonScreens));
                 } else {
                     String[] otherScreens = {"security", "developer"};
-                    arrayList.addAll(ListFactory.asList(otherScreens));
+                    arrayList.addAll(ArrayUtils.asList(otherScreens));
                 }
                 arrayList.add("settings");
                 // Tries each settings screen in turn until one opens.
@@ -327,7 +329,7 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
                 pairArr[3] = new Pair("family", MANUFACTURER2.equalsIgnoreCase("Amazon") ? i2 <= 25 ? "fireLegacy" : "fire" : MANUFACTURER2.equalsIgnoreCase("NVIDIA") ? "shield" : (hasTvLauncher || i2 >= 31) ? "googleTv" : "androidTv");
                 pairArr[4] = new Pair("sdk", Integer.valueOf(Build.VERSION.SDK_INT));
                 pairArr[5] = new Pair("reopens", Boolean.valueOf(Build.VERSION.SDK_INT < 29));
-                Map map = MapBuilder.mapOf(pairArr);
+                Map map = Maps.mapOf(pairArr);
                 reply.c(map);
                 break;
             case "reconfirm":

@@ -35,6 +35,6 @@ public final class InstallStatusReporter implements Runnable {
         pairArr[3] = new Pair("legacy", legacy);
         pairArr[4] = new Pair("reason", reason);
         // With a null callback, no reply or error from Dart comes back here.
-        methodChannel.invokeMethod("install.status", MapBuilder.mapOf(pairArr), null);
+        methodChannel.invokeMethod("install.status", Maps.mapOf(pairArr), null);
     }
 }

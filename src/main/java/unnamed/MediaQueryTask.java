@@ -230,7 +230,7 @@ public final class MediaQueryTask implements Function0 {
                     }
                     // Once a decoder is chosen this key is always present, possibly as an empty
                     // list.
-                    result.put("dolbyVision", ListUtils.toList(treeSet));
+                    result.put("dolbyVision", CollectionUtils.toList(treeSet));
                 }
                 return result;
         }

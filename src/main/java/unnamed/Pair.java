@@ -2,10 +2,12 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pair compared and hashed by both members; a null member hashes as 0.
  */
-public final class Pair implements Serializable {
+public class Pair implements Serializable {
     public final Object first;
 
     public final Object second;
@@ -24,7 +26,7 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair pair = (Pair) obj;
-        return DisplayModes.areEqual(this.first, pair.first) && DisplayModes.areEqual(this.second, pair.second);
+        return Intrinsics.areEqual(this.first, pair.first) && Intrinsics.areEqual(this.second, pair.second);
     }
 
     @Override

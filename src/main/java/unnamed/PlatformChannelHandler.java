@@ -23,6 +23,7 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -222,19 +223,19 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
                 TextureHost textureHost = this.registry;
                 // Replies with an empty list when there is no texture host or when probing throws.
                 // The error is logged, never sent back.
-                Object obj = EmptyList.EMPTY;
+                Object obj = CollectionsKt.emptyList();
                 if (textureHost != null) {
                     try {
                         boolean forceFail = MediaUtils.isForceFail(activity);
                         Iterable players = MediaUtils.findVideoOutputSurfaces(textureHost);
-                        ArrayList info = new ArrayList<>(CollectionUtils.F(players));
+                        ArrayList info = new ArrayList<>(CollectionUtils.sizeOrDefault(players));
                         for (TextureRegistry$SurfaceProducer producer : (Iterable<TextureRegistry$SurfaceProducer>) players) {
                             Map m;
                             // Forced failure reports each producer as a surface texture with
                             // frameTimeNs 0 and does not probe it.
                             if (forceFail) {
                                 Pair idPair = new Pair("id", producer.id());
-                                m = Maps.G(idPair, new Pair("kind", "surface texture"), new Pair("frameTimeNs", 0L));
+                                m = Maps.mapOf(idPair, new Pair("kind", "surface texture"), new Pair("frameTimeNs", 0L));
                             } else {
                                 m = MediaUtils.describeSurface(producer);
                             }

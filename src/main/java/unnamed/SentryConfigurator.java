@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
 import io.sentry.Attachment;
 import io.sentry.Breadcrumb;
 import io.sentry.Hint;
@@ -187,7 +190,7 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
         // All other tags are replaced, leaving only "install". With an empty installId, no tags
         // remain.
         if (installId.length() == 0) {
-            tagsMap = EmptyMaps.INSTANCE;
+            tagsMap = MapsKt.emptyMap();
         } else {
             tagsMap = Collections.singletonMap("install", installId);
             tagsMap.getClass();
@@ -195,11 +198,11 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
         sentryEvent.setTags(tagsMap);
         List breadcrumbs = sentryEvent.getBreadcrumbs();
         if (breadcrumbs == null) {
-            breadcrumbs = EmptyList.INSTANCE;
+            breadcrumbs = CollectionsKt.emptyList();
         }
         int size = breadcrumbs.size();
         // Keep at most the last 20 breadcrumbs.
-        Iterable lastBreadcrumbs = 20 >= size ? ListUtils.toList(breadcrumbs) : null;
+        Iterable lastBreadcrumbs = 20 >= size ? CollectionUtils.toList(breadcrumbs) : null;
         if (lastBreadcrumbs == null) {
             // For 25 breadcrumbs, indices 5 to 24 are kept. RandomAccess lists use get(), and
             // other lists use a list iterator that starts at the same offset.

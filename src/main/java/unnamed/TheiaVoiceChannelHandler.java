@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -28,7 +30,7 @@ import java.util.Map;
 public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallHandler {
 
     // Assistant packages preferred when several speech screens are installed.
-    public static final java.util.List SEARCH_PACKAGES = Lists.listOf(new String[]{"com.google.android.katniss", "com.google.android.googlequicksearchbox"});
+    public static final java.util.List SEARCH_PACKAGES = ArrayUtils.asList(new String[]{"com.google.android.katniss", "com.google.android.googlequicksearchbox"});
 
     /**
      * Short language codes paired with the regional tag each stands for, e.g. "pl" to "pl-PL".

@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type for an on/off toggle; enable may be null, and equality and hashing depend only on
  * enable.
@@ -23,7 +27,7 @@ public final class ToggleMessage {
             return true;
         }
         ToggleMessage otherObj = (ToggleMessage) other;
-        return DisplayModes.equalsSafe(this.enable, otherObj.enable);
+        return Intrinsics.areEqual(this.enable, otherObj.enable);
     }
 
     @Override
@@ -31,7 +35,7 @@ public final class ToggleMessage {
         // Seeding with the class hash keeps hashCode consistent with equals, which compares only
         // enable.
         int __result = ToggleMessage.class.hashCode();
-        return __result * 31 + DisplayModes.hashSafe(this.enable);
+        return __result * 31 + Objects.hashCode(this.enable);
     }
 
     @Override

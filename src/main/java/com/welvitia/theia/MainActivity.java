@@ -25,7 +25,10 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.BaseFlutterActivity;
+import unnamed.CollectionUtils;
 import unnamed.Check;
 import unnamed.DefaultRenderSurfaceHandler;
 import unnamed.DisplayModes;
@@ -39,7 +42,7 @@ import unnamed.InstallSessionHandler;
 import unnamed.LayoutUtils;
 import unnamed.LifecycleNotifier;
 import unnamed.ListUtils;
-import unnamed.MapBuilder;
+import unnamed.Maps;
 import unnamed.MicPermissionHandler;
 import unnamed.NamedThreadFactory;
 import unnamed.Pair;
@@ -158,7 +161,7 @@ public final class MainActivity extends BaseFlutterActivity {
                 if (heard == null) {
                     return;
                 } else {
-                    Map queryArgs = MapBuilder.mapOf(new Pair("query", heard), new Pair("source", "search"));
+                    Map queryArgs = Maps.mapOf(new Pair("query", heard), new Pair("source", "search"));
                     if (controller.dartReady) {
                         controller.channel.a("voice.query", queryArgs, null);
                     } else {
@@ -178,7 +181,7 @@ public final class MainActivity extends BaseFlutterActivity {
                         if (extrasnames != null) {
                             // Comma-separated names of the result extras, used in the log and the
                             // event. It is an empty string when there are none.
-                            dir = ListUtils.joinToString(ListUtils.toList(extrasnames), ",", null, null, null, 62);
+                            dir = CollectionUtils.joinToString(CollectionUtils.toList(extrasnames), ",", null, null, null, 62);
                         }
                     }
                 }
@@ -417,20 +420,20 @@ public final class MainActivity extends BaseFlutterActivity {
 
                 Log.i("TheiaVoice", "microphone answer: " + shown);
                 if (answer == null) {
-                    Context context = speechHelper.context;
+                    Context context = speechHelper.activity;
                     // With no answer, "asked" is reset to false, so the permission is recorded as
                     // not yet asked.
                     context.getSharedPreferences("theia_voice", 0).edit().putBoolean("asked", false).apply();
                 }
 
-                a channel = speechHelper.pendingResult;
+                a channel = speechHelper.pendingPermissionResult;
                 // Cleared before replying, so the reply is delivered at most once.
-                speechHelper.pendingResult = null;
+                speechHelper.pendingPermissionResult = null;
                 if (channel != null) {
                     String reply;
                     // Replies are "granted", "ask" when there was no answer, or the helper's
                     // denied answer.
-                    if (!DisplayModes.sameText(answer, "granted")) {
+                    if (!Intrinsics.areEqual(answer, "granted")) {
                         if (answer == null) {
                             reply = "ask";
                         } else {
