@@ -56,7 +56,7 @@ public final class ApkInstallCallable implements Function0 {
                     pathArg.getClass();
                     Context context = installSessionHandler.activity;
                     PackageManager packageManager = context.getPackageManager();
-                    String path = installSessionHandler.getCanonicalCacheFile((String) pathArg).getPath();
+                    String path = installSessionHandler.resolveApkInCache((String) pathArg).getPath();
                     packageManager.getClass();
                     path.getClass();
                     int sdk = Build.VERSION.SDK_INT;
@@ -122,7 +122,7 @@ public final class ApkInstallCallable implements Function0 {
                     }
                     long targetVersion = number.longValue();
                     String stage = "commit";
-                    File apkFile = installSessionHandler.getCanonicalCacheFile(path);
+                    File apkFile = installSessionHandler.resolveApkInCache(path);
                     Context context = installSessionHandler.activity;
                     context.getClass();
                     // The previous attempt record is cleared before anything else. commit() writes
@@ -294,7 +294,7 @@ public final class ApkInstallCallable implements Function0 {
                     }
                     Context failureContext = installSessionHandler.activity;
                     Set reasons = DetailFormatter.knownReasons;
-                    String reason = DetailFormatter.formatReason(stage, -100, failure.getMessage(), null);
+                    String reason = DetailFormatter.format(stage, -100, failure.getMessage(), null);
                     String message = failure.getMessage();
                     if (message == null) {
                         // A null message falls back to the exception's class name.

@@ -12,6 +12,26 @@ import java.util.Map;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.functions.Function7;
+import kotlin.jvm.functions.Function8;
+import kotlin.jvm.functions.Function9;
+import kotlin.jvm.functions.Function10;
+import kotlin.jvm.functions.Function11;
+import kotlin.jvm.functions.Function12;
+import kotlin.jvm.functions.Function13;
+import kotlin.jvm.functions.Function14;
+import kotlin.jvm.functions.Function15;
+import kotlin.jvm.functions.Function16;
+import kotlin.jvm.functions.Function17;
+import kotlin.jvm.functions.Function18;
+import kotlin.jvm.functions.Function19;
+import kotlin.jvm.functions.Function20;
+import kotlin.jvm.functions.Function21;
+import kotlin.jvm.functions.Function22;
 
 public final class ClassReference implements ClassDescriptor {
     public static final Map classIds;
@@ -89,10 +109,10 @@ public final class ClassReference implements ClassDescriptor {
     static {
         // Maps each function interface to its arity.
         Iterable functionClasses = ArrayUtils.asList(new Class[]{Function0.class, Function1.class, Function2.class,
-                Arity3.class, Arity4.class, Arity5.class, Arity6.class, Arity7.class, Arity8.class, Arity9.class,
-                Arity10.class, Arity11.class, Arity12.class, Arity13.class, Arity14.class, Arity15.class,
-                Arity16.class, Arity17.class, Arity18.class, Arity19.class, Arity20.class, Arity21.class,
-                Arity22.class});
+                Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class, Function9.class,
+                Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class,
+                Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class,
+                Function22.class});
         ArrayList pairs = new ArrayList<>(CollectionUtils.sizeOrDefault(functionClasses));
         int index = 0;
         // Each entry's position is its arity: Function0 maps to 0, and Arity22 maps to 22.

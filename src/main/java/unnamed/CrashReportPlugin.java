@@ -57,7 +57,7 @@ public final class CrashReportPlugin implements MethodChannel.MethodCallHandler 
             case 1568433620:
                 if (str.equals("setInstallId")) {
                     CallAction action = new CallAction(this, methodCall, 1);
-                    io.flutter.plugin.common.a helper = (io.flutter.plugin.common.a) result;
+                    MethodChannel.Result helper = result;
                     executor2.execute(new TaskRunnable(action, this, helper, 3));
                     return;
                 }
@@ -65,7 +65,7 @@ public final class CrashReportPlugin implements MethodChannel.MethodCallHandler 
             case 109757538:
                 if (str.equals("start")) {
                     CallAction action = new CallAction(this, methodCall, 0);
-                    io.flutter.plugin.common.a helper = (io.flutter.plugin.common.a) result;
+                    MethodChannel.Result helper = result;
                     executor2.execute(new TaskRunnable(action, this, helper, 3));
                     return;
                 }
@@ -78,19 +78,19 @@ public final class CrashReportPlugin implements MethodChannel.MethodCallHandler 
                     filesDir.getClass();
                     File file = new File(filesDir, "crash_log");
                     String absolutePath = file.getAbsolutePath();
-                    ((io.flutter.plugin.common.a) result).c(absolutePath);
+                    result.success(absolutePath);
                     return;
                 }
                 break;
             case 3540994:
                 if (str.equals("stop")) {
                     StopAction action = new StopAction(0, this);
-                    io.flutter.plugin.common.a helper = (io.flutter.plugin.common.a) result;
+                    MethodChannel.Result helper = result;
                     executor2.execute(new TaskRunnable(action, this, helper, 3));
                     return;
                 }
                 break;
         }
-        ((io.flutter.plugin.common.a) result).a();
+        result.notImplemented();
     }
 }

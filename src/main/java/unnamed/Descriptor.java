@@ -10,7 +10,7 @@ public final class Descriptor {
     public final List items;
     public final List extras;
 
-    public Descriptor(int level, String label, ArrayList items, ArrayList first, ArrayList second, ArrayList extras, ArrayList last) {
+    public Descriptor(int level, String label, List items, List first, List second, List extras, List last) {
         this.level = level;
         this.label = label;
         // Stored lists are read-only views, so later changes to the passed ArrayLists still show

@@ -19,6 +19,15 @@ public final class DeviceFormatter implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.kind) {
+            case 1:
+                // kind 1: keeps the activity's screen on (true) or lets it turn off (false)
+                android.view.Window window = ((PlatformChannelHandler) this.owner).activity.getWindow();
+                if (((Boolean) obj).booleanValue()) {
+                    window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                } else {
+                    window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                }
+                return kotlin.Unit.INSTANCE;
             default:
                 // kind 3: an audio input device for the log line, e.g. "3:USB mic"
                 AudioDeviceInfo device = (AudioDeviceInfo) obj;

@@ -1,12 +1,12 @@
 package unnamed;
 
-import io.flutter.embedding.engine.plugins.FlutterPlugin$FlutterPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 /**
  * Callbacks for when a plugin binding attaches to or detaches from an engine.
  */
 public interface EngineAttachmentListener {
-    void onAttachedToEngine(FlutterPlugin$FlutterPluginBinding flutterPlugin$FlutterPluginBinding);
+    void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPlugin$FlutterPluginBinding);
 
-    void onDetachedFromEngine(FlutterPlugin$FlutterPluginBinding flutterPlugin$FlutterPluginBinding);
+    void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPlugin$FlutterPluginBinding);
 }

@@ -24,7 +24,6 @@ class FieldRecordReader(startTime: LongBox, nameRef: Ref.ObjectRef<String?>, byt
     }
 
     fun invoke(r: RecordHeader) {
-        val safeRegex = ExitInfoSources.safeRegex
         // The varint is read for every record; fields 1 and 5 use it without checking the wire
         // type, while the string fields need wire type 2.
         val value = r.varint

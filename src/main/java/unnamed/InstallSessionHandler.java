@@ -129,7 +129,7 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
      * were tried, not how many succeeded.
      */
     public final int abandonStaleSessions(PackageInstaller packageInstaller) {
-        Set set = DetailFormatter.ITEMS;
+        Set set = DetailFormatter.knownReasons;
         Iterable mySessions = packageInstaller.getMySessions();
         mySessions.getClass();
         ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(mySessions));
@@ -157,9 +157,9 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
             int id = ((Number) it3.next()).intValue();
             try {
                 packageInstaller.abandonSession(id);
-                Result.constructor_impl(Unit.INSTANCE);
+                Object abandonResult = Unit.INSTANCE;
             } catch (Throwable th) {
-                Result.constructor_impl(new Result.Failure(th));
+                Object abandonResult = kotlin.ResultKt.createFailure(th);
             }
         }
         if (!arrayList3.isEmpty()) {
@@ -213,7 +213,7 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         methodCall.getClass();
-        io.flutter.plugin.common.a reply = (io.flutter.plugin.common.a) result;
+        MethodChannel.Result reply = result;
         // facts, inspect, install and lastAttempt run on the executor in arrival order; the others
         // answer at once on this thread.
         switch (methodCall.method) {
@@ -299,7 +299,7 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
                     }
                     break;
                 }
-                reply.c(screen);
+                reply.success(screen);
                 break;
             case "permission":
                 Context context = this.activity;
@@ -330,7 +330,7 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
                 pairArr[4] = new Pair("sdk", Integer.valueOf(Build.VERSION.SDK_INT));
                 pairArr[5] = new Pair("reopens", Boolean.valueOf(Build.VERSION.SDK_INT < 29));
                 Map map = Maps.mapOf(pairArr);
-                reply.c(map);
+                reply.success(map);
                 break;
             case "reconfirm":
                 // The intent is read once so the null check and startActivity use the same value.
@@ -346,7 +346,7 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
                     if (!sessionExists) {
                         this.pendingIntent = null;
                     }
-                    Set set = DetailFormatter.ITEMS;
+                    Set set = DetailFormatter.knownReasons;
                     boolean screenShown = this.installScreenShown;
                     // Shows the install screen again only when the session still exists and the
                     // screen isn't already shown. The reply is true only if startActivity
@@ -362,10 +362,10 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
                     }
                 }
                 Boolean reopenedValue = Boolean.valueOf(reopened);
-                reply.c(reopenedValue);
+                reply.success(reopenedValue);
                 break;
             default:
-                reply.a();
+                reply.notImplemented();
                 break;
         }
     }

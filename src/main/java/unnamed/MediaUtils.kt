@@ -17,6 +17,7 @@ import java.io.Serializable
 import java.util.Collections
 import java.util.IdentityHashMap
 import java.util.concurrent.CancellationException
+import kotlin.Pair
 import kotlin.Result
 import kotlin.coroutines.Continuation
 
@@ -626,7 +627,7 @@ abstract class MediaUtils {
                 // API 30 and up use the maximum window bounds; older releases use the display's
                 // real size with origin 0,0.
                 val rect = if (sdkInt >= 30) {
-                    activity.getSystemService(WindowManager::class.java).maximumWindowMetrics.bounds
+                    activity.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics.bounds
                 } else {
                     @Suppress("DEPRECATION")
                     val wm = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager

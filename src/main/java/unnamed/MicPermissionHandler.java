@@ -39,10 +39,6 @@ public final class MicPermissionHandler {
     public final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            SpeechRecognizer speechRecognizer = recognizer;
-            if (speechRecognizer != null) {
-                speechRecognizer.stopListening();
-            }
             answer(null, "nothing", 0);
         }
     };
@@ -130,12 +126,8 @@ public final class MicPermissionHandler {
         return activity.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO") ? "denied" : "blocked";
     }
 
-    /** Stops the recognizer and answers a pending voice.recognize as cancelled. */
+    /** Stops the recognizer (destroying it) and answers a pending voice.recognize as cancelled. */
     public final void cancel() {
-        SpeechRecognizer speechRecognizer = recognizer;
-        if (speechRecognizer != null) {
-            speechRecognizer.cancel();
-        }
         answer(null, "cancelled", 0);
     }
 

@@ -1,8 +1,6 @@
 package unnamed
 
 import android.os.Build
-import io.sentry.Integration
-import io.sentry.flutter.SentryFlutterPlugin
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.util.Locale
@@ -11,12 +9,12 @@ import kotlin.jvm.internal.Ref
 class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(input: Any?): Any? { when (selector) {
-        0 -> return String.format("", ((input as Byte).toInt() and 0xFF))
+        0 -> return String.format("%02x", ((input as Byte).toInt() and 0xFF))
         1 -> return when (val type = (input as Int)) {
             1 -> "DolbyVision"
-            2 -> ""
-            3 -> ""
-            4 -> ""
+            2 -> "HDR10"
+            3 -> "HLG"
+            4 -> "HDR10+"
             else -> (KeyValueFormat.format("type", type))
         }
         2 -> return when {
@@ -133,9 +131,9 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                             FrameFieldReader(pc, functionName, bytes, offset, mapName, buildId)
                         )
 
-                        sb.append('#').append(String.format(Locale.ROOT, "", frameCount))
-                            .append("")
-                            .append(String.format(Locale.ROOT, "", pc.value))
+                        sb.append('#').append(String.format(Locale.ROOT, "%02d", frameCount))
+                            .append(" pc ")
+                            .append(String.format(Locale.ROOT, "%016x", pc.value))
                             .append(' ')
                             .append(if ((mapName.element as CharSequence).isEmpty()) "(unknown)" else mapName.element as String)
                         if ((functionName.element as CharSequence).isNotEmpty()) {
@@ -246,7 +244,7 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
             groups[1] + "<user>"
         }
         9 -> return (input as TextItem).text as CharSequence
-        10 -> return String.format("", (input as Byte).toInt() and 0xFF)
-        else -> return SentryFlutterPlugin.Companion.a(input as Integration)
+        10 -> return String.format("%02X", (input as Byte).toInt() and 0xFF)
+        else -> return null
     }}
 }

@@ -31,7 +31,7 @@ public final class NamedThreadFactory implements ThreadFactory {
             case 2: {
                 // The Sentry prefix goes with a thread of type io.sentry.e3 rather than a plain
                 // Thread.
-                Thread thread = new io.sentry.e3(runnable, "SentryExecutorServiceThreadFactory-" + this.threadCount++);
+                Thread thread = new Thread(runnable, "SentryExecutorServiceThreadFactory-" + this.threadCount++);
                 thread.setDaemon(true);
                 return thread;
             }

@@ -9,6 +9,6 @@ public final class NullResultMethodHandler implements MethodChannel.MethodCallHa
      */
     @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-        ((io.flutter.plugin.common.a) result).c(null);
+        result.success(null);
     }
 }

@@ -15,7 +15,7 @@ import com.welvitia.theia.MainActivity;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function0;
  * Answers method calls from the Flutter side. Quick calls reply inline; diagnostics, storage,
  * decoder and keystore calls are queued through runOnExecutor.
  */
-public final class PlatformChannelHandler implements io.flutter.plugin.common.d {
+public final class PlatformChannelHandler implements MethodChannel.MethodCallHandler {
     public final Activity activity;
     public final MethodChannel channel;
     public final TextureHost registry;
@@ -48,15 +48,15 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
         this.registry = textureHost;
         this.contextHolder = new AppContextHolder(Objects.requireNonNull(mainActivity.getApplicationContext()));
         this.wakeController = new io.sentry.internal.debugmeta.b(new DeviceFormatter(1, this), new io.sentry.internal.debugmeta.b(mainActivity), 5, false);
-        methodChannel.b(this);
+        methodChannel.setMethodCallHandler(this);
     }
 
     /**
      * Keeps blocking work off the thread that delivers method calls. The reply is handed to
      * ResultTask together with the work.
      */
-    public final void runOnExecutor(io.flutter.plugin.common.a result, Function0 work) {
-        ResultTask task = new ResultTask(work, this, result, 0);
+    public final void runOnExecutor(MethodChannel.Result result, Function0 work) {
+        TaskRunnable task = new TaskRunnable(work, this, result, 0);
         executor.execute(task);
     }
 
@@ -68,21 +68,21 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
         boolean held = false;
         io.sentry.internal.debugmeta.b wakeController = this.wakeController;
         Activity activity = this.activity;
-        switch (methodCall.a) {
+        switch (methodCall.method) {
             case "host.facts":
                 work = new DiagnosticsSupplier(this, 1);
-                runOnExecutor((io.flutter.plugin.common.a) result, work);
+                runOnExecutor(result, work);
                 return;
             case "exit.last":
                 work = new DiagnosticsSupplier(this, 4);
-                runOnExecutor((io.flutter.plugin.common.a) result, work);
+                runOnExecutor(result, work);
                 return;
             case "storage.freeBytes":
                 MediaQueryTask task = new MediaQueryTask(this, methodCall);
-                runOnExecutor((io.flutter.plugin.common.a) result, task);
+                runOnExecutor(result, task);
                 return;
             case "power.keepAwake":
-                Boolean bool = (Boolean) methodCall.a("display");
+                Boolean bool = (Boolean) methodCall.argument("display");
                 // A missing "display" argument counts as true.
                 boolean booleanValue = bool != null ? bool.booleanValue() : true;
                 DeviceFormatter setter = (DeviceFormatter) wakeController.f;
@@ -113,14 +113,14 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
                         }
                     }
                 }
-                ((io.flutter.plugin.common.a) result).c(null);
+                result.success(null);
                 return;
             case "power.allowSleep":
                 wakeController.Q();
-                ((io.flutter.plugin.common.a) result).c(null);
+                result.success(null);
                 return;
             case "link.open":
-                Object urlArg = methodCall.a("url");
+                Object urlArg = methodCall.argument("url");
                 // Throws NullPointerException before any intent is built if "url" is missing.
                 urlArg.getClass();
                 try {
@@ -129,13 +129,13 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
                     success = false;
                 }
                 Boolean opened = success;
-                ((io.flutter.plugin.common.a) result).c(opened);
+                result.success(opened);
                 return;
 
 
 
             case "link.openInApp":
-                String url = (String) methodCall.a("url");
+                String url = (String) methodCall.argument("url");
                 url.getClass();
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -152,10 +152,10 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
                 } catch (ActivityNotFoundException | SecurityException e) {
                     success = false;
                 }
-                ((io.flutter.plugin.common.a) result).c(success);
+                result.success(success);
                 return;
             case "share.text":
-                Object textArg = methodCall.a("text");
+                Object textArg = methodCall.argument("text");
                 textArg.getClass();
                 try {
                     Intent putExtra = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", (String) textArg);
@@ -165,7 +165,7 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
                 } catch (ActivityNotFoundException e) {
                     success = false;
                 }
-                ((io.flutter.plugin.common.a) result).c(success);
+                result.success(success);
                 return;
 
 
@@ -173,19 +173,19 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
             case "review.request":
                 // Only checks that the activity is non-null; the reply is always "unavailable".
                 activity.getClass();
-                ((io.flutter.plugin.common.a) result).c("unavailable");
+                result.success("unavailable");
                 return;
             case "perf.log":
-                String message = (String) methodCall.a("message");
+                String message = (String) methodCall.argument("message");
                 // Log.i does not accept a null message, so a missing one is logged as empty.
                 Log.i("theia-perf", message == null ? "" : message);
-                ((io.flutter.plugin.common.a) result).c(null);
+                result.success(null);
                 return;
 
 
             case "decoder.caps":
                 MediaQueryTask task2 = new MediaQueryTask(methodCall);
-                runOnExecutor((io.flutter.plugin.common.a) result, task2);
+                runOnExecutor(result, task2);
                 return;
             case "video.pictureFallback":
                 // Under forced failure, the fallback is persisted only when deleteDevFile returns
@@ -208,7 +208,7 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
                     io.flutter.embedding.engine.renderer.d.i = false;
                     Log.i("VideoTexture", "Video textures are Flutter's own again");
                 }
-                ((io.flutter.plugin.common.a) result).c(null);
+                result.success(null);
                 return;
             case "video.croppingTexture":
                 // Changed and logged only when clear, so repeated calls log nothing.
@@ -216,7 +216,7 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
                     io.flutter.embedding.engine.renderer.d.i = true;
                     Log.i("VideoTexture", "Video textures are SurfaceTextures, which apply the decoder's crop");
                 }
-                ((io.flutter.plugin.common.a) result).c(null);
+                result.success(null);
                 return;
             case "video.pictureSamples":
                 activity.getClass();
@@ -229,7 +229,7 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
                         boolean forceFail = MediaUtils.isForceFail(activity);
                         Iterable players = MediaUtils.findVideoOutputSurfaces(textureHost);
                         ArrayList info = new ArrayList<>(CollectionUtils.sizeOrDefault(players));
-                        for (TextureRegistry$SurfaceProducer producer : (Iterable<TextureRegistry$SurfaceProducer>) players) {
+                        for (TextureRegistry.SurfaceProducer producer : (Iterable<TextureRegistry.SurfaceProducer>) players) {
                             Map m;
                             // Forced failure reports each producer as a surface texture with
                             // frameTimeNs 0 and does not probe it.
@@ -246,37 +246,37 @@ public final class PlatformChannelHandler implements io.flutter.plugin.common.d 
                         Log.w("PictureProbe", "Could not look at the video textures", error);
                     }
                 }
-                ((io.flutter.plugin.common.a) result).c(obj);
+                result.success(obj);
                 return;
 
             case "device.diag":
                 work = new DiagnosticsSupplier(this, 2);
-                runOnExecutor((io.flutter.plugin.common.a) result, work);
+                runOnExecutor(result, work);
                 return;
             case "net.systemVpn":
                 work = new DiagnosticsSupplier(this, 0);
-                runOnExecutor((io.flutter.plugin.common.a) result, work);
+                runOnExecutor(result, work);
                 return;
             case "env.diag":
                 work = new DiagnosticsSupplier(this, 3);
-                runOnExecutor((io.flutter.plugin.common.a) result, work);
+                runOnExecutor(result, work);
                 return;
             // Save, read and delete share the single worker, so a save queued before a read
             // finishes first.
             case "keystore.save":
                 KeystoreTask task3 = new KeystoreTask(this, methodCall, 0);
-                runOnExecutor((io.flutter.plugin.common.a) result, task3);
+                runOnExecutor(result, task3);
                 return;
             case "keystore.read":
                 KeystoreTask task4 = new KeystoreTask(this, methodCall, 1);
-                runOnExecutor((io.flutter.plugin.common.a) result, task4);
+                runOnExecutor(result, task4);
                 return;
             case "keystore.delete":
                 KeystoreTask task5 = new KeystoreTask(this, methodCall, 2);
-                runOnExecutor((io.flutter.plugin.common.a) result, task5);
+                runOnExecutor(result, task5);
                 return;
             default:
-                ((io.flutter.plugin.common.a) result).a();
+                result.notImplemented();
                 return;
         }
     }

@@ -13,7 +13,7 @@ public final class RegexMatchResult {
         this.input = charSequence;
     }
 
-    public final List getGroups() {
+    public final List<String> getGroups() {
         // The group list is built on first use and then reused.
         if (this.groupCache == null) {
             this.groupCache = new MatchGroupList(this);

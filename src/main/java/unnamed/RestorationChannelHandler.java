@@ -7,7 +7,7 @@ import java.util.HashMap;
 public final class RestorationChannelHandler {
     public byte[] restorationData;
     public final MethodChannel channel;
-    public io.flutter.plugin.common.a pendingResult;
+    public MethodChannel.Result pendingResult;
     public final boolean restorationEnabled;
     public boolean restored = false;
     public boolean pendingRestore = false;
@@ -19,7 +19,7 @@ public final class RestorationChannelHandler {
         this.restorationEnabled = restorationEnabled;
         // The handler is registered last, so incoming calls see channel and restorationEnabled
         // already assigned.
-        methodChannel.b(restorationMethodHandler);
+        methodChannel.setMethodCallHandler(restorationMethodHandler);
     }
 
     /**

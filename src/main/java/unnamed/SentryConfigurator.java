@@ -12,11 +12,18 @@ import io.sentry.Sentry;
 import io.sentry.SentryEvent;
 import io.sentry.SentryOptions;
 import io.sentry.android.core.SentryAndroidOptions;
+import io.sentry.hints.AbnormalExit;
+import io.sentry.protocol.App;
 import io.sentry.protocol.Contexts;
 import io.sentry.protocol.DebugImage;
 import io.sentry.protocol.DebugMeta;
+import io.sentry.protocol.Device;
 import io.sentry.protocol.Message;
+import io.sentry.protocol.OperatingSystem;
 import io.sentry.protocol.SentryException;
+import io.sentry.protocol.SentryRuntime;
+import io.sentry.protocol.SentryStackFrame;
+import io.sentry.protocol.SentryStackTrace;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,25 +107,25 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
         Message message = sentryEvent.getMessage();
         if (message != null) {
             // Both message strings pass through HostSanitizer.sanitizeLog, and g is cleared.
-            String messageE = message.e;
-            message.e = messageE != null ? HostSanitizer.sanitizeLog(messageE) : null;
-            String messageF = message.f;
-            message.f = messageF != null ? HostSanitizer.sanitizeLog(messageF) : null;
-            message.g = null;
+            String messageE = message.getFormatted();
+            message.setFormatted(messageE != null ? HostSanitizer.sanitizeLog(messageE) : null);
+            String messageF = message.getMessage();
+            message.setMessage(messageF != null ? HostSanitizer.sanitizeLog(messageF) : null);
+            message.setParams(null);
         }
         List<SentryException> exceptions = sentryEvent.getExceptions();
         if (exceptions != null) {
             for (SentryException sentryException : exceptions) {
-                String value = sentryException.f;
-                sentryException.f = value != null ? HostSanitizer.sanitizeLog(value) : null;
-                io.sentry.protocol.t stackTrace = sentryException.i;
+                String value = sentryException.getValue();
+                sentryException.setValue(value != null ? HostSanitizer.sanitizeLog(value) : null);
+                SentryStackTrace stackTrace = sentryException.getStacktrace();
                 if (stackTrace != null) {
-                    Iterable frames = stackTrace.e;
+                    Iterable frames = stackTrace.getFrames();
                     if (frames != null) {
                         // Wherever appPathPattern matches in frame paths, the match is replaced
                         // with "/data/app/<app>".
-                        for (io.sentry.protocol.r frame : (Iterable<io.sentry.protocol.r>) frames) {
-                            String framePathP = frame.p;
+                        for (SentryStackFrame frame : (Iterable<SentryStackFrame>) frames) {
+                            String framePathP = frame.getPackage();
                             if (framePathP != null) {
                                 SafeRegex appPath = CrashReportPlugin.appPathPattern;
                                 appPath.getClass();
@@ -128,8 +135,8 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
                             } else {
                                 framePathP = null;
                             }
-                            frame.p = framePathP;
-                            String framePathM = frame.m;
+                            frame.setPackage(framePathP);
+                            String framePathM = frame.getAbsPath();
                             if (framePathM != null) {
                                 SafeRegex appPath = CrashReportPlugin.appPathPattern;
                                 appPath.getClass();
@@ -139,7 +146,7 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
                             } else {
                                 framePathM = null;
                             }
-                            frame.m = framePathM;
+                            frame.setAbsPath(framePathM);
                         }
                     }
                 }
@@ -147,7 +154,7 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
         }
         DebugMeta debugMeta = sentryEvent.getDebugMeta();
         if (debugMeta != null) {
-            Iterable images = debugMeta.f;
+            Iterable images = debugMeta.getImages();
             if (images != null) {
                 Iterator it = images.iterator();
                 while (it.hasNext()) {
@@ -241,45 +248,45 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
         sentryEvent.setBreadcrumbs(sanitizedBreadcrumbs);
         Contexts contexts = sentryEvent.getContexts();
         contexts.getClass();
-        io.sentry.protocol.l lContext = contexts.h();
-        io.sentry.protocol.f fContext = contexts.f();
-        io.sentry.protocol.a aContext = contexts.e();
-        io.sentry.protocol.o oContext = contexts.i();
-        contexts.a();
+        OperatingSystem lContext = contexts.getOperatingSystem();
+        Device fContext = contexts.getDevice();
+        App aContext = contexts.getApp();
+        SentryRuntime oContext = contexts.getRuntime();
+        contexts.clear();
         // Only selected fields of these contexts are put back.
         if (lContext != null) {
-            io.sentry.protocol.l lCopy = new io.sentry.protocol.l();
-            lCopy.e = lContext.e;
-            lCopy.f = lContext.f;
-            lCopy.h = lContext.h;
-            contexts.t(lCopy);
+            OperatingSystem lCopy = new OperatingSystem();
+            lCopy.setName(lContext.getName());
+            lCopy.setVersion(lContext.getVersion());
+            lCopy.setBuild(lContext.getBuild());
+            contexts.setOperatingSystem(lCopy);
         }
         if (fContext != null) {
-            io.sentry.protocol.f fCopy = new io.sentry.protocol.f();
-            fCopy.i = fContext.i;
-            fCopy.f = fContext.f;
-            fCopy.k = fContext.k;
-            fCopy.J = fContext.J;
-            fCopy.q = fContext.q;
-            fCopy.p = fContext.p;
-            contexts.q(fCopy);
+            Device fCopy = new Device();
+            fCopy.setModel(fContext.getModel());
+            fCopy.setManufacturer(fContext.getManufacturer());
+            fCopy.setArchs(fContext.getArchs());
+            fCopy.setProcessorCount(fContext.getProcessorCount());
+            fCopy.setMemorySize(fContext.getMemorySize());
+            fCopy.setSimulator(fContext.isSimulator());
+            contexts.setDevice(fCopy);
         }
         if (aContext != null) {
-            io.sentry.protocol.a aCopy = new io.sentry.protocol.a();
-            aCopy.j = aContext.j;
-            aCopy.k = aContext.k;
-            contexts.o(aCopy);
+            App aCopy = new App();
+            aCopy.setAppVersion(aContext.getAppVersion());
+            aCopy.setAppBuild(aContext.getAppBuild());
+            contexts.setApp(aCopy);
         }
         if (oContext != null) {
             // Unlike the other three contexts, this one is put back whole.
-            contexts.v(oContext);
+            contexts.setRuntime(oContext);
         }
         File filesDir = crashReportPlugin.context.getFilesDir();
         filesDir.getClass();
         File file = new File(filesDir, "crash_log");
         // Log files are attached only for hints of type io.sentry.hints.a, and only the files that
         // exist on disk.
-        if (io.sentry.hints.a.class.isInstance(hint.get("sentry:typeCheckHint"))) {
+        if (AbnormalExit.class.isInstance(hint.get("sentry:typeCheckHint"))) {
             Iterable logFileNames = CrashReportPlugin.logFileNames;
             ArrayList logFiles = new ArrayList(CollectionUtils.sizeOrDefault(logFileNames));
             for (String name : (Iterable<String>) logFileNames) {

@@ -4,6 +4,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class StateGate {
     private volatile Object _state;
@@ -23,7 +24,7 @@ public final class StateGate {
             // Once any other state is present, the caller resumes right away with Unit. If the
             // state is still initial, the loop retries the swap.
             if (STATE_UPDATER.get(this) != initial) {
-                cancellableContinuation.resumeWith(Result.constructor_impl(Unit.INSTANCE));
+                cancellableContinuation.resumeWith(Unit.INSTANCE);
                 break;
             }
         }

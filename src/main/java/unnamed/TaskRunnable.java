@@ -4,15 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
-import android.view.View;
-
-import io.sentry.android.replay.ReplayIntegration;
-import io.sentry.flutter.ReplayFlushListener;
-import io.sentry.flutter.SafeReplayRecorderCallbacks;
-import io.sentry.flutter.SentryFlutterPlugin;
-import io.sentry.ndk.NativeScope;
-
-import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
@@ -46,7 +37,7 @@ public final class TaskRunnable implements Runnable {
     /**
      * Kind 1: first is the exception, second the message, third the reply.
      */
-    public TaskRunnable(io.flutter.plugin.common.a reply, Exception exception, String message) {
+    public TaskRunnable(io.flutter.plugin.common.MethodChannel.Result reply, Exception exception, String message) {
         this.kind = 1;
         this.third = reply;
         this.first = exception;
@@ -62,7 +53,7 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 Function0 task = (Function0) first;
                 Handler handler = ((PlatformChannelHandler) second).mainHandler;
-                io.flutter.plugin.common.a reply = (io.flutter.plugin.common.a) third;
+                io.flutter.plugin.common.MethodChannel.Result reply = (io.flutter.plugin.common.MethodChannel.Result) third;
                 try {
                     // The task runs on the thread running this runnable, but the reply is always
                     // sent through the main handler.
@@ -79,17 +70,17 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 1:
-                io.flutter.plugin.common.a target = (io.flutter.plugin.common.a) third;
+                io.flutter.plugin.common.MethodChannel.Result target = (io.flutter.plugin.common.MethodChannel.Result) third;
                 Exception exception = (Exception) first;
                 String errorMessage = (String) second;
                 // The error code is the exception's simple class name, and details are always
                 // null.
-                target.b(exception.getClass().getSimpleName(), errorMessage, null);
+                target.error(exception.getClass().getSimpleName(), errorMessage, null);
                 return;
             case 2:
                 Function0 installTask = (Function0) first;
                 Handler installHandler = ((InstallSessionHandler) second).handler;
-                io.flutter.plugin.common.a installReply = (io.flutter.plugin.common.a) third;
+                io.flutter.plugin.common.MethodChannel.Result installReply = (io.flutter.plugin.common.MethodChannel.Result) third;
                 try {
                     installHandler.post(new RunnableResult(installReply, installTask.invoke(), 1));
                     return;
@@ -119,7 +110,7 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 Function0 crashTask = (Function0) first;
                 Handler crashHandler = ((CrashReportPlugin) second).mainHandler;
-                io.flutter.plugin.common.a crashReply = (io.flutter.plugin.common.a) third;
+                io.flutter.plugin.common.MethodChannel.Result crashReply = (io.flutter.plugin.common.MethodChannel.Result) third;
                 Object value;
                 try {
                     value = crashTask.invoke();
@@ -148,28 +139,6 @@ public final class TaskRunnable implements Runnable {
                 // The result is only logged. The callback below runs either way.
                 Log.i("theia-update", "Reopen: " + ((String) third) + " result " + (inFront ? "in front" : "blocked, not in front"));
                 ((Function0) first).invoke();
-                return;
-            case 5:
-                NativeScope.nativeAddAttachmentBytes((byte[]) second, (String) third);
-                return;
-            case 6:
-                io.sentry.android.replay.screenshot.j screenshotter = (io.sentry.android.replay.screenshot.j) first;
-                View view = (View) second;
-                List list = (List) third;
-                io.sentry.android.replay.util.c overlayDrawable = screenshotter.d;
-                // A null callback means the drawable is not yet in the overlay, so it is added
-                // only once. Later runs just replace the list and redraw.
-                if (overlayDrawable.getCallback() == null) {
-                    view.getOverlay().add(overlayDrawable);
-                }
-                overlayDrawable.c = list;
-                overlayDrawable.invalidateSelf();
-                // postInvalidate can request a redraw from any thread.
-                view.postInvalidate();
-                return;
-            default:
-                // companion call made through a null receiver
-                ((SentryFlutterPlugin.Companion) null).d((ReplayIntegration) first, (SafeReplayRecorderCallbacks) second, (ReplayFlushListener) third);
                 return;
         }
     }

@@ -67,7 +67,7 @@ class TombstoneFieldHandler : (Any?) -> Any? {
                     }
                     6 -> if (level == 0) {
                         longRef.value = value
-                        builder.append("").append(value).append('\n')
+                        builder.append("tid: ").append(value).append('\n')
                     }
                     10 -> if (level == 2) {
                         objectRef.element = record

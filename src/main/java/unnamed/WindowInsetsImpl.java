@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.os.Build;
+import android.graphics.Insets;
 import android.view.View;
+import android.view.DisplayCutout;
 
 import java.util.Objects;
 

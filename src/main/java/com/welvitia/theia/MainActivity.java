@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import io.flutter.plugin.common.a;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.BaseFlutterActivity;
 import unnamed.CollectionUtils;
 import unnamed.Check;
+import unnamed.CrashReportPlugin;
 import unnamed.DefaultRenderSurfaceHandler;
 import unnamed.DisplayModes;
 import unnamed.EventMap;
@@ -43,12 +44,15 @@ import unnamed.LayoutUtils;
 import unnamed.LifecycleNotifier;
 import unnamed.ListUtils;
 import unnamed.Maps;
+import unnamed.Messenger;
 import unnamed.MicPermissionHandler;
 import unnamed.NamedThreadFactory;
 import unnamed.Pair;
+import unnamed.PlatformChannelHandler;
 import unnamed.SessionHelper;
 import unnamed.StringUtils;
 import unnamed.TextureFactory;
+import unnamed.TextureHost;
 import unnamed.TheiaVoiceChannelHandler;
 import unnamed.WindowUtils;
 
@@ -92,7 +96,7 @@ public final class MainActivity extends BaseFlutterActivity {
             TheiaVoiceChannelHandler controller = this.voiceController;
             if (controller != null && controller.dartReady && controller.pendingListenResult == null) {
                 Log.i("TheiaVoice", "voice key, asking Dart to listen");
-                controller.channel.a("voice.key", null, null);
+                controller.channel.invokeMethod("voice.key", null, null);
 
                 // Set so the rest of this press, including its key-up, is consumed.
                 this.voiceKeyHeld = true;
@@ -150,7 +154,7 @@ public final class MainActivity extends BaseFlutterActivity {
                 }
             }
 
-            a pending = controller.pendingListenResult;
+            MethodChannel.Result pending = controller.pendingListenResult;
             EventMap event;
             // With no listen reply waiting, a non-empty result goes out as voice.query. If Dart is
             // not ready, it is kept in pendingVoiceQuery; an empty result is only logged.
@@ -163,7 +167,7 @@ public final class MainActivity extends BaseFlutterActivity {
                 } else {
                     Map queryArgs = Maps.mapOf(new Pair("query", heard), new Pair("source", "search"));
                     if (controller.dartReady) {
-                        controller.channel.a("voice.query", queryArgs, null);
+                        controller.channel.invokeMethod("voice.query", queryArgs, null);
                     } else {
                         controller.pendingVoiceQuery = queryArgs;
                     }
@@ -263,11 +267,24 @@ public final class MainActivity extends BaseFlutterActivity {
                     event.getClass();
                 }
 
-                pending.c(event);
+                pending.success(event);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public final void configureFlutterEngine(TextureHost engine) {
+        // The start: every channel's handler on the engine's messenger, then the launch intent.
+        Messenger messenger = engine.messenger;
+        this.voiceController = new TheiaVoiceChannelHandler(this, new MethodChannel(messenger, "theia/voice"));
+        this.installSession = new InstallSessionHandler(this, new MethodChannel(messenger, "theia/update"));
+        new PlatformChannelHandler(this, new MethodChannel(messenger, "theia/platform"), engine);
+        new CrashReportPlugin(this, new MethodChannel(messenger, "theia/crash"));
+        this.lifecycleNotifier = new LifecycleNotifier(new MethodChannel(messenger, "theia/lifecycle"));
+        this.focusController = new FocusController();
+        this.voiceController.handleIntent(getIntent());
     }
 
     @Override
@@ -426,7 +443,7 @@ public final class MainActivity extends BaseFlutterActivity {
                     context.getSharedPreferences("theia_voice", 0).edit().putBoolean("asked", false).apply();
                 }
 
-                a channel = speechHelper.pendingPermissionResult;
+                MethodChannel.Result channel = speechHelper.pendingPermissionResult;
                 // Cleared before replying, so the reply is delivered at most once.
                 speechHelper.pendingPermissionResult = null;
                 if (channel != null) {
@@ -443,7 +460,7 @@ public final class MainActivity extends BaseFlutterActivity {
                         reply = "granted";
                     }
 
-                    channel.c(reply);
+                    channel.success(reply);
                 }
 
                 return;
@@ -461,7 +478,7 @@ public final class MainActivity extends BaseFlutterActivity {
         if (notifier != null) {
             // "resumed" is sent on every resume except the first one after creation.
             if (notifier.resumedOnce) {
-                notifier.channel.a("resumed", null, null);
+                notifier.channel.invokeMethod("resumed", null, null);
             }
             notifier.resumedOnce = true;
         }

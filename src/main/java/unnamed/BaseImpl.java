@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The insets builder below API 29; all members come from AbstractBase.
+ */
+public class BaseImpl extends AbstractBase {
+}

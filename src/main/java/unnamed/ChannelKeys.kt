@@ -1,0 +1,4 @@
+package unnamed
+
+/** Marker object that [ExitInfoSources.channelKeys] holds; the exit report only loads it. */
+object ChannelKeys

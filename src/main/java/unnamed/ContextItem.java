@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A context element, itself a context holding only this element.
+ */
+public interface ContextItem extends ContextChain {
+    CoroutineContextKey getKey();
+}

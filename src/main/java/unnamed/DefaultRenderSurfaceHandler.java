@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The activity's render surface handler.
+ */
+public final class DefaultRenderSurfaceHandler {
+}

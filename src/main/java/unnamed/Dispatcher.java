@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A coroutine dispatcher: where resumed coroutines run.
+ */
+public class Dispatcher {
+}

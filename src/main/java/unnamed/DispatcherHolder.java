@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class DispatcherHolder {
+    /** The default dispatcher. */
+    public static final Dispatcher dispatcher = new Dispatcher();
+}

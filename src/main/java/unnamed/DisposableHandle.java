@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What installing a completion handler returns.
+ */
+public interface DisposableHandle {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The owner whose lifecycle event is dispatched to observer methods.
+ */
+public interface Event {
+}

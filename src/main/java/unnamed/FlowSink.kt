@@ -1,0 +1,14 @@
+package unnamed
+
+/** The collector a channel's elements are emitted to. */
+typealias ChannelHolder = FlowSink
+
+/** The collector a ForwardingCollector emits to. */
+typealias EmissionTarget = FlowSink
+
+/**
+ * Takes the values a flow emits.
+ */
+interface FlowSink {
+    suspend fun emit(value: Any?)
+}

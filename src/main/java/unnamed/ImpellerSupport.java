@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.os.Build;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * Whether Flutter's Impeller renderer stays off by default on this device: it does on NVIDIA,
+ * Broadcom and SwiftShader GPUs, which then render with Skia.
+ */
+public final class ImpellerSupport {
+    // Lower-case marks looked for in the device's build names.
+    public static final List<String> flags = Arrays.asList("nvidia", "broadcom", "swiftshader");
+
+    public static final Lazy<Boolean> lazyDefault = LazyKt.lazy(ImpellerSupport::matchesDevice);
+
+    public static final Lazy<Boolean> skiaEnabled = LazyKt.lazy(() -> lazyDefault.getValue());
+
+    private ImpellerSupport() {
+    }
+
+    private static Boolean matchesDevice() {
+        String names = Build.MANUFACTURER + " " + Build.BRAND + " " + Build.HARDWARE + " " + Build.BOARD;
+        if (Build.VERSION.SDK_INT >= 31) {
+            names = names + " " + Build.SOC_MANUFACTURER;
+        }
+        names = names.toLowerCase(Locale.ROOT);
+        for (String flag : flags) {
+            if (names.contains(flag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * The lifecycle events an observer method can be annotated for.
+ */
+public enum LifecycleEvent {
+    ON_CREATE,
+    ON_START,
+    ON_RESUME,
+    ON_PAUSE,
+    ON_STOP,
+    ON_DESTROY,
+    ON_ANY
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Texture factory handed to the engine loader through the injector config.
+ */
+public final class TextureFactory {
+}

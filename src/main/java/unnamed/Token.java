@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What MediaUtils.tryAcquire hands a SyncTarget.
+ */
+public class Token {
+}

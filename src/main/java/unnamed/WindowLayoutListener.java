@@ -1,0 +1,10 @@
+package unnamed;
+
+import androidx.window.extensions.layout.WindowLayoutInfo;
+
+/**
+ * Receives each window layout the window extensions report.
+ */
+public interface WindowLayoutListener {
+    void a(WindowLayoutInfo info);
+}

@@ -1,0 +1,13 @@
+// Stand-in for Flutter's io.flutter.plugin.platform.PlatformViewsAccessibilityDelegate (SurfaceRenderer in the
+// app's files): what the accessibility bridge asks of the platform views.
+package unnamed;
+
+public interface SurfaceRenderer {
+    void attachToView(io.flutter.view.b view);
+
+    boolean isOverlayShown(int id);
+
+    void onSurfaceRelease(int id);
+
+    void detachFromView();
+}
