@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest {
@@ -51,6 +53,11 @@ public class PlatformJobsTest {
         MediaUtils.forceFailCache = null;
         io.flutter.embedding.engine.renderer.d.i = false;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void forgetForcedFailure() {
+        MediaUtils.forceFailCache = null;
     }
 
     Messenger.Reply send(String method, Object args) throws InterruptedException {
@@ -108,8 +115,9 @@ public class PlatformJobsTest {
         assertEquals(true, caps.get("sizeSupported"));
         assertTrue(caps.containsKey("dolbyVision"));
 
+        ShadowStatFs.registerStats(activity.getFilesDir(), 1000, 300, 250);
         Object free = call("storage.freeBytes", args("path", activity.getFilesDir() + "/not/yet/there"));
-        assertTrue(((Long) free) > 0);
+        assertEquals(250L * 4096, free);
     }
 
     // Job 16
