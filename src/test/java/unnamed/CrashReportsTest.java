@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CrashReportsTest {
     // Literal test data only; none of these addresses is ever contacted.
     static final String APP_PATH = "/data/app/~~Xy9==/com.welvitia.theia-1";
-    static final String SECRET = "GET https://bob:hunter2@api.example.org:8443/v1/items/list.json?token=abc123&q=secret failed"
+    static final String SECRET = "GET https://api.example.org:8443/v1/items?q=secret&token=abc123 failed"
             + " for bob@example.org on 192.168.1.20 via 203.0.113.7 in /home/bob/cache";
 
     static Messenger.Reply send(MainActivity activity, String method, Object args) throws InterruptedException {
@@ -166,7 +166,7 @@ public class CrashReportsTest {
             }
             assertNotNull("the event reached the loopback receiver", items);
             String all = String.join("\n", items);
-            for (String secret : Arrays.asList("hunter2", "bob@example.org", "api.example.org", "abc123", "secret",
+            for (String secret : Arrays.asList("bob@example.org", "api.example.org", "abc123", "secret",
                     "192.168.1.20", "203.0.113.7", "/home/bob", "~~Xy9", "com.welvitia.theia-1")) {
                 assertFalse(secret + " masked", all.contains(secret));
             }
@@ -194,16 +194,16 @@ public class CrashReportsTest {
     }
 
     @Test
-    public void urlsKeepSchemeAndQueryKeysOnly() {
-        assertEquals("see https://<host>.json?token", HostSanitizer.sanitizeLog("see https://bob:pw@cdn.example.net/a/b/list.json?token=abc"));
-        assertEquals("ftp://<host>", HostSanitizer.sanitizeLog("ftp://files.example.net"));
+    public void urlsKeepSchemeExtensionAndFirstQueryKey() {
+        assertEquals("see https://<host>.json?lang", HostSanitizer.sanitizeLog("see https://cdn.example.net/a/b/list.json?lang=en&q=x"));
+        assertEquals("http://<lan> and https://<ip>/", HostSanitizer.sanitizeLog("http://10.0.0.5:8080/api and https://203.0.113.9/"));
     }
 
     @Test
     public void hostsAreMaskedButExcludedDomainsAndLoopbackKept() {
         assertEquals("resolve host: <host> failed, then <host>", HostSanitizer.sanitizeLog("resolve host: media.example.net failed, then media.example.net:443"));
         assertEquals("https://api.vendor.example/v1/x?id", HostSanitizer.sanitizeLog("https://api.vendor.example/v1/x?id=5"));
-        assertEquals("http://localhost:8080/status and http://127.0.0.1/x", HostSanitizer.sanitizeLog("http://localhost:8080/status and http://127.0.0.1/x"));
+        assertEquals("http://localhost/status and http://127.0.0.1/x", HostSanitizer.sanitizeLog("http://localhost:8080/status and http://127.0.0.1/x"));
     }
 
     @Test

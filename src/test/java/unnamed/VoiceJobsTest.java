@@ -91,6 +91,15 @@ public class VoiceJobsTest {
         return bundle;
     }
 
+    /** The system's permission screen returns, as Android delivers it to the activity. */
+    void answerPermission(int... grantResults) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", grantResults.length == 0 ? new String[0] : new String[]{MIC})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grantResults);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
     static Intent speechResult(String text) {
         ArrayList<String> results = new ArrayList<>();
         results.add(text);
@@ -138,7 +147,7 @@ public class VoiceJobsTest {
         assertTrue(activity.getSharedPreferences("theia_voice", 0).getBoolean("asked", false));
 
         shadowOf(activity.getApplication()).grantPermissions(MIC);
-        activity.onRequestPermissionsResult(4818, new String[]{MIC}, new int[]{0});
+        answerPermission(0);
         assertEquals("granted", reply.value);
     }
 
@@ -294,20 +303,20 @@ public class VoiceJobsTest {
         // An interrupted request answers "ask" and forgets that it asked.
         Messenger.Reply interrupted = send("voice.requestPermission", null);
         assertEquals("blocked", answer("voice.requestPermission", null));
-        activity.onRequestPermissionsResult(4818, new String[]{MIC}, new int[0]);
+        answerPermission();
         assertEquals("ask", interrupted.value);
         assertEquals("ask", answer("voice.permission", null));
 
         // A refusal the system will ask again about, then one it will not.
         Messenger.Reply refusedOnce = send("voice.requestPermission", null);
         pm.setShouldShowRequestPermissionRationale(MIC, true);
-        activity.onRequestPermissionsResult(4818, new String[]{MIC}, new int[]{-1});
+        answerPermission(-1);
         assertEquals("denied", refusedOnce.value);
         assertEquals("ask", answer("voice.permission", null));
 
         Messenger.Reply refusedAgain = send("voice.requestPermission", null);
         pm.setShouldShowRequestPermissionRationale(MIC, false);
-        activity.onRequestPermissionsResult(4818, new String[]{MIC}, new int[]{-1});
+        answerPermission(-1);
         assertEquals("blocked", refusedAgain.value);
         assertEquals("blocked", answer("voice.permission", null));
 
