@@ -1,7 +1,7 @@
 // Stand-in for the Flutter engine's Dart executor, the messenger between the app and Dart. The Dart side
 // is played by the start driver (stubs/unnamed/StartDriver.java) and by tests: send() delivers a Dart-side
 // call to the handler registered under the channel's name, and every call the app sends to Dart is
-// recorded in toDart (and printed when printToDart is set).
+// recorded in toDart.
 package unnamed;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -72,7 +72,6 @@ public class Messenger implements BinaryMessenger {
 
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
     public final List<DartCall> toDart = new CopyOnWriteArrayList<>();
-    public volatile boolean printToDart;
 
     @Override
     public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
@@ -81,9 +80,7 @@ public class Messenger implements BinaryMessenger {
 
     @Override
     public void invokeDart(String channel, String method, Object arguments, MethodChannel.Result result) {
-        DartCall call = new DartCall(channel, method, arguments);
-        toDart.add(call);
-        if (printToDart) System.out.println("to Dart: " + call);
+        toDart.add(new DartCall(channel, method, arguments));
     }
 
     /** Delivers a Dart-side call to the channel's handler, as the engine does; an unknown channel is not implemented. */

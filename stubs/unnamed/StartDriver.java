@@ -45,6 +45,7 @@ public final class StartDriver {
 
         @Test
         public void run() throws Exception {
+            KeystoreHardware.install();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Messenger messenger = activity.engine.messenger;
             String script = System.getProperty("theia.script");
