@@ -179,9 +179,9 @@ public abstract class HostSanitizer {
         MultiFormatFunction queryReplacer = new MultiFormatFunction(3);
         String msg = HostSanitizer.queryParamPattern.replace(message, queryReplacer);
         MultiFormatFunction credentialReplacer = new MultiFormatFunction(4);
-        String withoutCredentials = HostSanitizer.credentialPattern.replace(msg, credentialReplacer);
+        String withoutCredentials = HostSanitizer.credentialPattern.replace(HostSanitizer.urlPattern.replace(msg, new MultiFormatFunction(5)), credentialReplacer);
         String withoutEmails = HostSanitizer.emailPattern.pattern.matcher(withoutCredentials).replaceAll("<email>");
-        String result = HostSanitizer.urlPattern.replace(withoutEmails, new MultiFormatFunction(5));
+        String result = withoutEmails;
         // Each collected host is masked in turn, so this order decides which of two overlapping
         // hosts is replaced first.
         Iterator iterator = ListUtils.sorted(hashSet, new HostLengthComparator()).iterator();

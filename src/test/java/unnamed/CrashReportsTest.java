@@ -216,6 +216,7 @@ public class CrashReportsTest {
     public void emailsCredentialsQueriesAndUserPathsAreMasked() {
         assertEquals("mail <email>", HostSanitizer.sanitizeLog("mail bob.smith+tv@example.co.uk"));
         assertEquals("password=<removed> api_key: <removed>&x", HostSanitizer.sanitizeLog("password=hunter2 api_key: k-123&x"));
+        assertEquals("fetch https://<host>?q", HostSanitizer.sanitizeLog("fetch https://bob:pw@h.example.org/x?q=secret"));
         assertEquals("play channel=<name> query=<name>", HostSanitizer.sanitizeLog("play channel=BBC One HD query=the news"));
         assertEquals("C:\\Users\\<user>\\AppData and /home/<user>/x", HostSanitizer.sanitizeLog("C:\\Users\\bob\\AppData and /home/bob/x"));
         assertEquals("", HostSanitizer.sanitizeLog(""));
