@@ -1,13 +1,10 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+
+import kotlin.io.FilesKt;
 
 /**
  * Small file helpers: whole-file UTF-8 text and emptying a folder.
@@ -17,21 +14,11 @@ public final class FileUtils {
     }
 
     public static String readText(File file) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) >= 0) {
-                out.write(buffer, 0, read);
-            }
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return FilesKt.readText(file, StandardCharsets.UTF_8);
     }
 
     public static void writeText(File file, String text) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
+        FilesKt.writeText(file, text, StandardCharsets.UTF_8);
     }
 
     // Deletes everything inside the folder; the folder itself stays.
@@ -41,10 +28,7 @@ public final class FileUtils {
             return;
         }
         for (File child : children) {
-            if (child.isDirectory()) {
-                clearDirectory(child);
-            }
-            child.delete();
+            FilesKt.deleteRecursively(child);
         }
     }
 }

@@ -19,7 +19,8 @@ public final class ImpellerSupport {
 
     public static final Lazy<Boolean> lazyDefault = LazyKt.lazy(ImpellerSupport::matchesDevice);
 
-    public static final Lazy<Boolean> skiaEnabled = LazyKt.lazy(() -> lazyDefault.getValue());
+    // The renderer is Skia exactly when Impeller is off by default.
+    public static final Lazy<Boolean> skiaEnabled = lazyDefault;
 
     private ImpellerSupport() {
     }

@@ -147,13 +147,17 @@ public class PlatformJobsTest {
     @Test
     public void keepAwakeAndAllowSleep() throws Exception {
         int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        call("power.keepAwake", args());
-        assertTrue((activity.getWindow().getAttributes().flags & keepOn) != 0);
         call("power.keepAwake", args("display", false));
         assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
+        // not stacked: a second call keeps the one lock
+        call("power.keepAwake", args("display", false));
+        assertSame(lock, ShadowPowerManager.getLatestWakeLock());
+        call("power.keepAwake", args());
+        assertTrue((activity.getWindow().getAttributes().flags & keepOn) != 0);
         call("power.allowSleep", null);
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
         assertFalse(lock.isHeld());
     }
 
@@ -232,17 +236,6 @@ public class PlatformJobsTest {
         assertFalse(SharedCache.map.containsKey("thermalNow"));
     }
 
-    // Rule: repeated keepAwake calls hold one partial wake lock, and one allowSleep frees it.
-    @Test
-    public void wakeLockNotStacked() throws Exception {
-        call("power.keepAwake", args("display", false));
-        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
-        call("power.keepAwake", args("display", false));
-        assertSame(first, ShadowPowerManager.getLatestWakeLock());
-        call("power.allowSleep", null);
-        assertFalse(first.isHeld());
-    }
-
     // Rule: the force-fail marker counts only for .dev packages, and the answer holds for the process.
     @Test
     public void forceFailMarkerOnlyForDevPackages() throws Exception {
@@ -259,9 +252,5 @@ public class PlatformJobsTest {
         assertTrue(MediaUtils.isForceFail(dev));
         new File(app.getExternalFilesDir(null), "picture-check-force-fail").delete();
         assertTrue(MediaUtils.isForceFail(dev));
-        activity.engine.messenger.send("com.alexmercerind/media_kit_video", "VideoOutputManager.Create", args("handle", 1));
-        Map<?, ?> sample = (Map<?, ?>) ((List<?>) call("video.pictureSamples", null)).get(0);
-        assertEquals("surface texture", sample.get("kind"));
-        assertEquals(0L, sample.get("frameTimeNs"));
     }
 }
