@@ -1,6 +1,7 @@
 // Stand-in for Flutter's io.flutter.embedding.android.FlutterActivity (BaseFlutterActivity in the app's files):
 // its content is a FrameLayout with id CONTENT_VIEW_ID; onCreate reads the FlutterInjector (marking it read),
-// creates the engine and hands it to configureFlutterEngine, the app's engine hook.
+// creates the engine and hands it to configureFlutterEngine, the app's engine hook; onDestroy hands it to
+// cleanUpFlutterEngine.
 package unnamed;
 
 import android.app.Activity;
@@ -31,5 +32,15 @@ public class BaseFlutterActivity extends Activity {
 
     /** The engine hook: the app creates its channels on the engine here. */
     public void configureFlutterEngine(TextureHost engine) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        cleanUpFlutterEngine(engine);
+        super.onDestroy();
+    }
+
+    /** The engine hook at the activity's end: the app lets go of what it made on the engine. */
+    public void cleanUpFlutterEngine(TextureHost engine) {
     }
 }

@@ -279,7 +279,7 @@ public class UpdateJobsTest {
     @Test
     public void installSuccessWithTheAppClosedIsRecordedAndReopens() throws Exception {
         int session = install(new byte[10]);
-        activity.installSession.close();
+        controller.destroy();
         Intent success = status(session, 0);
         broadcast(success);
         assertEquals(0, attempt().getInt("status", -9));
@@ -369,7 +369,7 @@ public class UpdateJobsTest {
         assertNull(lastStatus());
         assertFalse(attempt().contains("status"));
 
-        activity.installSession.close();
+        controller.destroy();
         broadcast(status(session + 1, 0));
         assertFalse(attempt().contains("status"));
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -288,6 +288,12 @@ public final class MainActivity extends BaseFlutterActivity {
     }
 
     @Override
+    public final void cleanUpFlutterEngine(TextureHost engine) {
+        // The update handler stops taking calls, so a later install status counts as the app closed.
+        this.installSession.close();
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Supplies a custom injector before the Flutter engine reads it
         if (!DisplayModes.initialized) {
