@@ -4,6 +4,8 @@
 // recorded in toDart.
 package unnamed;
 
+import android.util.Log;
+
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -83,11 +85,19 @@ public class Messenger implements BinaryMessenger {
         toDart.add(new DartCall(channel, method, arguments));
     }
 
-    /** Delivers a Dart-side call to the channel's handler, as the engine does; an unknown channel is not implemented. */
+    /**
+     * Delivers a Dart-side call to the channel's handler, as the engine does; an unknown channel is not implemented,
+     * and a RuntimeException that the handler throws is logged and answered as an error with code "error".
+     */
     public Reply send(String channel, String method, Object arguments) {
         Reply reply = new Reply();
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
-        if (handler == null) reply.notImplemented(); else handler.onMethodCall(new MethodCall(method, arguments), reply);
+        try {
+            if (handler == null) reply.notImplemented(); else handler.onMethodCall(new MethodCall(method, arguments), reply);
+        } catch (RuntimeException e) {
+            Log.e("MethodChannel#" + channel, "Failed to handle method call", e);
+            reply.error("error", e.getMessage(), null);
+        }
         return reply;
     }
 }
