@@ -210,7 +210,7 @@ public abstract class HostSanitizer {
     static {
         excludedDomains = ArrayUtils.asList(new String[]{"vendor.example", "espn.com"});
         RegexFlags ignoreCase = RegexFlags.IGNORE_CASE;
-        urlPattern = new SafeRegex("\\b([a-zA-Z][a-zA-Z0-9+.-]{1,15})://(\\[[0-9A-Fa-f:.]+\\]|[^\\s/?#\"'<>]*)([^\\s\"'<>]*)");
+        urlPattern = new SafeRegex("\\b([a-zA-Z][a-zA-Z0-9+.-]{1,15})://(\\[[0-9A-Fa-f:.]+\\](?::\\d{1,5})?|[^\\s/?#\"'<>]*)([^\\s\"'<>]*)");
         emailPattern = new SafeRegex("(?<![\\w.+-])[\\w.+-]+@(?:[A-Za-z0-9-]+\\.)+[A-Za-z]{2,24}(?![\\w-])");
         // The lookarounds reject dotted runs that are part of longer ones, so "1.2.3.4.5" is not
         // masked. An optional port of up to five digits is taken along.

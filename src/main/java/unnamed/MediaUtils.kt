@@ -438,10 +438,9 @@ abstract class MediaUtils {
                     // reports false.
                     allDeleted = deleteRecursively(child) && allDeleted
                 }
-                allDeleted
+                allDeleted && root.delete()
             } else {
-                root.delete()
-                true
+                root.delete() || !root.exists()
             }
         }
 

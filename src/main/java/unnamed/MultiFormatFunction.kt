@@ -167,7 +167,7 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                 val atIndex = authority.lastIndexOf('@')
                 if (atIndex >= 0) { authority = authority.substring(atIndex + 1) }
                 val colonIndex = authority.lastIndexOf(':')
-                val host = if (colonIndex > 0 && !authority.startsWith("[") &&
+                val host = if (colonIndex > 0 &&
                     authority.substring(colonIndex + 1).toIntOrNull() != null) {
                     authority.substring(0, colonIndex)
                 } else { authority }

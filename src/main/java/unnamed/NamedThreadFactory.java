@@ -14,7 +14,7 @@ public final class NamedThreadFactory implements ThreadFactory {
     }
 
     @Override // java.util.concurrent.ThreadFactory
-    public final Thread newThread(Runnable runnable) {
+    public final synchronized Thread newThread(Runnable runnable) {
         // Only kind 0 makes non-daemon threads. The other kinds are daemons and never keep the
         // process from exiting.
         switch (this.kind) {

@@ -253,4 +253,14 @@ public class PlatformJobsTest {
         new File(app.getExternalFilesDir(null), "picture-check-force-fail").delete();
         assertTrue(MediaUtils.isForceFail(dev));
     }
+
+    // Rule: the recursive delete removes the folder itself, not just what it holds.
+    @Test
+    public void deleteRecursivelyRemovesTheFolder() throws Exception {
+        File root = new File(activity.getCacheDir(), "old");
+        assertTrue(new File(root, "sub").mkdirs());
+        assertTrue(new File(root, "sub/a.bin").createNewFile());
+        assertTrue(MediaUtils.deleteRecursively(root));
+        assertFalse(root.exists());
+    }
 }
