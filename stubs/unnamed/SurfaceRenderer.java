@@ -2,8 +2,10 @@
 // app's files): what the accessibility bridge asks of the platform views.
 package unnamed;
 
+import io.flutter.view.AccessibilityBridge;
+
 public interface SurfaceRenderer {
-    void attachToView(io.flutter.view.b view);
+    void attachToView(AccessibilityBridge view);
 
     boolean isOverlayShown(int id);
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import com.alexmercerind.media_kit_video.MediaKitVideoPlugin;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.embedding.engine.renderer.d;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.view.TextureRegistry;
 
 import java.util.HashMap;
@@ -30,9 +30,9 @@ public final class TextureHost {
     }
 
     public final Messenger messenger = new Messenger();
-    public final TextureRegistry textureRegistry = new d();
+    public final TextureRegistry textureRegistry = new FlutterRenderer();
     /** The renderer (the same object as textureRegistry), with the engine's native interface. */
-    public final d engine = (d) textureRegistry;
+    public final FlutterRenderer engine = (FlutterRenderer) textureRegistry;
     public final PluginRegistry pluginRegistry;
     /** The window size and density last reported to Flutter as its viewport metrics. */
     public int width;

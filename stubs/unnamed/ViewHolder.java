@@ -2,6 +2,8 @@
 // app's files).
 package unnamed;
 
+import io.flutter.view.AccessibilityBridge;
+
 public final class ViewHolder {
-    public io.flutter.view.b view;
+    public AccessibilityBridge view;
 }

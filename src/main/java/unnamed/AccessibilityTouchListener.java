@@ -1,42 +1,45 @@
 package unnamed;
 
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
+
+import io.flutter.embedding.android.FlutterView;
+import io.flutter.view.AccessibilityBridge;
 
 public final class AccessibilityTouchListener implements AccessibilityManager.TouchExplorationStateChangeListener {
 
-    public final io.flutter.view.b view;
+    public final AccessibilityBridge accessibilityBridge;
     public final AccessibilityManager accessibilityManager;
 
-    public AccessibilityTouchListener(io.flutter.view.b view, AccessibilityManager accessibilityManager) {
-        this.view = view;
+    public AccessibilityTouchListener(AccessibilityBridge accessibilityBridge, AccessibilityManager accessibilityManager) {
+        this.accessibilityBridge = accessibilityBridge;
         this.accessibilityManager = accessibilityManager;
     }
 
     @Override
     public final void onTouchExplorationStateChanged(boolean enabled) {
-        io.flutter.view.b view = this.view;
-        if (!view.t) {
-            // When touch exploration turns off, the element held in o gets a single event and is
+        if (!accessibilityBridge.isReleased) {
+            // When touch exploration turns off, the hovered element gets a single event and is
             // then cleared, so a repeated disable sends nothing more.
             if (!enabled) {
-                view.j(false);
-                ActionContext actionContext = view.o;
+                accessibilityBridge.setAccessibleNavigation(false);
+                ActionContext actionContext = accessibilityBridge.hoveredObject;
                 if (actionContext != null) {
-                    view.g(actionContext.id, 256);
-                    view.o = null;
+                    accessibilityBridge.sendAccessibilityEvent(actionContext.id, AccessibilityEvent.TYPE_VIEW_HOVER_EXIT);
+                    accessibilityBridge.hoveredObject = null;
                 }
             }
-            AppContextHolder appContextHolder = view.r;
+            AppContextHolder appContextHolder = accessibilityBridge.onAccessibilityChangeListener;
             if (appContextHolder != null) {
                 boolean accessibilityEnabled = accessibilityManager.isEnabled();
-                oa renderSurface = (oa) appContextHolder.view;
+                FlutterView flutterView = (FlutterView) appContextHolder.view;
                 // Under software rendering the surface always keeps drawing, whatever the
                 // accessibility state.
-                if (!renderSurface.engineHost.engine.nativeBridge.getIsSoftwareRenderingEnabled()) {
+                if (!flutterView.engineHost.engine.nativeBridge.getIsSoftwareRenderingEnabled()) {
                     // Skip drawing only while neither accessibility nor touch exploration is on.
-                    renderSurface.setWillNotDraw(!accessibilityEnabled && !enabled);
+                    flutterView.setWillNotDraw(!accessibilityEnabled && !enabled);
                 } else {
-                    renderSurface.setWillNotDraw(false);
+                    flutterView.setWillNotDraw(false);
                 }
             }
         }

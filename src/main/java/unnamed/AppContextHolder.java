@@ -12,7 +12,7 @@ public final class AppContextHolder {
         this.context = context;
     }
 
-    /** Kind 16: held by a FlutterSurfaceRenderer (view is the renderer); the accessibility bridge's holder has the Flutter view (an oa) in view. */
+    /** Kind 16: held by a FlutterSurfaceRenderer (view is the renderer); the accessibility bridge's holder has the Flutter view (a FlutterView) in view. */
     public int kind;
     public Object view;
 

@@ -2,15 +2,17 @@ package unnamed;
 
 import android.app.UiModeManager;
 
-public final class ContrastListener implements UiModeManager.ContrastChangeListener, ConfigChangeListener {
-    public final io.flutter.view.b target;
+import io.flutter.view.AccessibilityBridge;
 
-    public ContrastListener(io.flutter.view.b target) {
+public final class ContrastListener implements UiModeManager.ContrastChangeListener, ConfigChangeListener {
+    public final AccessibilityBridge target;
+
+    public ContrastListener(AccessibilityBridge target) {
         this.target = target;
     }
 
     @Override
     public final void onContrastChanged(float contrast) {
-        this.target.k();
+        this.target.sendLatestAccessibilityFlagsToFlutter();
     }
 }

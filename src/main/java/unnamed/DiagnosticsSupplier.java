@@ -21,6 +21,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -132,14 +133,14 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     // the decoder counts, avcDecoder and uhdDecoder below all see no decoders.
                     decoders = emptyList;
                 }
-                hh filesDirEntry = new hh("filesDir", activity.getFilesDir().getAbsolutePath());
-                hh cacheDirEntry =
-                        new hh("cacheDir", activity.getCacheDir().getAbsolutePath());
+                Pair filesDirEntry = new Pair("filesDir", activity.getFilesDir().getAbsolutePath());
+                Pair cacheDirEntry =
+                        new Pair("cacheDir", activity.getCacheDir().getAbsolutePath());
                 // This is null when external storage is unavailable. The entry then holds null
                 // rather than failing.
                 File externalFilesDir = activity.getExternalFilesDir("Movies");
-                hh moviesDirEntry =
-                        new hh(
+                Pair moviesDirEntry =
+                        new Pair(
                                 "moviesDir", externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null);
                 // This stays null if the package lookup or the asset copy throws, so noticesDir is
                 // then reported as null.
@@ -166,11 +167,11 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     noticesPath = noticesDir.getAbsolutePath();
                 } catch (Exception ignored) {
                 }
-                hh noticesDirEntry = new hh("noticesDir", noticesPath);
-                hh sdkEntry = new hh("sdk", Build.VERSION.SDK_INT);
-                hh releaseEntry = new hh("release", Build.VERSION.RELEASE);
-                hh manufacturerEntry = new hh("manufacturer", Build.MANUFACTURER);
-                hh modelEntry = new hh("model", Build.MODEL);
+                Pair noticesDirEntry = new Pair("noticesDir", noticesPath);
+                Pair sdkEntry = new Pair("sdk", Build.VERSION.SDK_INT);
+                Pair releaseEntry = new Pair("release", Build.VERSION.RELEASE);
+                Pair manufacturerEntry = new Pair("manufacturer", Build.MANUFACTURER);
+                Pair modelEntry = new Pair("model", Build.MODEL);
                 String deviceName = null;
                 try {
                     // device_name may be absent, which gives null. A present value is trimmed.
@@ -180,7 +181,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     }
                 } catch (Exception ignored) {
                 }
-                hh deviceNameEntry = new hh("deviceName", deviceName);
+                Pair deviceNameEntry = new Pair("deviceName", deviceName);
                 PackageManager tvPackageManager = activity.getPackageManager();
                 UiModeManager uiModeManager =
                         (UiModeManager)
@@ -193,10 +194,10 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                                 || tvPackageManager.hasSystemFeature("android.software.leanback")
                                 || tvPackageManager.hasSystemFeature("amazon.hardware.fire_tv");
                 Boolean isTvValue = isTv;
-                hh isTvEntry = new hh("isTv", isTvValue);
+                Pair isTvEntry = new Pair("isTv", isTvValue);
                 Boolean isFireTv =
                         packageManager.hasSystemFeature("amazon.hardware.fire_tv");
-                hh isFireTvEntry = new hh("isFireTv", isFireTv);
+                Pair isFireTvEntry = new Pair("isFireTv", isFireTv);
                 String hardware = Build.HARDWARE;
                 hardware.getClass();
                 // The emulator test passes on any one of four matches: the hardware name contains
@@ -207,7 +208,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                                 || StringUtils.contains(hardware, "goldfish", false)
                                 || Build.FINGERPRINT.startsWith("generic")
                                 || Build.PRODUCT.startsWith("sdk_");
-                hh isEmulatorEntry = new hh("isEmulator", isEmulator);
+                Pair isEmulatorEntry = new Pair("isEmulator", isEmulator);
                 String installer = null;
                 try {
                     PackageManager installerPackageManager = activity.getPackageManager();
@@ -223,7 +224,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                             (installingPackageName == null || StringUtils.isBlank(installingPackageName)) ? null : installingPackageName;
                 } catch (Exception ignored) {
                 }
-                hh installerEntry = new hh("installer", installer);
+                Pair installerEntry = new Pair("installer", installer);
                 SharedPreferences sharedPreferences =
                         activity.getApplicationContext().getSharedPreferences("theia_picture_check", 0);
                 // When the first call returns true, both stored keys are removed, the second call
@@ -248,21 +249,21 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     croppingTextureOff = storedVersion == currentVersion;
                 }
                 Boolean croppingTextureOffValue = croppingTextureOff;
-                hh croppingTextureOffEntry = new hh("croppingTextureOff", croppingTextureOffValue);
-                hh pictureCheckForcedEntry = new hh("pictureCheckForced", MediaUtils.isForceFail(activity));
+                Pair croppingTextureOffEntry = new Pair("croppingTextureOff", croppingTextureOffValue);
+                Pair pictureCheckForcedEntry = new Pair("pictureCheckForced", MediaUtils.isForceFail(activity));
                 List flags = ImpellerSupport.flags;
                 // "skia" only when ImpellerSupport.skiaEnabled holds true, otherwise "default".
                 String renderer =
                         ((Boolean) ImpellerSupport.skiaEnabled.getValue()).booleanValue() ? "skia" : "default";
-                hh rendererEntry = new hh("renderer", renderer);
+                Pair rendererEntry = new Pair("renderer", renderer);
                 // Without an ActivityManager, lowRam is false and totalRam is 0, because
                 // memoryInfo was never filled.
                 Boolean lowRam = activityManager != null ? activityManager.isLowRamDevice() : false;
-                hh lowRamEntry = new hh("lowRam", lowRam);
+                Pair lowRamEntry = new Pair("lowRam", lowRam);
                 Long totalRam = memoryInfo.totalMem;
-                hh totalRamEntry = new hh("totalRam", totalRam);
-                hh videoDecodersEntry = new hh("videoDecoders", MediaUtils.maxInstancesForType("video/avc", decoders));
-                hh hevcDecodersEntry = new hh("hevcDecoders", MediaUtils.maxInstancesForType("video/hevc", decoders));
+                Pair totalRamEntry = new Pair("totalRam", totalRam);
+                Pair videoDecodersEntry = new Pair("videoDecoders", MediaUtils.maxInstancesForType("video/avc", decoders));
+                Pair hevcDecodersEntry = new Pair("hevcDecoders", MediaUtils.maxInstancesForType("video/hevc", decoders));
                 // Picks the first hardware decoder in codec-list order that lists video/avc,
                 // matched through StringUtils.sameText. It stays null if there is none.
                 Iterator it = decoders.iterator();
@@ -280,8 +281,8 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                         }
                     }
                 }
-                hh avcDecoderEntry =
-                        new hh("avcDecoder", avcDecoder != null ? avcDecoder.getName() : null);
+                Pair avcDecoderEntry =
+                        new Pair("avcDecoder", avcDecoder != null ? avcDecoder.getName() : null);
                 boolean uhdDisplay = false;
                 try {
                     DisplayManager displayManager =
@@ -320,7 +321,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 } catch (Exception ignored) {
                     uhdDisplay = false;
                 }
-                hh uhdDisplayEntry = new hh("uhdDisplay", uhdDisplay);
+                Pair uhdDisplayEntry = new Pair("uhdDisplay", uhdDisplay);
                 // True once any hardware decoder reports 3840x2160 support for video/hevc or
                 // video/avc; false if none does.
                 boolean uhdDecoder = false;
@@ -352,7 +353,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                         }
                     }
                 }
-                hh uhdDecoderEntry = new hh("uhdDecoder", uhdDecoder);
+                Pair uhdDecoderEntry = new Pair("uhdDecoder", uhdDecoder);
                 // Both audio values come from AudioManager string properties. Each is null when
                 // the service is missing, the property is absent, or the value cannot be parsed.
                 Integer sampleRate = null;
@@ -364,7 +365,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     sampleRate = property != null ? StringUtils.toIntOrNull(property) : null;
                 } catch (Exception ignored) {
                 }
-                hh outputSampleRateEntry = new hh("outputSampleRate", sampleRate);
+                Pair outputSampleRateEntry = new Pair("outputSampleRate", sampleRate);
                 Integer framesPerBuffer = null;
                 try {
                     AudioManager audioManager =
@@ -374,7 +375,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     framesPerBuffer = property != null ? StringUtils.toIntOrNull(property) : null;
                 } catch (Exception ignored) {
                 }
-                return Maps.mapOf(new hh[] {
+                return Maps.mapOf(new Pair[] {
                         filesDirEntry,
                         cacheDirEntry,
                         moviesDirEntry,
@@ -399,7 +400,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                         uhdDisplayEntry,
                         uhdDecoderEntry,
                         outputSampleRateEntry,
-                        new hh("outputFramesPerBuffer", framesPerBuffer)});
+                        new Pair("outputFramesPerBuffer", framesPerBuffer)});
             }
             // Each collector runs in its own try, so one that fails still lets the later ones fill
             // the same snapshot. The map is new on every call.
@@ -542,7 +543,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     if (activityManager != null
                             && (applicationExitInfo = (ApplicationExitInfo) ListUtils.firstOrNull(ActivityLists.processExitInfos(activityManager, activity.getPackageName()))) != null
                             && applicationExitInfo.getPid() != android.os.Process.myPid()) {
-                        hh reasonEntry = new hh("reason", applicationExitInfo.getReason());
+                        Pair reasonEntry = new Pair("reason", applicationExitInfo.getReason());
                         String reasonName;
                         // The codes are the ApplicationExitInfo REASON_* values from 1 (exit self)
                         // to 16 (package updated). Any other value, including 0, is named
@@ -600,23 +601,23 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                                 reasonName = "unknown";
                                 break;
                         }
-                        hh reasonNameEntry = new hh("reasonName", reasonName);
+                        Pair reasonNameEntry = new Pair("reasonName", reasonName);
                         Long timestamp = applicationExitInfo.getTimestamp();
-                        hh timestampEntry = new hh("timestampMs", timestamp);
+                        Pair timestampEntry = new Pair("timestampMs", timestamp);
                         Integer status =
                                 applicationExitInfo.getStatus();
-                        hh statusEntry = new hh("status", status);
+                        Pair statusEntry = new Pair("status", status);
                         Integer importance =
                                 applicationExitInfo.getImportance();
-                        hh importanceEntry = new hh("importance", importance);
+                        Pair importanceEntry = new Pair("importance", importance);
                         String description = applicationExitInfo.getDescription();
-                        hh descriptionEntry = new hh("description", description);
+                        Pair descriptionEntry = new Pair("description", description);
                         // ApplicationExitInfo reports PSS and RSS in kilobytes, hence the Kb
                         // suffix on the keys.
                         Long pss = applicationExitInfo.getPss();
-                        hh pssEntry = new hh("pssKb", pss);
+                        Pair pssEntry = new Pair("pssKb", pss);
                         Long rss = applicationExitInfo.getRss();
-                        hh rssEntry = new hh("rssKb", rss);
+                        Pair rssEntry = new Pair("rssKb", rss);
                         int reason = applicationExitInfo.getReason();
                         String trace = null;
                         // A trace is read only for a native crash (5) or an ANR (6). Every other
@@ -659,7 +660,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                                             }
                                             length += read;
                                         }
-                                        Charset charset = x2.a;
+                                        Charset charset = StandardCharsets.UTF_8;
                                         text = new String(buffer, 0, length, charset);
                                     } catch (Throwable th) {
                                         MediaUtils.closeWithSuppressed(traceStream, th);
@@ -671,7 +672,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                             } catch (Exception ignored) {
                             }
                         }
-                        hh traceEntry = new hh("trace", trace);
+                        Pair traceEntry = new Pair("trace", trace);
                         // traceKind names the format held in trace: "tombstone" for 5 and "anr"
                         // for 6. It is null for every other reason, even when trace is also null.
                         int traceReason = applicationExitInfo.getReason();
@@ -681,8 +682,8 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                         } else if (traceReason == 6) {
                             traceKind = "anr";
                         }
-                        return Maps.mapOf(new hh[] {
-                                reasonEntry, reasonNameEntry, timestampEntry, statusEntry, importanceEntry, descriptionEntry, pssEntry, rssEntry, traceEntry, new hh("traceKind", traceKind)});
+                        return Maps.mapOf(new Pair[] {
+                                reasonEntry, reasonNameEntry, timestampEntry, statusEntry, importanceEntry, descriptionEntry, pssEntry, rssEntry, traceEntry, new Pair("traceKind", traceKind)});
                     }
                 }
                 return null;

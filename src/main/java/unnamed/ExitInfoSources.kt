@@ -5,5 +5,5 @@ object ExitInfoSources {
 
     /** The UTF-8 text of a length-delimited field. */
     @JvmStatic
-    fun readString(data: ByteArray, record: RecordHeader): String = String(data, record.offset, record.size, x2.a)
+    fun readString(data: ByteArray, record: RecordHeader): String = String(data, record.offset, record.size, Charsets.UTF_8)
 }

@@ -5,6 +5,7 @@ import android.view.Surface;
 import android.view.SurfaceControl;
 
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.view.AccessibilityBridge;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,13 +31,13 @@ public final class FlutterSurfaceRenderer implements SurfaceRenderer {
 
     public FlutterSurfaceRenderer() {
         // lazily creates the shared instance
-        if (io.sentry.internal.debugmeta.b.h == null) {
-            io.sentry.internal.debugmeta.b.h = new io.sentry.internal.debugmeta.b(8);
+        if (SlotHolder.shared == null) {
+            SlotHolder.shared = new SlotHolder(8);
         }
     }
 
     @Override // unnamed.SurfaceRenderer
-    public final void attachToView(io.flutter.view.b view) {
+    public final void attachToView(AccessibilityBridge view) {
         this.viewHolder.view = view;
     }
 

@@ -22,7 +22,7 @@ public final class ItemIterator implements Iterator {
         if (this.state == -2) {
             item = ((IterableSource) this.sequence.source).invoke();
         } else {
-            item = EmptyMarker.INSTANCE.invoke(this.nextItem);
+            item = NextMatchFunction.INSTANCE.invoke(this.nextItem);
         }
         this.nextItem = item;
         this.state = item == null ? 0 : 1;

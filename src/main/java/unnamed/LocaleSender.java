@@ -14,17 +14,17 @@ import java.util.Locale;
  * language, country, script and variant codes.
  */
 public final class LocaleSender {
-    public final io.sentry.internal.debugmeta.b channelHolder;
+    public final SlotHolder channelHolder;
     public final Context context;
 
     /**
-     * Assigns a callback bound to this sender to the holder's g field, after both fields are set.
+     * Assigns a callback bound to this sender to the holder's second field, after both fields are set.
      */
-    public LocaleSender(Context context, io.sentry.internal.debugmeta.b channelHolder) {
+    public LocaleSender(Context context, SlotHolder channelHolder) {
         IndexedCallback handler = new IndexedCallback(9, this);
         this.context = context;
         this.channelHolder = channelHolder;
-        this.channelHolder.g = handler;
+        this.channelHolder.second = handler;
     }
 
     /** Builds a Java [Locale] from a (possibly hyphen- or underscore-separated) tag. */
@@ -64,6 +64,6 @@ public final class LocaleSender {
             localesParsed.add(locale.getScript()); // scriptCode (empty if absent)
             localesParsed.add(locale.getVariant()); // variantCode (empty if absent)
         }
-        ((MethodChannel) channelHolder.f).invokeMethod("setLocale", localesParsed, null);
+        ((MethodChannel) channelHolder.first).invokeMethod("setLocale", localesParsed, null);
     }
 }

@@ -47,16 +47,16 @@ abstract class MediaUtils {
         var forceFailCache: Boolean? = null
 
         @JvmField
-        val noDecisionSentinel = EmptyMarker2("NO_DECISION", 3)
+        val noDecisionSentinel = NamedMarker("NO_DECISION", 3)
 
         @JvmField
-        val closedSentinel = EmptyMarker2("CLOSED", 3)
+        val closedSentinel = NamedMarker("CLOSED", 3)
 
         @JvmField
-        val closedEmptySentinel = EmptyMarker2("CLOSED_EMPTY", 3)
+        val closedEmptySentinel = NamedMarker("CLOSED_EMPTY", 3)
 
         @JvmField
-        val nullSentinel = EmptyMarker2("NULL", 3)
+        val nullSentinel = NamedMarker("NULL", 3)
 
         @JvmField
         val sentinelTwo = Sentinel(2)

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.welvitia.theia.MainActivity;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
@@ -40,14 +41,14 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final AppContextHolder contextHolder;
-    public final io.sentry.internal.debugmeta.b wakeController;
+    public final SlotHolder wakeController;
 
     public PlatformChannelHandler(MainActivity mainActivity, MethodChannel methodChannel, TextureHost textureHost) {
         this.activity = mainActivity;
         this.channel = methodChannel;
         this.registry = textureHost;
         this.contextHolder = new AppContextHolder(Objects.requireNonNull(mainActivity.getApplicationContext()));
-        this.wakeController = new io.sentry.internal.debugmeta.b(new DeviceFormatter(1, this), new io.sentry.internal.debugmeta.b(mainActivity), 5, false);
+        this.wakeController = new SlotHolder(new DeviceFormatter(1, this), new SlotHolder(mainActivity), 5, false);
         methodChannel.setMethodCallHandler(this);
     }
 
@@ -60,13 +61,13 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
         executor.execute(task);
     }
 
-    @Override // io.flutter.plugin.common.d
+    @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         Function0 work;
         methodCall.getClass();
         boolean success = true;
         boolean held = false;
-        io.sentry.internal.debugmeta.b wakeController = this.wakeController;
+        SlotHolder wakeController = this.wakeController;
         Activity activity = this.activity;
         switch (methodCall.method) {
             case "host.facts":
@@ -85,22 +86,22 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
                 Boolean bool = (Boolean) methodCall.argument("display");
                 // A missing "display" argument counts as true.
                 boolean booleanValue = bool != null ? bool.booleanValue() : true;
-                DeviceFormatter setter = (DeviceFormatter) wakeController.f;
+                DeviceFormatter setter = (DeviceFormatter) wakeController.first;
                 if (booleanValue) {
                     setter.invoke(Boolean.TRUE);
                 } else {
                     setter.invoke(Boolean.FALSE);
                     // When the screen may turn off, a partial wake lock (level 1 is
                     // PARTIAL_WAKE_LOCK) keeps the CPU running instead.
-                    io.sentry.internal.debugmeta.b controller = (io.sentry.internal.debugmeta.b) wakeController.g;
-                    PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) controller.g;
+                    SlotHolder controller = (SlotHolder) wakeController.second;
+                    PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) controller.second;
                     if (wakeLock != null && wakeLock.isHeld()) {
                         held = true;
                     }
                     // A new lock is made only when none is held, so repeated calls never stack
                     // locks.
                     if (!held) {
-                        PowerManager powerManager = (PowerManager) ((Activity) controller.f).getSystemService(PowerManager.class);
+                        PowerManager powerManager = (PowerManager) ((Activity) controller.first).getSystemService(PowerManager.class);
                         // Without a PowerManager no lock is taken, but the call still replies
                         // null.
                         if (powerManager != null) {
@@ -109,14 +110,14 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
                             // times it was acquired.
                             wakeLock2.setReferenceCounted(false);
                             wakeLock2.acquire();
-                            controller.g = wakeLock2;
+                            controller.second = wakeLock2;
                         }
                     }
                 }
                 result.success(null);
                 return;
             case "power.allowSleep":
-                wakeController.Q();
+                wakeController.allowSleep();
                 result.success(null);
                 return;
             case "link.open":
@@ -204,16 +205,16 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
                     editor.putLong("croppingTextureOffVersion", versionCode).apply();
                 }
                 // Changed and logged only when set, so repeated calls log nothing.
-                if (io.flutter.embedding.engine.renderer.d.i) {
-                    io.flutter.embedding.engine.renderer.d.i = false;
+                if (FlutterRenderer.debugForceSurfaceProducerGlTextures) {
+                    FlutterRenderer.debugForceSurfaceProducerGlTextures = false;
                     Log.i("VideoTexture", "Video textures are Flutter's own again");
                 }
                 result.success(null);
                 return;
             case "video.croppingTexture":
                 // Changed and logged only when clear, so repeated calls log nothing.
-                if (!io.flutter.embedding.engine.renderer.d.i) {
-                    io.flutter.embedding.engine.renderer.d.i = true;
+                if (!FlutterRenderer.debugForceSurfaceProducerGlTextures) {
+                    FlutterRenderer.debugForceSurfaceProducerGlTextures = true;
                     Log.i("VideoTexture", "Video textures are SurfaceTextures, which apply the decoder's crop");
                 }
                 result.success(null);

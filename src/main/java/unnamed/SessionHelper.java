@@ -6,7 +6,7 @@ import android.view.Window;
 
 public final class SessionHelper {
     /** What updateThreadContext returns when it left the thread's context as it was. */
-    public static final Object NO_UPDATE = new EmptyMarker2("NO_THREAD_ELEMENTS", 3);
+    public static final Object NO_UPDATE = new NamedMarker("NO_THREAD_ELEMENTS", 3);
     private static final ThreadLocal<Object> threadContext = new ThreadLocal<>();
 
     /**

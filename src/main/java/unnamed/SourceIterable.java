@@ -32,7 +32,7 @@ public final class SourceIterable implements ObjectSequence {
      */
     public SourceIterable(IterableSource source) {
         this.kind = 0;
-        EmptyMarker marker = EmptyMarker.INSTANCE;
+        NextMatchFunction marker = NextMatchFunction.INSTANCE;
         this.source = source;
     }
 }

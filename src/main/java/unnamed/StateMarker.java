@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A named state marker (EmptyMarker2 of kind 3), compared by identity.
+ * A named state marker (NamedMarker of kind 3), compared by identity.
  */
-public final class StateMarker extends EmptyMarker2 {
+public final class StateMarker extends NamedMarker {
     public StateMarker(String name) {
         super(name, 3);
     }

@@ -64,7 +64,7 @@ object TombstoneParser {
 
     /** The whole stream as UTF-8 text. */
     @JvmStatic
-    fun readString(input: InputStream): String = String(input.readBytes(), x2.a)
+    fun readString(input: InputStream): String = String(input.readBytes(), Charsets.UTF_8)
 }
 
 typealias RecordFieldCollector = RecordDispatcher

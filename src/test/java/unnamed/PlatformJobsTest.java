@@ -22,6 +22,8 @@ import android.view.WindowManager;
 
 import com.welvitia.theia.MainActivity;
 
+
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +53,7 @@ public class PlatformJobsTest {
         // process-wide state that one JVM keeps across tests
         SharedCache.map = null;
         MediaUtils.forceFailCache = null;
-        io.flutter.embedding.engine.renderer.d.i = false;
+        FlutterRenderer.debugForceSurfaceProducerGlTextures = false;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -193,13 +195,13 @@ public class PlatformJobsTest {
     @Test
     public void croppingTextureSamplesAndFallback() throws Exception {
         call("video.croppingTexture", null);
-        assertTrue(io.flutter.embedding.engine.renderer.d.i);
+        assertTrue(FlutterRenderer.debugForceSurfaceProducerGlTextures);
         activity.engine.messenger.send("com.alexmercerind/media_kit_video", "VideoOutputManager.Create", args("handle", 7));
         List<?> samples = (List<?>) call("video.pictureSamples", null);
         assertEquals(1, samples.size());
         assertEquals("surface texture", ((Map<?, ?>) samples.get(0)).get("kind"));
         call("video.pictureFallback", null);
-        assertFalse(io.flutter.embedding.engine.renderer.d.i);
+        assertFalse(FlutterRenderer.debugForceSurfaceProducerGlTextures);
         assertEquals(true, ((Map<?, ?>) call("host.facts", null)).get("croppingTextureOff"));
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Flutter's io.flutter.view.TextureRegistry: the engine's registry of textures that Dart
-// draws. The engine's renderer (io.flutter.embedding.engine.renderer.d) implements it.
+// draws. The engine's renderer (io.flutter.embedding.engine.renderer.FlutterRenderer) implements it.
 package io.flutter.view;
 
 public interface TextureRegistry {

@@ -1,6 +1,6 @@
-// Stand-in for the Flutter engine's renderer (io.flutter.embedding.engine.renderer.FlutterRenderer, named d in
-// the app's build), as the texture registry. Its static flag i is the patched switch that makes surface
-// producers SurfaceTextures (which apply the decoder's crop) instead of the default ImageReader producers.
+// Stand-in for the Flutter engine's renderer (io.flutter.embedding.engine.renderer.FlutterRenderer), as the
+// texture registry. Its static flag debugForceSurfaceProducerGlTextures makes surface producers SurfaceTextures
+// (which apply the decoder's crop) instead of the default ImageReader producers.
 package io.flutter.embedding.engine.renderer;
 
 import android.graphics.SurfaceTexture;
@@ -10,8 +10,8 @@ import io.flutter.view.TextureRegistry;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class d implements TextureRegistry {
-    public static boolean i;
+public final class FlutterRenderer implements TextureRegistry {
+    public static boolean debugForceSurfaceProducerGlTextures;
     public final FlutterJNI nativeBridge = new FlutterJNI();
 
     private final AtomicLong nextId = new AtomicLong();
@@ -19,7 +19,7 @@ public final class d implements TextureRegistry {
     @Override
     public SurfaceProducer createSurfaceProducer() {
         long id = nextId.getAndIncrement();
-        return i ? new SurfaceTextureSurfaceProducer(id) : new ImageReaderSurfaceProducer(id);
+        return debugForceSurfaceProducerGlTextures ? new SurfaceTextureSurfaceProducer(id) : new ImageReaderSurfaceProducer(id);
     }
 
     /** A producer backed by a SurfaceTexture, which the engine samples with the decoder's transform. */

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A named marker compared by identity; prints as its name in angle brackets, e.g. "<CLOSED>".
  */
-public class EmptyMarker2 {
+public class NamedMarker {
     public final String name;
     public final int kind;
 
-    public EmptyMarker2(String name, int kind) {
+    public NamedMarker(String name, int kind) {
         this.name = name;
         this.kind = kind;
     }
