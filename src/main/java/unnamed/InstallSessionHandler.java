@@ -61,9 +61,9 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
         activity.getClass();
         this.activity = activity;
         this.channel = channel;
-        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-        newSingleThreadExecutor.getClass();
-        this.executor = newSingleThreadExecutor;
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.getClass();
+        this.executor = executor;
         this.handler = new Handler(Looper.getMainLooper());
         // Registering here and publishing the static instance make the newest handler the one that
         // receives calls. A sessionId of -1 marks no session.
@@ -78,35 +78,35 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
      * Returns an empty list when nothing is found.
      */
     public static List getSignatureBytes(PackageInfo packageInfo) {
-        Signature[] signatureArr;
-        if (Build.VERSION.SDK_INT < 28 || packageInfo.signingInfo == null) {
-            Signature[] signatureArr2 = packageInfo.signatures;
-            if (signatureArr2 != null) {
-                ArrayList arrayList = new ArrayList(signatureArr2.length);
-                for (Signature signature : signatureArr2) {
-                    arrayList.add(signature.toByteArray());
+        Signature[] signers;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || packageInfo.signingInfo == null) {
+            Signature[] legacySignatures = packageInfo.signatures;
+            if (legacySignatures != null) {
+                ArrayList certificates = new ArrayList(legacySignatures.length);
+                for (Signature signature : legacySignatures) {
+                    certificates.add(signature.toByteArray());
                 }
-                return arrayList;
+                return certificates;
             }
         } else {
             SigningInfo signingInfo = packageInfo.signingInfo;
             if (signingInfo.hasMultipleSigners()) {
-                signatureArr = signingInfo.getApkContentsSigners();
+                signers = signingInfo.getApkContentsSigners();
             } else {
-                signatureArr = signingInfo.getSigningCertificateHistory();
-                if (signatureArr != null) {
-                    List firstSigners = ArrayUtils.take(signatureArr, 1);
-                    signatureArr = (Signature[]) firstSigners.toArray(new Signature[0]);
+                signers = signingInfo.getSigningCertificateHistory();
+                if (signers != null) {
+                    List firstSigners = ArrayUtils.take(signers, 1);
+                    signers = (Signature[]) firstSigners.toArray(new Signature[0]);
                 } else {
-                    signatureArr = null;
+                    signers = null;
                 }
             }
-            if (signatureArr != null) {
-                ArrayList arrayList2 = new ArrayList(signatureArr.length);
-                for (Signature signature2 : signatureArr) {
-                    arrayList2.add(signature2.toByteArray());
+            if (signers != null) {
+                ArrayList certificates = new ArrayList(signers.length);
+                for (Signature signer : signers) {
+                    certificates.add(signer.toByteArray());
                 }
-                return arrayList2;
+                return certificates;
             }
         }
         return CollectionsKt.emptyList();
@@ -129,43 +129,42 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
      * were tried, not how many succeeded.
      */
     public final int abandonStaleSessions(PackageInstaller packageInstaller) {
-        Set set = DetailFormatter.knownReasons;
         Iterable mySessions = packageInstaller.getMySessions();
         mySessions.getClass();
-        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(mySessions));
-        Iterator it = mySessions.iterator();
-        while (it.hasNext()) {
-            PackageInstaller.SessionInfo sessionInfo = (PackageInstaller.SessionInfo) it.next();
-            arrayList.add(new Pair(Integer.valueOf(sessionInfo.getSessionId()), sessionInfo.getAppPackageName()));
+        ArrayList idsAndPackages = new ArrayList(CollectionUtils.sizeOrDefault(mySessions));
+        Iterator sessionIterator = mySessions.iterator();
+        while (sessionIterator.hasNext()) {
+            PackageInstaller.SessionInfo sessionInfo = (PackageInstaller.SessionInfo) sessionIterator.next();
+            idsAndPackages.add(new Pair(Integer.valueOf(sessionInfo.getSessionId()), sessionInfo.getAppPackageName()));
         }
         String packageName = this.activity.getPackageName();
         packageName.getClass();
-        ArrayList arrayList2 = new ArrayList();
-        for (Object obj : arrayList) {
-            if (Intrinsics.areEqual(((Pair) obj).second, packageName)) {
-                arrayList2.add(obj);
+        ArrayList ownSessions = new ArrayList();
+        for (Object session : idsAndPackages) {
+            if (Intrinsics.areEqual(((Pair) session).second, packageName)) {
+                ownSessions.add(session);
             }
         }
-        ArrayList arrayList3 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList2));
-        Iterator it2 = arrayList2.iterator();
-        while (it2.hasNext()) {
-            arrayList3.add(Integer.valueOf(((Number) ((Pair) it2.next()).first).intValue()));
+        ArrayList ownSessionIds = new ArrayList(CollectionUtils.sizeOrDefault(ownSessions));
+        Iterator ownIterator = ownSessions.iterator();
+        while (ownIterator.hasNext()) {
+            ownSessionIds.add(Integer.valueOf(((Number) ((Pair) ownIterator.next()).first).intValue()));
         }
         // Each session is abandoned on its own; failures are ignored.
-        Iterator it3 = arrayList3.iterator();
-        while (it3.hasNext()) {
-            int id = ((Number) it3.next()).intValue();
+        Iterator idIterator = ownSessionIds.iterator();
+        while (idIterator.hasNext()) {
+            int id = ((Number) idIterator.next()).intValue();
             try {
                 packageInstaller.abandonSession(id);
                 Object abandonResult = Unit.INSTANCE;
-            } catch (Throwable th) {
-                Object abandonResult = kotlin.ResultKt.createFailure(th);
+            } catch (Throwable failure) {
+                Object abandonResult = kotlin.ResultKt.createFailure(failure);
             }
         }
-        if (!arrayList3.isEmpty()) {
-            Log.i("theia-update", "Abandoned " + arrayList3.size() + " stale install sessions");
+        if (!ownSessionIds.isEmpty()) {
+            Log.i("theia-update", "Abandoned " + ownSessionIds.size() + " stale install sessions");
         }
-        return arrayList3.size();
+        return ownSessionIds.size();
     }
 
     /**
@@ -174,8 +173,8 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
      */
     public final long getAvailableBytes(File file) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
-                StorageManager storageManager = (StorageManager) this.activity.getSystemService(StorageManager.class);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                StorageManager storageManager = this.activity.getSystemService(StorageManager.class);
                 return storageManager.getAllocatableBytes(storageManager.getUuidForPath(file));
             }
         } catch (Exception e) {
@@ -211,63 +210,58 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
     }
 
     @Override
-    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result reply) {
         methodCall.getClass();
-        MethodChannel.Result reply = result;
         // facts, inspect, install and lastAttempt run on the executor in arrival order; the others
         // answer at once on this thread.
         switch (methodCall.method) {
             case "facts":
-                DiagnosticsCollector diagnosticsCollector = new DiagnosticsCollector(this, 1);
-                ExecutorService executorService = this.executor;
-                executorService.execute(new TaskRunnable(diagnosticsCollector, this, reply, 2));
+                DiagnosticsCollector factsTask = new DiagnosticsCollector(this, 1);
+                this.executor.execute(new TaskRunnable(factsTask, this, reply, 2));
                 break;
             case "inspect":
-                ApkInstallCallable apkInstallCallable = new ApkInstallCallable(this, methodCall, 0);
-                ExecutorService executorService2 = this.executor;
-                executorService2.execute(new TaskRunnable(apkInstallCallable, this, reply, 2));
+                ApkInstallCallable inspectTask = new ApkInstallCallable(this, methodCall, 0);
+                this.executor.execute(new TaskRunnable(inspectTask, this, reply, 2));
                 break;
             case "install":
-                ApkInstallCallable apkInstallCallable2 = new ApkInstallCallable(this, methodCall, 1);
-                ExecutorService executorService3 = this.executor;
-                executorService3.execute(new TaskRunnable(apkInstallCallable2, this, reply, 2));
+                ApkInstallCallable installTask = new ApkInstallCallable(this, methodCall, 1);
+                this.executor.execute(new TaskRunnable(installTask, this, reply, 2));
                 break;
             case "lastAttempt":
-                DiagnosticsCollector diagnosticsCollector2 = new DiagnosticsCollector(this, 0);
-                ExecutorService executorService4 = this.executor;
-                executorService4.execute(new TaskRunnable(diagnosticsCollector2, this, reply, 2));
+                DiagnosticsCollector lastAttemptTask = new DiagnosticsCollector(this, 0);
+                this.executor.execute(new TaskRunnable(lastAttemptTask, this, reply, 2));
                 break;
             case "openSettings":
                 Activity activity = this.activity;
                 Uri uri = Uri.parse("package:" + activity.getPackageName());
-                int i = Build.VERSION.SDK_INT;
-                String MANUFACTURER = Build.MANUFACTURER;
-                MANUFACTURER.getClass();
-                ArrayList arrayList = new ArrayList();
+                int sdkInt = Build.VERSION.SDK_INT;
+                String manufacturer = Build.MANUFACTURER;
+                manufacturer.getClass();
+                ArrayList screens = new ArrayList();
                 // Screen order: on API 26 and up, the app's own unknown-sources page and then the
                 // full list; then developer and security, in an order that depends on the
                 // manufacturer; general settings last. For example, API 28 with a non-matching
                 // manufacturer gives app, list, security, developer, settings.
-                if (i >= 26) {
-                    arrayList.addAll(ArrayUtils.asList(new String[]{"app", "list"}));
+                if (sdkInt >= Build.VERSION_CODES.O) {
+                    screens.addAll(ArrayUtils.asList(new String[]{"app", "list"}));
                 }
-                if (MANUFACTURER.equalsIgnoreCase("Amazon")) {
+                if (manufacturer.equalsIgnoreCase("Amazon")) {
                     String[] amazonScreens = {"developer", "security"};
-                    arrayList.addAll(ArrayUtils.asList(amazonScreens));
+                    screens.addAll(ArrayUtils.asList(amazonScreens));
                 } else {
                     String[] otherScreens = {"security", "developer"};
-                    arrayList.addAll(ArrayUtils.asList(otherScreens));
+                    screens.addAll(ArrayUtils.asList(otherScreens));
                 }
-                arrayList.add("settings");
+                screens.add("settings");
                 // Tries each settings screen in turn until one opens.
-                Iterator it = arrayList.iterator();
+                Iterator remaining = screens.iterator();
                 String screen;
                 while (true) {
-                    if (!it.hasNext()) {
+                    if (!remaining.hasNext()) {
                         screen = "none";
                         break;
                     }
-                    screen = (String) it.next();
+                    screen = (String) remaining.next();
                     Intent intent;
                     switch (screen) {
                         case "developer":
@@ -304,17 +298,17 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
             case "permission":
                 Context context = this.activity;
                 int sdk = Build.VERSION.SDK_INT;
-                boolean perApp = sdk >= 26;
+                boolean perApp = sdk >= Build.VERSION_CODES.O;
                 // Per-app permission from API 26 on; before that, the global secure setting, taken
                 // as 0 when unset.
                 boolean granted = perApp ? context.getPackageManager().canRequestPackageInstalls()
                         : Settings.Secure.getInt(context.getContentResolver(), "install_non_market_apps", 0) == 1;
-                String MANUFACTURER2 = Build.MANUFACTURER;
-                MANUFACTURER2.getClass();
-                Pair[] pairArr = new Pair[6];
-                pairArr[0] = new Pair("granted", Boolean.valueOf(granted));
-                pairArr[1] = new Pair("perApp", Boolean.valueOf(perApp));
-                pairArr[2] = new Pair("fire", Boolean.valueOf(MANUFACTURER2.equalsIgnoreCase("Amazon")));
+                String deviceManufacturer = Build.MANUFACTURER;
+                deviceManufacturer.getClass();
+                Pair[] entries = new Pair[6];
+                entries[0] = new Pair("granted", Boolean.valueOf(granted));
+                entries[1] = new Pair("perApp", Boolean.valueOf(perApp));
+                entries[2] = new Pair("fire", Boolean.valueOf(deviceManufacturer.equalsIgnoreCase("Amazon")));
                 // Checks whether the Google TV launcher is installed.
                 boolean hasTvLauncher = false;
                 try {
@@ -323,13 +317,12 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
                     hasTvLauncher = true;
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
-                int i2 = Build.VERSION.SDK_INT;
                 // The manufacturer checks come first. Otherwise the launcher package, or API 31
                 // and up, means "googleTv", and anything else means "androidTv".
-                pairArr[3] = new Pair("family", MANUFACTURER2.equalsIgnoreCase("Amazon") ? i2 <= 25 ? "fireLegacy" : "fire" : MANUFACTURER2.equalsIgnoreCase("NVIDIA") ? "shield" : (hasTvLauncher || i2 >= 31) ? "googleTv" : "androidTv");
-                pairArr[4] = new Pair("sdk", Integer.valueOf(Build.VERSION.SDK_INT));
-                pairArr[5] = new Pair("reopens", Boolean.valueOf(Build.VERSION.SDK_INT < 29));
-                Map map = Maps.mapOf(pairArr);
+                entries[3] = new Pair("family", deviceManufacturer.equalsIgnoreCase("Amazon") ? sdk <= Build.VERSION_CODES.N_MR1 ? "fireLegacy" : "fire" : deviceManufacturer.equalsIgnoreCase("NVIDIA") ? "shield" : (hasTvLauncher || sdk >= Build.VERSION_CODES.S) ? "googleTv" : "androidTv");
+                entries[4] = new Pair("sdk", Integer.valueOf(Build.VERSION.SDK_INT));
+                entries[5] = new Pair("reopens", Boolean.valueOf(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q));
+                Map map = Maps.mapOf(entries);
                 reply.success(map);
                 break;
             case "reconfirm":
@@ -346,7 +339,6 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
                     if (!sessionExists) {
                         this.pendingIntent = null;
                     }
-                    Set set = DetailFormatter.knownReasons;
                     boolean screenShown = this.installScreenShown;
                     // Shows the install screen again only when the session still exists and the
                     // screen isn't already shown. The reply is true only if startActivity
