@@ -61,8 +61,8 @@ public final class ApkInstallCallable implements Function0 {
                     path.getClass();
                     int sdk = Build.VERSION.SDK_INT;
                     // Signing certificates on API 28+, legacy signatures before.
-                    int flags = sdk >= 28 ? 134217728 : 64;
-                    PackageInfo packageArchiveInfo = sdk >= 33
+                    int flags = sdk >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
+                    PackageInfo packageArchiveInfo = sdk >= Build.VERSION_CODES.TIRAMISU
                         ? packageManager.getPackageArchiveInfo(path, PackageManager.PackageInfoFlags.of(flags))
                         : packageManager.getPackageArchiveInfo(path, flags);
                     if (packageArchiveInfo != null) {
@@ -70,10 +70,10 @@ public final class ApkInstallCallable implements Function0 {
                         // If no signers were found on API 28+, the archive is read again with the
                         // legacy flag. If that read also fails, the signer list is empty rather
                         // than null.
-                        if (signatures.isEmpty() && sdk >= 28) {
-                            PackageInfo legacyArchiveInfo = sdk >= 33
-                                ? packageManager.getPackageArchiveInfo(path, PackageManager.PackageInfoFlags.of(64L))
-                                : packageManager.getPackageArchiveInfo(path, 64);
+                        if (signatures.isEmpty() && sdk >= Build.VERSION_CODES.P) {
+                            PackageInfo legacyArchiveInfo = sdk >= Build.VERSION_CODES.TIRAMISU
+                                ? packageManager.getPackageArchiveInfo(path, PackageManager.PackageInfoFlags.of(PackageManager.GET_SIGNATURES))
+                                : packageManager.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
                             signatures = legacyArchiveInfo != null ? InstallSessionHandler.getSignatureBytes(legacyArchiveInfo) : CollectionsKt.emptyList();
                         }
                         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
@@ -81,7 +81,7 @@ public final class ApkInstallCallable implements Function0 {
                         Pair packageEntry = new Pair("package", archivePackage);
                         // Before API 28 the int versionCode is widened to long, so both branches
                         // report the same type.
-                        long longVersionCode = sdk >= 28 ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode;
+                        long longVersionCode = sdk >= Build.VERSION_CODES.P ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode;
                         Pair versionCodeEntry = new Pair("versionCode", Long.valueOf(longVersionCode));
                         String versionName = packageArchiveInfo.versionName;
                         Pair versionNameEntry = new Pair("versionName", versionName);
@@ -97,7 +97,7 @@ public final class ApkInstallCallable implements Function0 {
                         String packageName = context.getPackageName();
                         Pair ownPackageEntry = new Pair("ownPackage", packageName);
                         packageInfo.getClass();
-                        long ownVersionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+                        long ownVersionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
                         // The map holds the archive's package, versionCode, versionName and
                         // signers, next to this app's own package and version code, so the caller
                         // can compare them.
@@ -116,11 +116,11 @@ public final class ApkInstallCallable implements Function0 {
                     shaArg.getClass();
                     String sha256 = (String) shaArg;
                     // versionCode is optional and is recorded as 0 when absent.
-                    Number number = (Number) methodCall.argument("versionCode");
-                    if (number == null) {
-                        number = 0;
+                    Number versionCode = (Number) methodCall.argument("versionCode");
+                    if (versionCode == null) {
+                        versionCode = 0;
                     }
-                    long targetVersion = number.longValue();
+                    long targetVersion = versionCode.longValue();
                     String stage = "commit";
                     File apkFile = installSessionHandler.resolveApkInCache(path);
                     Context context = installSessionHandler.activity;
@@ -148,11 +148,10 @@ public final class ApkInstallCallable implements Function0 {
                             // count is the return value on success.
                             abandoned = installSessionHandler.abandonStaleSessions(packageInstaller);
                             // Full install of this app's own package, install location chosen by the system.
-                            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                             sessionParams.setAppPackageName(installSessionHandler.activity.getPackageName());
                             sessionParams.setSize(apkFile.length());
-                            Set reasons = DetailFormatter.knownReasons;
-                            sessionParams.setInstallLocation(0);
+                            sessionParams.setInstallLocation(PackageInfo.INSTALL_LOCATION_AUTO);
                             sessionId = packageInstaller.createSession(sessionParams);
                             Context sessionContext = installSessionHandler.activity;
                             sessionContext.getClass();
@@ -200,7 +199,6 @@ public final class ApkInstallCallable implements Function0 {
                                             // overflowing. For example, 655,360 of 1,000,000 bytes
                                             // gives 65. An empty file reports 100.
                                             int percent = total > 0L ? (int) (100L * written / total) : 100;
-                                            Set reasons = DetailFormatter.knownReasons;
                                             // Report progress in steps of 5 percent and once at 100.
                                             if (percent >= lastPercent + 5 || (percent == 100 && lastPercent != 100)) {
                                                 // Posted to the handler, so progress callbacks run
@@ -246,7 +244,7 @@ public final class ApkInstallCallable implements Function0 {
                             try {
                                 Intent intent = new Intent(installSessionHandler.activity, InstallStatusReceiver.class);
                                 // FLAG_MUTABLE | FLAG_UPDATE_CURRENT on API 31+, FLAG_UPDATE_CURRENT before.
-                                int pendingFlags = Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728;
+                                int pendingFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
                                 // Using sessionId as the request code gives each session its own
                                 // PendingIntent.
                                 PendingIntent broadcast = PendingIntent.getBroadcast(installSessionHandler.activity, sessionId, intent, pendingFlags);
@@ -293,7 +291,6 @@ public final class ApkInstallCallable implements Function0 {
                         }
                     }
                     Context failureContext = installSessionHandler.activity;
-                    Set reasons = DetailFormatter.knownReasons;
                     String reason = DetailFormatter.format(stage, -100, failure.getMessage(), null);
                     String message = failure.getMessage();
                     if (message == null) {
