@@ -56,20 +56,20 @@ public final class FileStamp {
      */
     public final void write(File file) throws IOException {
         file.delete();
-        DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(file));
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
         try {
-            dataOutputStream.writeInt(this.primaryId);
-            dataOutputStream.writeInt(this.secondaryId);
-            dataOutputStream.writeLong(this.primaryValue);
-            dataOutputStream.writeLong(this.secondaryValue);
-            dataOutputStream.close();
-        } catch (Throwable th) {
+            out.writeInt(this.primaryId);
+            out.writeInt(this.secondaryId);
+            out.writeLong(this.primaryValue);
+            out.writeLong(this.secondaryValue);
+            out.close();
+        } catch (Throwable error) {
             try {
-                dataOutputStream.close();
-            } catch (Throwable th2) {
-                th.addSuppressed(th2);
+                out.close();
+            } catch (Throwable closeError) {
+                error.addSuppressed(closeError);
             }
-            throw th;
+            throw error;
         }
     }
 
@@ -78,21 +78,21 @@ public final class FileStamp {
      * EOFException.
      */
     public static FileStamp read(File file) throws IOException {
-        DataInputStream dataInputStream = new DataInputStream(new FileInputStream(file));
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
         try {
-            FileStamp fingerprint = new FileStamp(dataInputStream.readInt(), dataInputStream.readInt(), dataInputStream.readLong(), dataInputStream.readLong());
-            dataInputStream.close();
-            return fingerprint;
-        } catch (Throwable th) {
+            FileStamp stamp = new FileStamp(in.readInt(), in.readInt(), in.readLong(), in.readLong());
+            in.close();
+            return stamp;
+        } catch (Throwable thrown) {
             try {
-                throw th;
-            } catch (Throwable th2) {
+                throw thrown;
+            } catch (Throwable error) {
                 try {
-                    dataInputStream.close();
-                } catch (Throwable th3) {
-                    th2.addSuppressed(th3);
+                    in.close();
+                } catch (Throwable closeError) {
+                    error.addSuppressed(closeError);
                 }
-                throw th2;
+                throw error;
             }
         }
     }

@@ -27,14 +27,14 @@ public final class InstallStatusReporter implements Runnable {
     @Override
     public final void run() {
         MethodChannel methodChannel = plugin.channel;
-        Pair[] pairArr = new Pair[5];
-        pairArr[0] = new Pair("state", state);
+        Pair[] entries = new Pair[5];
+        entries[0] = new Pair("state", state);
         Integer status = code;
-        pairArr[1] = new Pair("code", status);
-        pairArr[2] = new Pair("message", message);
-        pairArr[3] = new Pair("legacy", legacy);
-        pairArr[4] = new Pair("reason", reason);
+        entries[1] = new Pair("code", status);
+        entries[2] = new Pair("message", message);
+        entries[3] = new Pair("legacy", legacy);
+        entries[4] = new Pair("reason", reason);
         // With a null callback, no reply or error from Dart comes back here.
-        methodChannel.invokeMethod("install.status", Maps.mapOf(pairArr), null);
+        methodChannel.invokeMethod("install.status", Maps.mapOf(entries), null);
     }
 }

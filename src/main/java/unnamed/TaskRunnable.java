@@ -114,8 +114,8 @@ public final class TaskRunnable implements Runnable {
                 Object value;
                 try {
                     value = crashTask.invoke();
-                } catch (Throwable th) {
-                    crashHandler.post(new ErrorRunnable(0, crashReply, th));
+                } catch (Throwable error) {
+                    crashHandler.post(new ErrorRunnable(0, crashReply, error));
                     return;
                 }
                 crashHandler.post(new RunnableResult(crashReply, value, 2));
@@ -135,7 +135,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // Importance 100 is IMPORTANCE_FOREGROUND. Lower values rank higher, so only
                 // foreground or higher counts as in front.
-                boolean inFront = runningAppProcessInfo != null && runningAppProcessInfo.importance <= 100;
+                boolean inFront = runningAppProcessInfo != null && runningAppProcessInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 // The result is only logged. The callback below runs either way.
                 Log.i("theia-update", "Reopen: " + ((String) third) + " result " + (inFront ? "in front" : "blocked, not in front"));
                 ((Function0) first).invoke();
