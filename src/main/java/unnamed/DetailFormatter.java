@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.PackageInstaller;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -28,19 +30,19 @@ public final class DetailFormatter {
         switch (status) {
             case -100:
                 return stage;
-            case 2:
+            case PackageInstaller.STATUS_FAILURE_BLOCKED:
                 return "blocked";
-            case 3:
+            case PackageInstaller.STATUS_FAILURE_ABORTED:
                 return "canceled";
-            case 4:
+            case PackageInstaller.STATUS_FAILURE_INVALID:
                 return "invalid";
-            case 5:
+            case PackageInstaller.STATUS_FAILURE_CONFLICT:
                 return "conflict";
-            case 6:
+            case PackageInstaller.STATUS_FAILURE_STORAGE:
                 return "storage";
-            case 7:
+            case PackageInstaller.STATUS_FAILURE_INCOMPATIBLE:
                 return "incompatible";
-            case 8:
+            case PackageInstaller.STATUS_FAILURE_TIMEOUT:
                 return "timeout";
             default:
                 return "failed";

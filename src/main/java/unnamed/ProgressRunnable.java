@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /**
  * Passes a number on from the main thread. Kind 0: owner is the InstallSessionHandler and value the
  * percent of the APK written, sent to Dart as install.progress.
@@ -37,8 +39,8 @@ public final class ProgressRunnable extends HandlerNode implements Runnable {
                 return;
             case 1:
                 // Kind 1: owner is a SystemUiVisibilityListener and value the new visibility; the
-                // bars count as shown while the fullscreen flag (4) is clear.
-                ((SystemUiVisibilityListener) this.owner).owner.systemChromeChanged((this.value & 4) == 0);
+                // bars count as shown while the fullscreen flag is clear.
+                ((SystemUiVisibilityListener) this.owner).owner.systemChromeChanged((this.value & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0);
                 return;
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.view.Window;
 
 public final class SessionHelper {
@@ -46,14 +47,14 @@ public final class SessionHelper {
 
     /** Records the broadcast's status, legacy status, reason and message in update_attempt. */
     public static void markStatus(Context context, Intent intent) {
-        int status = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
+        int status = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
         String message = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
         Integer legacy = intent.hasExtra("android.content.pm.extra.LEGACY_STATUS")
                 ? Integer.valueOf(intent.getIntExtra("android.content.pm.extra.LEGACY_STATUS", 0))
                 : null;
         android.content.SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("update_attempt", 0).edit()
                 .putInt("status", status)
-                .putString("reason", status == 0 || status == -1 ? null : DetailFormatter.format("status", status, message, legacy))
+                .putString("reason", status == PackageInstaller.STATUS_SUCCESS || status == PackageInstaller.STATUS_PENDING_USER_ACTION ? null : DetailFormatter.format("status", status, message, legacy))
                 .putString("message", message == null ? null : DetailFormatter.sanitizeMessage(message));
         if (legacy != null) {
             editor.putInt("legacy", legacy.intValue());
