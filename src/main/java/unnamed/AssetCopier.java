@@ -10,7 +10,9 @@ import android.util.Log;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Base of the window's light-bars controllers.
+ * Base of the window's light-bars controllers. Also holds static helpers: reopening the app after an
+ * install of itself, copying an asset folder, Kotlin's names of Java classes, and values as JSON
+ * holds them.
  */
 public abstract class AssetCopier {
     public abstract void setLightStatusBars(boolean light);
@@ -23,7 +25,7 @@ public abstract class AssetCopier {
      * it did). Without a recent marker, done runs at once. The marker is taken, so only the first
      * caller reopens.
      */
-    public static void runAsync(Context context, String label, Function0 done) {
+    public static void reopenAfterInstall(Context context, String label, Function0 done) {
         SharedPreferences prefs = context.getSharedPreferences("theia_update", 0);
         long markedAt = prefs.getLong("reopen_after_install_at", 0L);
         prefs.edit().remove("reopen_after_install_at").commit();

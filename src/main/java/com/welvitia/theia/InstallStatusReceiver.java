@@ -43,7 +43,7 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
             // goAsync keeps the broadcast pending after onReceive returns; the pending result is
             // handed to the task.
             BroadcastReceiver.PendingResult pending = goAsync();
-            AssetCopier.runAsync(context, "install-status", new PendingResultTask(pending, 0));
+            AssetCopier.reopenAfterInstall(context, "install-status", new PendingResultTask(pending, 0));
             return;
         }
         int status = intent.getIntExtra("android.content.pm.extra.STATUS", 1);

@@ -21,6 +21,6 @@ public final class PackageReplacedReceiver extends BroadcastReceiver {
         // goAsync keeps the replaced-package broadcast pending; the task receives the result to
         // finish it.
         BroadcastReceiver.PendingResult result = this.goAsync();
-        AssetCopier.runAsync(context, "package-replaced", new PendingResultTask(result, 1));
+        AssetCopier.reopenAfterInstall(context, "package-replaced", new PendingResultTask(result, 1));
     }
 }
