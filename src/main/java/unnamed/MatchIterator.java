@@ -6,13 +6,13 @@ import java.util.Iterator;
 import kotlin.io.FilesKt;
 
 /**
- * Walks the files under a MatchSequence's file in its FileInfo order, at most limit levels deep.
+ * Walks the files under a MatchSequence's file in its WalkOrder, at most limit levels deep.
  */
 public final class MatchIterator implements Iterator {
     public final Iterator files;
 
     public MatchIterator(MatchSequence sequence) {
-        this.files = FilesKt.walk((File) sequence.input, ((FileInfo) sequence.transform).direction()).maxDepth(sequence.limit).iterator();
+        this.files = FilesKt.walk((File) sequence.input, ((WalkOrder) sequence.transform).direction()).maxDepth(sequence.limit).iterator();
     }
 
     @Override

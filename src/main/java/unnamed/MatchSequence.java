@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Picks its iterator by kind: 0 for a character sequence with a next-match function, 1 for a file
- * with a FileInfo. limit is stored unchanged.
+ * with a WalkOrder. limit is stored unchanged.
  */
 public final class MatchSequence implements ObjectSequence {
 
@@ -35,10 +35,10 @@ public final class MatchSequence implements ObjectSequence {
         }
     }
 
-    public MatchSequence(File file, FileInfo fileInfo, int limit) {
+    public MatchSequence(File file, WalkOrder walkOrder, int limit) {
         this.kind = 1;
         this.input = file;
-        this.transform = fileInfo;
+        this.transform = walkOrder;
         this.limit = limit;
     }
 }

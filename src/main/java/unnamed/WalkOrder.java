@@ -5,7 +5,7 @@ import kotlin.io.FileWalkDirection;
 /**
  * The order of a file tree walk: each directory before its contents, or after them.
  */
-public enum FileInfo {
+public enum WalkOrder {
     TOP_DOWN,
     BOTTOM_UP;
 
