@@ -192,7 +192,7 @@ public class UpdateJobsTest {
         throw new AssertionError(receiverClass + " is not registered");
     }
 
-    // Job 9
+    // facts reports the signers, the storage, the installer and the open sessions
     @Test
     public void factsReportSignersStorageInstallerAndSessions() throws Exception {
         byte[] certificate = {1, 2, 3, 4};
@@ -212,7 +212,7 @@ public class UpdateJobsTest {
         assertEquals(Build.MANUFACTURER, facts.get("manufacturer"));
     }
 
-    // Job 10: an APK made from the aapt-built resources, signed with APK Signature Scheme v2 by the test
+    // inspect reads an APK made from the aapt-built resources, signed with APK Signature Scheme v2 by the test
     @Test
     public void inspectReadsPackageVersionsAndSigners() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("EC").generateKeyPair();
@@ -228,7 +228,7 @@ public class UpdateJobsTest {
         assertNotNull(info.get("ownVersionCode"));
     }
 
-    // Job 11
+    // install abandons stale sessions, streams and hashes the APK, and commits the session
     @Test
     public void installAbandonsStaleSessionsStreamsHashesAndCommits() throws Exception {
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
@@ -250,7 +250,7 @@ public class UpdateJobsTest {
         assertTrue(marker().contains("reopen_after_install_at"));
     }
 
-    // Job 12
+    // Install status broadcasts reach Dart while the app is open
     @Test
     public void installStatusBroadcastsReachDart() throws Exception {
         int session = install(new byte[10]);
@@ -275,7 +275,7 @@ public class UpdateJobsTest {
         assertEquals("canceled", attempt().getString("reason", null));
     }
 
-    // Job 12, with the app closed: the status is recorded and a success reopens the app
+    // With the app closed, the install status is recorded and a success reopens the app
     @Test
     public void installSuccessWithTheAppClosedIsRecordedAndReopens() throws Exception {
         int session = install(new byte[10]);
@@ -289,7 +289,7 @@ public class UpdateJobsTest {
         assertTrue(finished(InstallStatusReceiver.class));
     }
 
-    // Job 13
+    // MY_PACKAGE_REPLACED reopens the app and then finishes the broadcast
     @Test
     public void packageReplacedReopensTheAppAndFinishes() {
         marker().edit().putLong("reopen_after_install_at", System.currentTimeMillis()).commit();
@@ -304,7 +304,7 @@ public class UpdateJobsTest {
         assertTrue(finished(PackageReplacedReceiver.class));
     }
 
-    // Job 14
+    // lastAttempt, permission and openSettings answer as Dart expects
     @Test
     public void lastAttemptPermissionAndOpenSettings() throws Exception {
         install(new byte[10]);
@@ -326,7 +326,7 @@ public class UpdateJobsTest {
         assertEquals("package:" + app.getPackageName(), opened.getDataString());
     }
 
-    // Rules: each stage that fails is the one recorded and reported, and the session is abandoned
+    // Each stage that fails is the one recorded and reported, and the session is abandoned
     @Test
     public void failedStagesAreRecordedReportedAndAbandoned() throws Exception {
         File file = cacheFile("update.apk", new byte[10]);
@@ -346,7 +346,7 @@ public class UpdateJobsTest {
         assertTrue(installer.getMySessions().isEmpty());
     }
 
-    // Rules: progress goes out in steps of at least 5 %, and 100 always goes out once
+    // Progress goes out in steps of at least 5 %, and 100 always goes out once
     @Test
     public void progressGoesOutInFivePercentSteps() throws Exception {
         install(new byte[40 * 65536]);
@@ -360,7 +360,7 @@ public class UpdateJobsTest {
         assertEquals(Arrays.asList(93, 99, 100), progress.subList(progress.size() - 3, progress.size()));
     }
 
-    // Rules: a broadcast of another session is ignored, open or closed
+    // A broadcast of another session is ignored, open or closed
     @Test
     public void broadcastsOfOtherSessionsAreIgnored() throws Exception {
         int session = install(new byte[10]);
@@ -375,7 +375,7 @@ public class UpdateJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Rules: openSettings tries the screens in the manufacturer's order and names the first that opens
+    // openSettings tries the screens in the manufacturer's order and names the first that opens
     @Test
     public void openSettingsTriesScreensInOrder() throws Exception {
         shadowOf(app).checkActivities(true);
@@ -396,7 +396,7 @@ public class UpdateJobsTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
     }
 
-    // Rules: only files inside the cache folder are read, and a file that is no APK fails
+    // Only files inside the cache folder are read, and a file that is no APK fails
     @Test
     public void inspectReadsOnlyApksInTheCacheFolder() throws Exception {
         File outside = new File(app.getCacheDir(), "../files/a.apk");
