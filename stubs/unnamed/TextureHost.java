@@ -32,7 +32,7 @@ public final class TextureHost {
     public final Messenger messenger = new Messenger();
     public final TextureRegistry textureRegistry = new FlutterRenderer();
     /** The renderer (the same object as textureRegistry), with the engine's native interface. */
-    public final FlutterRenderer engine = (FlutterRenderer) textureRegistry;
+    public final FlutterRenderer renderer = (FlutterRenderer) textureRegistry;
     public final PluginRegistry pluginRegistry;
     /** The window size and density last reported to Flutter as its viewport metrics. */
     public int width;

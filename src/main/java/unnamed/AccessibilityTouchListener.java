@@ -35,7 +35,7 @@ public final class AccessibilityTouchListener implements AccessibilityManager.To
                 FlutterView flutterView = (FlutterView) appContextHolder.view;
                 // Under software rendering the surface always keeps drawing, whatever the
                 // accessibility state.
-                if (!flutterView.engineHost.engine.nativeBridge.getIsSoftwareRenderingEnabled()) {
+                if (!flutterView.engineHost.renderer.flutterJNI.getIsSoftwareRenderingEnabled()) {
                     // Skip drawing only while neither accessibility nor touch exploration is on.
                     flutterView.setWillNotDraw(!accessibilityEnabled && !enabled);
                 } else {

@@ -1,5 +1,6 @@
 // Stand-in for Flutter's io.flutter.embedding.engine.FlutterJNI, the engine's native interface. There is no
-// native engine here; it only answers whether the engine renders in software.
+// native engine here; it answers whether the engine renders in software and keeps the refresh rate reported
+// to it.
 package io.flutter.embedding.engine;
 
 public class FlutterJNI {

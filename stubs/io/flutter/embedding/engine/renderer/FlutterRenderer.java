@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class FlutterRenderer implements TextureRegistry {
     public static boolean debugForceSurfaceProducerGlTextures;
-    public final FlutterJNI nativeBridge = new FlutterJNI();
+    public final FlutterJNI flutterJNI = new FlutterJNI();
 
     private final AtomicLong nextId = new AtomicLong();
 
