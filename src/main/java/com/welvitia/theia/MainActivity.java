@@ -1,15 +1,20 @@
 package com.welvitia.theia;
 
+import android.app.Activity;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.speech.RecognizerIntent;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,7 +24,6 @@ import android.widget.Toast;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -72,18 +76,17 @@ public final class MainActivity extends BaseFlutterActivity {
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         event.getClass();
-        List list = TheiaVoiceChannelHandler.SEARCH_PACKAGES;
         int keyCode = event.getKeyCode();
         // Search and voice-assist keys
-        if (!(keyCode == 84 || keyCode == 231)) {
+        if (!(keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_VOICE_ASSIST)) {
             return super.dispatchKeyEvent(event);
         }
         PackageManager packageManager = getPackageManager();
-        UiModeManager uiModeManager = (UiModeManager) getSystemService(UiModeManager.class);
+        UiModeManager uiModeManager = getSystemService(UiModeManager.class);
         // UI mode type 4 is television. The leanback and Fire TV features also count as TV. On any
         // other device these keys pass through.
         boolean isTv = uiModeManager != null
-                ? uiModeManager.getCurrentModeType() == 4
+                ? uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
                 : false;
         if (!isTv
                 && !packageManager.hasSystemFeature("android.software.leanback")
@@ -92,7 +95,7 @@ public final class MainActivity extends BaseFlutterActivity {
         }
         // Only the first key-down (action 0, repeat 0) decides. Listening starts only when Dart is
         // ready and no listen reply is pending; otherwise the press passes through.
-        if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             TheiaVoiceChannelHandler controller = this.voiceController;
             if (controller != null && controller.dartReady && controller.pendingListenResult == null) {
                 Log.i("TheiaVoice", "voice key, asking Dart to listen");
@@ -108,7 +111,7 @@ public final class MainActivity extends BaseFlutterActivity {
         // Swallow the rest of a key press that started listening
         if (this.voiceKeyHeld) {
             // Action 1 is key-up, which ends the consumed press.
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 this.voiceKeyHeld = false;
             }
 
@@ -125,8 +128,8 @@ public final class MainActivity extends BaseFlutterActivity {
             return false;
         }
         PackageManager packageManager = getPackageManager();
-        UiModeManager uiModeManager = (UiModeManager) getSystemService(UiModeManager.class);
-        return !((uiModeManager != null && uiModeManager.getCurrentModeType() == 4)
+        UiModeManager uiModeManager = getSystemService(UiModeManager.class);
+        return !((uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
                 || packageManager.hasSystemFeature("android.software.leanback")
                 || packageManager.hasSystemFeature("amazon.hardware.fire_tv"));
     }
@@ -149,8 +152,8 @@ public final class MainActivity extends BaseFlutterActivity {
                     top = text != null ? text.toString() : null;
                 }
                 if (top != null) {
-                    String out = StringUtils.trim(top).toString();
-                    heard = out.length() > 0 ? out : null;
+                    String trimmed = StringUtils.trim(top).toString();
+                    heard = trimmed.length() > 0 ? trimmed : null;
                 }
             }
 
@@ -159,9 +162,9 @@ public final class MainActivity extends BaseFlutterActivity {
             // With no listen reply waiting, a non-empty result goes out as voice.query. If Dart is
             // not ready, it is kept in pendingVoiceQuery; an empty result is only logged.
             if (pending == null) {
-                String string = "speech result with no one waiting: heard=";
+                String logPrefix = "speech result with no one waiting: heard=";
                 int heardLength = heard != null ? heard.length() : 0;
-                Log.i("TheiaVoice", string + heardLength + " chars");
+                Log.i("TheiaVoice", logPrefix + heardLength + " chars");
                 if (heard == null) {
                     return;
                 } else {
@@ -177,28 +180,28 @@ public final class MainActivity extends BaseFlutterActivity {
             } else {
                 // Cleared before replying, so this reply is answered only once.
                 controller.pendingListenResult = null;
-                String dir = null;
+                String extraNames = null;
                 if (data != null) {
-                    BaseBundle byId = data.getExtras();
-                    if (byId != null) {
-                        Set extrasnames = byId.keySet();
-                        if (extrasnames != null) {
+                    BaseBundle extras = data.getExtras();
+                    if (extras != null) {
+                        Set extraKeys = extras.keySet();
+                        if (extraKeys != null) {
                             // Comma-separated names of the result extras, used in the log and the
                             // event. It is an empty string when there are none.
-                            dir = CollectionUtils.joinToString(CollectionUtils.toList(extrasnames), ",", null, null, null, 62);
+                            extraNames = CollectionUtils.joinToString(CollectionUtils.toList(extraKeys), ",", null, null, null, 62);
                         }
                     }
                 }
 
-                if (dir == null) {
-                    dir = "";
+                if (extraNames == null) {
+                    extraNames = "";
                 }
 
                 String action = data != null ? data.getAction() : null;
                 boolean hasData = data != null;
-                // Despite its name, this holds the number of confidence scores, or -1 when the
+                // The number of confidence scores, or -1 when the
                 // extra is absent.
-                int error = -1;
+                int confidenceCount = -1;
                 int resultCount;
                 if (data != null) {
                     ArrayList results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
@@ -210,23 +213,23 @@ public final class MainActivity extends BaseFlutterActivity {
                 if (data != null) {
                     float[] scores = data.getFloatArrayExtra("android.speech.extra.CONFIDENCE_SCORES");
                     if (scores != null) {
-                        error = scores.length;
+                        confidenceCount = scores.length;
                     }
                 }
 
                 Log.i("TheiaVoice",
                         "speech detail: action=" + action + " data=" + hasData + " results=" + resultCount
-                                + " confidences=" + error + " resultCode=" + resultCode);
+                                + " confidences=" + confidenceCount + " resultCode=" + resultCode);
                 long elapsed = SystemClock.elapsedRealtime() - controller.listenStartTime;
                 Log.i("TheiaVoice",
                         "speech screen closed: code=" + resultCode + " heard="
-                                + (heard != null ? heard.length() : 0) + " chars extras=[" + dir + "] after="
+                                + (heard != null ? heard.length() : 0) + " chars extras=[" + extraNames + "] after="
                                 + elapsed + "ms");
                 // "heard" when text came back, "cancelled" for result code 0, otherwise "nothing".
                 String outcome;
                 if (heard != null) {
                     outcome = "heard";
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     outcome = "cancelled";
                 } else {
                     outcome = "nothing";
@@ -238,14 +241,14 @@ public final class MainActivity extends BaseFlutterActivity {
                 // empty hint shows no toast.
                 if (heard == null && (outcome.equals("nothing") || elapsed >= 2500L)) {
                     String hint;
-                    if (resultCode != 4 && resultCode != 3) {
+                    if (resultCode != RecognizerIntent.RESULT_NETWORK_ERROR && resultCode != RecognizerIntent.RESULT_SERVER_ERROR) {
                         hint = controller.missedHint;
                     } else {
                         hint = controller.offlineHint;
                     }
 
                     if (hint.length() > 0) {
-                        Toast.makeText(controller.activity, hint, 0).show();
+                        Toast.makeText(controller.activity, hint, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -258,7 +261,7 @@ public final class MainActivity extends BaseFlutterActivity {
                 }
 
                 event.put("code", resultCode);
-                event.put("extras", dir);
+                event.put("extras", extraNames);
                 event.put("ms", elapsed);
                 event.checkNotLocked();
                 event.locked = true;
@@ -330,15 +333,15 @@ public final class MainActivity extends BaseFlutterActivity {
         }
 
         PackageManager packageManager = getPackageManager();
-        UiModeManager uiModeManager = (UiModeManager) getSystemService(UiModeManager.class);
+        UiModeManager uiModeManager = getSystemService(UiModeManager.class);
         boolean isTv = uiModeManager != null
-                ? uiModeManager.getCurrentModeType() == 4
+                ? uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
                 : false;
         // TV devices request orientation 0 (landscape) before the Flutter UI is created.
         if (isTv
                 || packageManager.hasSystemFeature("android.software.leanback")
                 || packageManager.hasSystemFeature("amazon.hardware.fire_tv")) {
-            this.setRequestedOrientation(0);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         super.onCreate(savedInstanceState);
@@ -348,21 +351,21 @@ public final class MainActivity extends BaseFlutterActivity {
             SessionHelper.setLightBars(this.getWindow(), false);
             this.getWindow().setStatusBarColor(0);
             this.getWindow().setNavigationBarColor(0);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 WindowUtils.clearSystemBarFlags(this.getWindow());
                 WindowUtils.applyEdgeToEdge(this.getWindow());
             }
         }
 
         // The display cutout attributes are only applied on API 28 and above.
-        if (this.isPhoneUi() && Build.VERSION.SDK_INT >= 28) {
+        if (this.isPhoneUi() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = this.getWindow();
             WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
             LayoutUtils.allowCutoutMode(attrs);
             window.setAttributes(attrs);
         }
 
-        ViewGroup viewGroup = (ViewGroup) this.findViewById(BaseFlutterActivity.CONTENT_VIEW_ID);
+        ViewGroup viewGroup = this.findViewById(BaseFlutterActivity.CONTENT_VIEW_ID);
         if (viewGroup != null) {
             if (this.focusController != null) {
                 FocusController controller = this.focusController;
@@ -374,12 +377,12 @@ public final class MainActivity extends BaseFlutterActivity {
                     focusView.setFocusable(true);
                     focusView.setFocusableInTouchMode(true);
                     // Value 2 excludes the helper view from accessibility.
-                    focusView.setImportantForAccessibility(2);
+                    focusView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
                     // The original setting is saved before switching the container to
                     // FOCUS_AFTER_DESCENDANTS (262144).
                     controller.savedDescendantFocusability = viewGroup.getDescendantFocusability();
-                    viewGroup.setDescendantFocusability(262144);
+                    viewGroup.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     viewGroup.addView(focusView, new FrameLayout.LayoutParams(1, 1));
                     controller.view = focusView;
                     // If the container already holds focus, it moves onto the new view.
@@ -430,7 +433,7 @@ public final class MainActivity extends BaseFlutterActivity {
                 // first entry is checked, and 0 means granted.
                 if (grantResults.length == 0) {
                     answer = null;
-                } else if (grantResults[0] == 0) {
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     answer = "granted";
                 } else {
                     answer = "denied";
@@ -449,10 +452,10 @@ public final class MainActivity extends BaseFlutterActivity {
                     context.getSharedPreferences("theia_voice", 0).edit().putBoolean("asked", false).apply();
                 }
 
-                MethodChannel.Result channel = speechHelper.pendingPermissionResult;
+                MethodChannel.Result result = speechHelper.pendingPermissionResult;
                 // Cleared before replying, so the reply is delivered at most once.
                 speechHelper.pendingPermissionResult = null;
-                if (channel != null) {
+                if (result != null) {
                     String reply;
                     // Replies are "granted", "ask" when there was no answer, or the helper's
                     // denied answer.
@@ -466,7 +469,7 @@ public final class MainActivity extends BaseFlutterActivity {
                         reply = "granted";
                     }
 
-                    channel.success(reply);
+                    result.success(reply);
                 }
 
                 return;
