@@ -10,6 +10,7 @@ import android.os.Build;
 import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import com.welvitia.theia.MainActivity;
 
@@ -73,8 +74,8 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
         if (!resolveInfos.isEmpty()) {
             java.util.Iterator it = resolveInfos.iterator();
             while (it.hasNext()) {
-                Object next = it.next();
-                if (((android.content.pm.ResolveInfo) next).activityInfo != null) {
+                Object resolveInfo = it.next();
+                if (((android.content.pm.ResolveInfo) resolveInfo).activityInfo != null) {
                     return true;
                 }
             }
@@ -88,41 +89,41 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
      */
     public final void handleIntent(android.content.Intent intent) {
         // 0x100000: the activity was relaunched from the recents list
-        if (intent == null || (intent.getFlags() & 1048576) != 0) {
+        if (intent == null || (intent.getFlags() & android.content.Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
             return;
         }
         String query;
         String source;
         String action = intent.getAction();
-        Map hashMapOf = null;
+        Map queryArgs = null;
         if (action != null) {
             // The hash only narrows the case. The equals check still decides, so a colliding
             // string does not match.
             switch (action.hashCode()) {
                 case 612674716:
                     if (action.equals("android.media.action.MEDIA_PLAY_FROM_SEARCH")) {
-                        String stringExtra = intent.getStringExtra("query");
+                        String rawQuery = intent.getStringExtra("query");
                         // The query is trimmed, and a missing extra becomes "", so Dart always
                         // receives a string.
-                        query = stringExtra != null ? StringUtils.trim(stringExtra).toString() : null;
+                        query = rawQuery != null ? StringUtils.trim(rawQuery).toString() : null;
                         if (query == null) {
                             query = "";
                         }
                         source = "play";
-                        hashMapOf = Maps.mapOf(
+                        queryArgs = Maps.mapOf(
                                 new Pair("query", query),
                                 new Pair("source", source));
                     }
                     break;
                 case 2068413101:
                     if (action.equals("android.intent.action.SEARCH")) {
-                        String stringExtra2 = intent.getStringExtra("query");
-                        query = stringExtra2 != null ? StringUtils.trim(stringExtra2).toString() : null;
+                        String rawQuery = intent.getStringExtra("query");
+                        query = rawQuery != null ? StringUtils.trim(rawQuery).toString() : null;
                         if (query == null) {
                             query = "";
                         }
                         source = "search";
-                        hashMapOf = Maps.mapOf(
+                        queryArgs = Maps.mapOf(
                                 new Pair("query", query),
                                 new Pair("source", source));
                     }
@@ -131,43 +132,43 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
         }
 
         // Before Dart is ready only one query is held, and a later intent replaces an earlier one.
-        if (hashMapOf != null) {
+        if (queryArgs != null) {
             if (dartReady) {
-                channel.invokeMethod("voice.query", hashMapOf, null);
+                channel.invokeMethod("voice.query", queryArgs, null);
             } else {
                 // Kept until the Dart side asks for it with "voice.pending"
-                pendingVoiceQuery = hashMapOf;
+                pendingVoiceQuery = queryArgs;
             }
         }
     }
 
     @Override // MethodChannel.MethodCallHandler
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        Object obj;
-        Object obj2;
-        String str = call.method;
-        switch (str.hashCode()) {
+        Object match;
+        Object defaultMatch;
+        String method = call.method;
+        switch (method.hashCode()) {
             case -1620285171:
-                if (str.equals("voice.available")) {
+                if (method.equals("voice.available")) {
                     result.success(Boolean.valueOf(hasRecognizerActivity()));
                     return;
                 }
                 break;
             case -1128839424:
-                if (str.equals("voice.inApp")) {
+                if (method.equals("voice.inApp")) {
                     result.success(Boolean.valueOf(SpeechRecognizer.isRecognitionAvailable(speechHelper.activity)));
                     return;
                 }
                 break;
             case -816736586:
-                if (str.equals("voice.cancel")) {
+                if (method.equals("voice.cancel")) {
                     speechHelper.cancel();
                     result.success(null);
                     return;
                 }
                 break;
             case -781834021:
-                if (str.equals("voice.pending")) {
+                if (method.equals("voice.pending")) {
                     // From here on, intents go to Dart directly instead of being queued.
                     dartReady = true;
                     // This may be null when nothing was queued. It is cleared after sending so it
@@ -178,18 +179,18 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                 }
                 break;
             case -551520765:
-                if (str.equals("voice.listen")) {
-                    String str2 = (String) call.argument("missed");
-                    if (str2 == null) {
-                        str2 = "";
+                if (method.equals("voice.listen")) {
+                    String missed = (String) call.argument("missed");
+                    if (missed == null) {
+                        missed = "";
                     }
-                    missedHint = str2;
-                    String str3 = (String) call.argument("offline");
-                    if (str3 == null) {
-                        str3 = "";
+                    missedHint = missed;
+                    String offline = (String) call.argument("offline");
+                    if (offline == null) {
+                        offline = "";
                     }
-                    offlineHint = str3;
-                    String str4 = (String) call.argument("prompt");
+                    offlineHint = offline;
+                    String prompt = (String) call.argument("prompt");
                     String language = (String) call.argument("language");
                     // Only one speech screen may be outstanding, because its answer is held in
                     // pendingListenResult.
@@ -198,21 +199,21 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                         return;
                     }
 
-                    Activity activity2 = activity;
-                    PackageManager packageManager = activity2.getPackageManager();
-                    Iterable<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(buildRecognizerIntent(null, null), 0);
+                    Activity listenActivity = activity;
+                    PackageManager packageManager = listenActivity.getPackageManager();
+                    Iterable<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(buildRecognizerIntent(null, null), 0);
                     
-                    ArrayList arrayList = new ArrayList();
-                    for (ResolveInfo info : queryIntentActivities) {
+                    ArrayList candidates = new ArrayList();
+                    for (ResolveInfo info : resolveInfos) {
                         if (info.activityInfo != null) {
-                            arrayList.add(info.activityInfo);
+                            candidates.add(info.activityInfo);
                         }
                     }
 
                     // A single speech screen is used directly; otherwise a known assistant, then the system default
                     ActivityInfo activityInfo;
-                    if (arrayList.size() == 1) {
-                        activityInfo = (ActivityInfo) arrayList.get(0);
+                    if (candidates.size() == 1) {
+                        activityInfo = (ActivityInfo) candidates.get(0);
                     } else {
                         activityInfo = null;
                     }
@@ -220,23 +221,23 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                     if (activityInfo == null) {
                         // The order of SEARCH_PACKAGES decides: the first listed package that is
                         // installed wins.
-                        Iterator it = SEARCH_PACKAGES.iterator();
-                        while (it.hasNext()) {
-                            Iterator it2 = arrayList.iterator();
-                            String str5 = (String) it.next();
+                        Iterator packages = SEARCH_PACKAGES.iterator();
+                        while (packages.hasNext()) {
+                            Iterator candidateIt = candidates.iterator();
+                            String searchPackage = (String) packages.next();
                             while (true) {
-                                if (!it2.hasNext()) {
-                                    obj = null;
+                                if (!candidateIt.hasNext()) {
+                                    match = null;
                                     break;
                                 }
-                                obj = it2.next();
-                                if (Intrinsics.areEqual(((ActivityInfo) obj).packageName, str5)) {
+                                match = candidateIt.next();
+                                if (Intrinsics.areEqual(((ActivityInfo) match).packageName, searchPackage)) {
                                     break;
                                 }
                             }
-                            ActivityInfo info2 = (ActivityInfo) obj;
-                            if (info2 != null) {
-                                activityInfo = info2;
+                            ActivityInfo assistant = (ActivityInfo) match;
+                            if (assistant != null) {
+                                activityInfo = assistant;
                                 break;
                             }
                         }
@@ -245,24 +246,24 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                     // This is reached with several or no candidates and no known assistant. The
                     // system default is used only if it is among the candidates.
                     if (activityInfo == null) {
-                        android.content.Intent intentBuildRecognizerIntent = buildRecognizerIntent(null, null);
-                        android.content.ComponentName resolvedComponent = intentBuildRecognizerIntent.resolveActivity(packageManager);
+                        android.content.Intent recognizerIntent = buildRecognizerIntent(null, null);
+                        android.content.ComponentName resolvedComponent = recognizerIntent.resolveActivity(packageManager);
                         // "android" is the system chooser, not a real recognizer
                         if (resolvedComponent != null && !Intrinsics.areEqual(resolvedComponent.getPackageName(), "android")) {
-                            java.util.Iterator it = arrayList.iterator();
+                            java.util.Iterator candidateIt = candidates.iterator();
                             while (true) {
-                                if (!it.hasNext()) {
-                                    obj2 = null;
+                                if (!candidateIt.hasNext()) {
+                                    defaultMatch = null;
                                     break;
                                 }
-                                obj2 = it.next();
-                                if (Intrinsics.areEqual(((android.content.pm.ActivityInfo) obj2).packageName, resolvedComponent.getPackageName())) {
+                                defaultMatch = candidateIt.next();
+                                if (Intrinsics.areEqual(((android.content.pm.ActivityInfo) defaultMatch).packageName, resolvedComponent.getPackageName())) {
                                     break;
                                 }
                             }
                             // This stays null when the default package is not a candidate, leaving
                             // the choice to the system.
-                            activityInfo = (android.content.pm.ActivityInfo) obj2;
+                            activityInfo = (android.content.pm.ActivityInfo) defaultMatch;
                         }
                     }
 
@@ -275,51 +276,51 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                     }
 
                     try {
-                        android.content.Intent intentBuildRecognizerIntent2 = buildRecognizerIntent(str4, language);
+                        android.content.Intent speechIntent = buildRecognizerIntent(prompt, language);
                         if (componentName != null) {
-                            intentBuildRecognizerIntent2.setComponent(componentName);
+                            speechIntent.setComponent(componentName);
                         }
                         // The result is stored only after the launch succeeds. If the launch
                         // throws, the catch blocks answer this call instead.
-                        activity2.startActivityForResult(intentBuildRecognizerIntent2, 4817);
+                        listenActivity.startActivityForResult(speechIntent, 4817);
                         pendingListenResult = result;
                         // elapsedRealtime is monotonic, so a measured duration is unaffected by
                         // wall clock changes.
                         listenStartTime = android.os.SystemClock.elapsedRealtime();
                         
-                        Object systemService = activity2.getSystemService("uimode");
+                        Object systemService = listenActivity.getSystemService("uimode");
                         if (!(systemService instanceof android.app.UiModeManager)) {
                             systemService = null;
                         }
                         android.app.UiModeManager uiModeManager = (android.app.UiModeManager) systemService;
                         // Uses the same rule as PREFER_OFFLINE in buildRecognizerIntent: true
                         // except in television mode (4). It is only logged.
-                        boolean z = !(uiModeManager != null && uiModeManager.getCurrentModeType() == 4);
-                        String str6 = componentName != null ? componentName.flattenToShortString() : null;
-                        if (str6 == null) {
-                            str6 = "system pick";
+                        boolean preferOffline = !(uiModeManager != null && uiModeManager.getCurrentModeType() == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+                        String target = componentName != null ? componentName.flattenToShortString() : null;
+                        if (target == null) {
+                            target = "system pick";
                         }
                         String tag = language == null ? "none" : language;
                         String mappedTag = LanguageTagMapper.toTag(language);
                         if (mappedTag == null) {
                             mappedTag = "none";
                         }
-                        Log.i("TheiaVoice", "speech screen opened: " + str6 + " offlineHint=" + z + " language=" + tag + " tag=" + mappedTag);
+                        Log.i("TheiaVoice", "speech screen opened: " + target + " offlineHint=" + preferOffline + " language=" + tag + " tag=" + mappedTag);
                         return;
-                    } catch (android.content.ActivityNotFoundException unused) {
+                    } catch (android.content.ActivityNotFoundException e) {
                         result.success(Collections.singletonMap("outcome", "unavailable"));
                         return;
-                    } catch (SecurityException unused2) {
+                    } catch (SecurityException e) {
                         result.success(Collections.singletonMap("outcome", "unavailable"));
                         return;
                     }
                 }
                 break;
             case -400930814:
-                if (str.equals("voice.requestPermission")) {
-                    Activity activity3 = speechHelper.activity;
+                if (method.equals("voice.requestPermission")) {
+                    Activity helperActivity = speechHelper.activity;
                     // 0 is PERMISSION_GRANTED, so no dialog is shown.
-                    if (activity3.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                    if (helperActivity.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                         result.success("granted");
                         return;
                     } else if (speechHelper.pendingPermissionResult != null) {
@@ -329,40 +330,40 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                         speechHelper.pendingPermissionResult = result;
                         // Records that the microphone was asked for at least once, before the
                         // dialog is shown.
-                        activity3.getSharedPreferences("theia_voice", 0).edit().putBoolean("asked", true).apply();
+                        helperActivity.getSharedPreferences("theia_voice", 0).edit().putBoolean("asked", true).apply();
                         Log.i("TheiaVoice", "asking for the microphone");
-                        activity3.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 4818);
+                        helperActivity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 4818);
                         return;
                     }
                 }
                 break;
             case 97314514:
-                if (str.equals("voice.recognize")) {
-                    String str5 = (String) call.argument("language");
-                    String str6 = (String) call.argument("missed");
-                    if (str6 == null) {
-                        str6 = "";
+                if (method.equals("voice.recognize")) {
+                    String language = (String) call.argument("language");
+                    String missed = (String) call.argument("missed");
+                    if (missed == null) {
+                        missed = "";
                     }
-                    String str7 = (String) call.argument("offline");
-                    if (str7 == null) {
-                        str7 = "";
+                    String offline = (String) call.argument("offline");
+                    if (offline == null) {
+                        offline = "";
                     }
 
-                    Activity activity4 = speechHelper.activity;
+                    Activity helperActivity = speechHelper.activity;
                     // Checks run in order, busy, then permission, then availability, and each
                     // answers with its own outcome.
                     if (speechHelper.pendingRecognizeResult != null) {
                         result.success(Collections.singletonMap("outcome", "busy"));
                         return;
-                    } else if (activity4.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+                    } else if (helperActivity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                         result.success(Collections.singletonMap("outcome", "denied"));
                         return;
-                    } else if (!SpeechRecognizer.isRecognitionAvailable(activity4)) {
+                    } else if (!SpeechRecognizer.isRecognitionAvailable(helperActivity)) {
                         result.success(Collections.singletonMap("outcome", "unavailable"));
                         return;
                     } else {
-                        speechHelper.missedHint = str6;
-                        speechHelper.offlineHint = str7;
+                        speechHelper.missedHint = missed;
+                        speechHelper.offlineHint = offline;
                         // Per-session counters are reset so values from the previous session do
                         // not carry over.
                         speechHelper.partialCount = 0;
@@ -370,20 +371,19 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                         speechHelper.lastPartial = "";
                         speechHelper.listenStartTime = android.os.SystemClock.elapsedRealtime();
 
-                        MicPermissionHandler micPermissionHandler = speechHelper;
-                        String mappedTag = LanguageTagMapper.toTag(str5);
+                        String mappedTag = LanguageTagMapper.toTag(language);
 
-                        android.speech.SpeechRecognizer speechRecognizerCreateSpeechRecognizer;
+                        android.speech.SpeechRecognizer recognizer;
                         try {
                             // Creation can throw. Both a throw and a null recognizer are answered
                             // as "unavailable".
-                            speechRecognizerCreateSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity4);
+                            recognizer = SpeechRecognizer.createSpeechRecognizer(helperActivity);
                         } catch (RuntimeException e) {
                             Log.w("TheiaVoice", "recognizer not created: " + e.getMessage());
-                            speechRecognizerCreateSpeechRecognizer = null;
+                            recognizer = null;
                         }
                         
-                        if (speechRecognizerCreateSpeechRecognizer == null) {
+                        if (recognizer == null) {
                             result.success(Collections.singletonMap("outcome", "unavailable"));
                             return;
                         }
@@ -391,62 +391,62 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                         // Set only after a recognizer exists, so an "unavailable" answer never
                         // leaves a result pending.
                         speechHelper.pendingRecognizeResult = result;
-                        speechHelper.recognizer = speechRecognizerCreateSpeechRecognizer;
-                        speechRecognizerCreateSpeechRecognizer.setRecognitionListener(speechHelper.listener);
+                        speechHelper.recognizer = recognizer;
+                        recognizer.setRecognitionListener(speechHelper.listener);
                         
-                        android.content.Intent intent2 = new android.content.Intent("android.speech.action.RECOGNIZE_SPEECH");
-                        intent2.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+                        android.content.Intent listenIntent = new android.content.Intent("android.speech.action.RECOGNIZE_SPEECH");
+                        listenIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                         // Unlike buildRecognizerIntent, partial results are requested here and
                         // only LANGUAGE is set.
-                        intent2.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
-                        intent2.putExtra("android.speech.extra.MAX_RESULTS", 1);
-                        intent2.putExtra("calling_package", activity4.getPackageName());
+                        listenIntent.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
+                        listenIntent.putExtra("android.speech.extra.MAX_RESULTS", 1);
+                        listenIntent.putExtra("calling_package", helperActivity.getPackageName());
                         if (mappedTag != null) {
-                            intent2.putExtra("android.speech.extra.LANGUAGE", mappedTag);
+                            listenIntent.putExtra("android.speech.extra.LANGUAGE", mappedTag);
                         }
                         
                         // The device list is only logged. A failure to read it does not stop
                         // listening.
                         try {
-                            Object systemService2 = activity4.getSystemService("audio");
+                            Object audioService = helperActivity.getSystemService("audio");
                             // 1: input devices only
-                            android.media.AudioDeviceInfo[] audioDevices = ((android.media.AudioManager) systemService2).getDevices(1);
-                            Log.i("TheiaVoice", "audio inputs: [" + ArrayUtils.joinToString(audioDevices, new DeviceFormatter(3, micPermissionHandler), 30) + "]");
+                            android.media.AudioDeviceInfo[] audioDevices = ((android.media.AudioManager) audioService).getDevices(android.media.AudioManager.GET_DEVICES_INPUTS);
+                            Log.i("TheiaVoice", "audio inputs: [" + ArrayUtils.joinToString(audioDevices, new DeviceFormatter(3, speechHelper), 30) + "]");
                         } catch (RuntimeException e) {
                             Log.w("TheiaVoice", "audio inputs unreadable: " + e.getMessage());
                         }
 
                         Log.i("TheiaVoice", "in-app listen start: tag=".concat(mappedTag != null ? mappedTag : "none"));
-                        speechRecognizerCreateSpeechRecognizer.startListening(intent2);
+                        recognizer.startListening(listenIntent);
                         // 20000 ms means the timeout runnable runs 20 s after listening starts
                         // unless it is removed first.
-                        micPermissionHandler.handler.postDelayed(micPermissionHandler.timeoutRunnable, 20000L);
+                        speechHelper.handler.postDelayed(speechHelper.timeoutRunnable, 20000L);
                         return;
                     }
                 }
                 break;
             case 394126949:
-                if (str.equals("voice.remoteMic")) {
-                    boolean remoteKeyCodes = false;
+                if (method.equals("voice.remoteMic")) {
+                    boolean hasRemoteMic = false;
                     // InputDevice.isExternal needs API 29. Older versions always answer false.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // KEYCODE_VOICE_ASSIST and KEYCODE_SEARCH
-                        int[] originalSupportedKeys = {231, 84};
+                        int[] voiceKeys = {KeyEvent.KEYCODE_VOICE_ASSIST, KeyEvent.KEYCODE_SEARCH};
                         int[] deviceIds = InputDevice.getDeviceIds();
                         for (int deviceId : deviceIds) {
                             InputDevice inputDevice = InputDevice.getDevice(deviceId);
                             // 257: keyboard source
-                            if (inputDevice != null && inputDevice.isExternal() && !inputDevice.isVirtual() && inputDevice.supportsSource(257)) {
+                            if (inputDevice != null && inputDevice.isExternal() && !inputDevice.isVirtual() && inputDevice.supportsSource(InputDevice.SOURCE_KEYBOARD)) {
                                 // hasKeys returns one flag per keycode in the same order, so index
                                 // 0 is VOICE_ASSIST and index 1 is SEARCH.
-                                boolean[] hasOriginalKeys = inputDevice.hasKeys(Arrays.copyOf(originalSupportedKeys, 2));
-                                int length = hasOriginalKeys.length;
+                                boolean[] hasVoiceKeys = inputDevice.hasKeys(Arrays.copyOf(voiceKeys, 2));
+                                int length = hasVoiceKeys.length;
                                 for (int i = 0; i < length; i++) {
-                                    if (hasOriginalKeys[i]) {
+                                    if (hasVoiceKeys[i]) {
                                         // When a device has both keys, VOICE_ASSIST is reported.
-                                        String str8 = hasOriginalKeys[0] ? "VOICE_ASSIST" : "SEARCH";
-                                        remoteKeyCodes = true;
-                                        Log.i("TheiaVoice", "remote mic: " + inputDevice.getName() + " has " + str8);
+                                        String keyName = hasVoiceKeys[0] ? "VOICE_ASSIST" : "SEARCH";
+                                        hasRemoteMic = true;
+                                        Log.i("TheiaVoice", "remote mic: " + inputDevice.getName() + " has " + keyName);
                                         // This leaves only the key loop. Later devices are still
                                         // checked and logged.
                                         break;
@@ -455,12 +455,12 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                             }
                         }
                     }
-                    result.success(Boolean.valueOf(remoteKeyCodes));
+                    result.success(Boolean.valueOf(hasRemoteMic));
                     return;
                 }
                 break;
             case 2069278731:
-                if (str.equals("voice.permission")) {
+                if (method.equals("voice.permission")) {
                     result.success(speechHelper.permissionState());
                     return;
                 }
@@ -485,7 +485,7 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
         }
         android.app.UiModeManager uiModeManager = (android.app.UiModeManager) systemService;
         // Offline recognition is preferred everywhere except on televisions (mode type 4)
-        if (uiModeManager == null || uiModeManager.getCurrentModeType() != 4) {
+        if (uiModeManager == null || uiModeManager.getCurrentModeType() != android.content.res.Configuration.UI_MODE_TYPE_TELEVISION) {
             intent.putExtra("android.speech.extra.PREFER_OFFLINE", true);
         }
         
