@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -111,10 +113,10 @@ public final class MicPermissionHandler {
      * once); otherwise the denied answer.
      */
     public final String permissionState() {
-        if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+        if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             return "granted";
         }
-        if (!activity.getSharedPreferences("theia_voice", 0).getBoolean("asked", false)
+        if (!activity.getSharedPreferences("theia_voice", Context.MODE_PRIVATE).getBoolean("asked", false)
                 || activity.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
             return "ask";
         }
@@ -163,10 +165,11 @@ public final class MicPermissionHandler {
         Log.i("TheiaVoice", "in-app listen end: " + outcome + " code=" + code + " partials=" + partialCount
                 + " peak=" + peakLevel + " after=" + elapsed + "ms");
         if (heard == null && (outcome.equals("nothing") || elapsed >= 2500L)) {
-            // ERROR_NETWORK_TIMEOUT, ERROR_NETWORK, ERROR_SERVER, ERROR_SERVER_DISCONNECTED
-            String hint = (code == 1 || code == 2 || code == 4 || code == 11) ? offlineHint : missedHint;
+            String hint = (code == SpeechRecognizer.ERROR_NETWORK_TIMEOUT || code == SpeechRecognizer.ERROR_NETWORK
+                    || code == SpeechRecognizer.ERROR_SERVER || code == SpeechRecognizer.ERROR_SERVER_DISCONNECTED)
+                    ? offlineHint : missedHint;
             if (hint.length() > 0) {
-                Toast.makeText(activity, hint, 0).show();
+                Toast.makeText(activity, hint, Toast.LENGTH_SHORT).show();
             }
         }
         LinkedHashMap event = new LinkedHashMap();

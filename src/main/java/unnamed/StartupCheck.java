@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -17,7 +18,7 @@ public final class StartupCheck implements Runnable {
 
     @Override
     public final void run() {
-        SharedPreferences prefs = this.plugin.context.getSharedPreferences("theia_crash_reports", 0);
+        SharedPreferences prefs = this.plugin.context.getSharedPreferences("theia_crash_reports", Context.MODE_PRIVATE);
         long since;
         if (this.hasSince) {
             since = prefs.getLong("since", System.currentTimeMillis());
