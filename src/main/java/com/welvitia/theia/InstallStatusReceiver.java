@@ -3,6 +3,7 @@ package com.welvitia.theia;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.Build;
 import android.util.Log;
 
@@ -59,12 +60,12 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
         SessionHelper.markStatus(session.activity, intent);
         // Only -1 (user action pending) keeps a confirmation intent; every other status drops the
         // stored one.
-        if (status != -1) session.pendingIntent = null;
+        if (status != PackageInstaller.STATUS_PENDING_USER_ACTION) session.pendingIntent = null;
         String detail;
         String label;
-        if (status == -1) {
+        if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             // The user has to confirm the install on a system screen
-            Intent screen = Build.VERSION.SDK_INT >= 33
+            Intent screen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     ? (Intent) ParcelableIntents.getConfirmationIntent(intent)
                     : (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
             // Without a confirmation intent the install cannot go on, so it is reported as failed.
