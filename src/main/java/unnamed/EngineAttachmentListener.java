@@ -6,7 +6,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
  * Callbacks for when a plugin binding attaches to or detaches from an engine.
  */
 public interface EngineAttachmentListener {
-    void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPlugin$FlutterPluginBinding);
+    void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding);
 
-    void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPlugin$FlutterPluginBinding);
+    void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding);
 }

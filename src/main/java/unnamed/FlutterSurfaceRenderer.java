@@ -42,15 +42,15 @@ public final class FlutterSurfaceRenderer implements SurfaceRenderer {
     }
 
     @Override // unnamed.SurfaceRenderer
-    public final boolean isOverlayShown(int i) {
+    public final boolean isOverlayShown(int id) {
         // Always reports that no overlay is shown, whatever the id.
         return false;
     }
 
     @Override // unnamed.SurfaceRenderer
-    public final void onSurfaceRelease(int i) {
+    public final void onSurfaceRelease(int id) {
         // Ids with no texture entry return without effect.
-        if (this.textureEntries.get(i) == null) {
+        if (this.textureEntries.get(id) == null) {
             return;
         }
         PlatformSupport.ensureSupported();

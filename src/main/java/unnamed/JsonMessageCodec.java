@@ -10,19 +10,19 @@ public final class JsonMessageCodec implements MessageCodec {
     public static final JsonMessageCodec INSTANCE = new JsonMessageCodec();
 
     @Override // unnamed.MessageCodec
-    public final ByteBuffer encodeMessage(Object obj) {
-        if (obj == null) {
+    public final ByteBuffer encodeMessage(Object message) {
+        if (message == null) {
             return null;
         }
-        Object normalize = AssetCopier.normalize(obj);
-        if (normalize instanceof String) {
+        Object normalized = AssetCopier.normalize(message);
+        if (normalized instanceof String) {
             Utf8Codec utf8Codec = Utf8Codec.INSTANCE;
-            String quote = JSONObject.quote((String) normalize);
+            String quote = JSONObject.quote((String) normalized);
             utf8Codec.getClass();
             return Utf8Codec.encode(quote);
         }
         Utf8Codec utf8Codec = Utf8Codec.INSTANCE;
-        String text = normalize.toString();
+        String text = normalized.toString();
         utf8Codec.getClass();
         return Utf8Codec.encode(text);
     }

@@ -12,15 +12,15 @@ public final class LightBarsController extends AssetCopier {
      * getInsetsController exists only from API 30 on.
      */
     public LightBarsController(Window window) {
-        WindowInsetsController insetsController2 = window.getInsetsController();
-        this.insetsController = insetsController2;
+        WindowInsetsController controller = window.getInsetsController();
+        this.insetsController = controller;
         this.window = window;
     }
 
     @Override
-    public final void setLightNavigationBars(boolean z) {
+    public final void setLightNavigationBars(boolean light) {
         Window window = this.window;
-        if (z) {
+        if (light) {
             if (window != null) {
                 View decorView = window.getDecorView();
                 // 16 is the light navigation bar flag; the -17 mask below clears only that bit.
@@ -30,16 +30,16 @@ public final class LightBarsController extends AssetCopier {
             return;
         }
         if (window != null) {
-            View decorView2 = window.getDecorView();
-            decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & (-17));
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & (-17));
         }
         SystemBarsAppearance.clearLightNavigationBars(this.insetsController);
     }
 
     @Override
-    public final void setLightStatusBars(boolean z) {
+    public final void setLightStatusBars(boolean light) {
         Window window = this.window;
-        if (z) {
+        if (light) {
             if (window != null) {
                 View decorView = window.getDecorView();
                 // 8192 is the light status bar flag; the -8193 mask below clears only that bit.
@@ -49,8 +49,8 @@ public final class LightBarsController extends AssetCopier {
             return;
         }
         if (window != null) {
-            View decorView2 = window.getDecorView();
-            decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & (-8193));
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & (-8193));
         }
         SystemBarsAppearance.clearLightStatusBars(this.insetsController);
     }

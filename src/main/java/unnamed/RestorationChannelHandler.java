@@ -26,9 +26,9 @@ public final class RestorationChannelHandler {
      * "enabled" is always true; data is stored as given, including null.
      */
     public static HashMap createRestorationReply(byte[] data) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("enabled", Boolean.TRUE);
-        hashMap.put("data", data);
-        return hashMap;
+        HashMap reply = new HashMap();
+        reply.put("enabled", Boolean.TRUE);
+        reply.put("data", data);
+        return reply;
     }
 }

@@ -9,8 +9,8 @@ public abstract class SystemBarsAppearance {
      * setSystemBarsAppearance(appearance, mask) changes only the bits in mask. 8 is light status
      * bars and 16 is light navigation bars.
      */
-    public static void setInsets(WindowInsets.Builder builder, int i, Insets insets) {
-        builder.setInsets(i, insets);
+    public static void setInsets(WindowInsets.Builder builder, int typeMask, Insets insets) {
+        builder.setInsets(typeMask, insets);
     }
 
     public static void setLightStatusBars(WindowInsetsController windowInsetsController) {

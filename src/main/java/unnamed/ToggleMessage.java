@@ -34,8 +34,8 @@ public final class ToggleMessage {
     public final int hashCode() {
         // Seeding with the class hash keeps hashCode consistent with equals, which compares only
         // enable.
-        int __result = ToggleMessage.class.hashCode();
-        return __result * 31 + Objects.hashCode(this.enable);
+        int result = ToggleMessage.class.hashCode();
+        return result * 31 + Objects.hashCode(this.enable);
     }
 
     @Override
