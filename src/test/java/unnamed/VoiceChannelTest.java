@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoiceJobsTest {
+public class VoiceChannelTest {
     static final String MIC = "android.permission.RECORD_AUDIO";
 
     ActivityController<MainActivity> controller;
@@ -108,7 +108,7 @@ public class VoiceJobsTest {
 
     static final Map<String, String> HINTS = Map.of("prompt", "Say a title", "language", "pl", "missed", "Missed", "offline", "Offline");
 
-    // Job 4
+    // Search and play-from-search intents become voice queries.
     @Test
     public void searchIntentsBecomeVoiceQueries() {
         start(new Intent(Intent.ACTION_SEARCH).putExtra("query", "  cats "));
@@ -118,7 +118,7 @@ public class VoiceJobsTest {
         assertEquals(List.of(Map.of("query", "jazz", "source", "play")), queriesToDart());
     }
 
-    // Job 5
+    // The capability calls answer from what the device has.
     @Test
     public void capabilityCallsAnswerFromTheDevice() {
         start(null);
@@ -135,7 +135,7 @@ public class VoiceJobsTest {
         assertEquals("granted", answer("voice.permission", null));
     }
 
-    // Job 6
+    // A permission request is answered with what the system returns.
     @Test
     public void requestPermissionIsAnsweredFromTheSystem() {
         start(null);
@@ -151,7 +151,7 @@ public class VoiceJobsTest {
         assertEquals("granted", reply.value);
     }
 
-    // Job 7
+    // The speech screen answers a listen; a second listen meanwhile is busy.
     @Test
     public void speechScreenAnswersTheListen() {
         start(null);
@@ -175,7 +175,7 @@ public class VoiceJobsTest {
         assertTrue(result.containsKey("ms"));
     }
 
-    // Job 8
+    // In-app recognition answers once, and a cancel ends a running session.
     @Test
     public void inAppRecognitionAnswersOnceAndCancels() {
         start(null);

@@ -61,7 +61,7 @@ public class MainActivityTest {
                 .filter(c -> c.channel.equals(channel) && c.method.equals(method)).count();
     }
 
-    // Job 1: the start installs the injector, sets up the phone window and focus view, and every channel answers.
+    // The start installs the injector, sets up the phone window and focus view, and every channel answers.
     @Test
     public void startInstallsInjectorAndCreatesEveryChannel() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,7 +88,7 @@ public class MainActivityTest {
         assertNotNull(activity.lifecycleNotifier);
     }
 
-    // Job 1 branches: the injector is tried once per process; when Flutter already read it, the try is only logged.
+    // The injector is tried once per process; when Flutter already read it, the try is only logged.
     @Test
     public void injectorIsTriedOnceAndOnlyLoggedWhenAlreadyRead() {
         FlutterInjector first = new FlutterInjector();
@@ -104,7 +104,7 @@ public class MainActivityTest {
         assertTrue(ShadowLog.getLogsForTag("FrameGuard").isEmpty());
     }
 
-    // Job 1 branches: a TV (UI mode, leanback or Fire TV) is landscape and gets no phone window setup.
+    // A TV (UI mode, leanback or Fire TV) is landscape and gets no phone window setup.
     @Test
     public void tvIsLandscapeWithoutPhoneWindow() {
         Object[][] tvs = {{true, null}, {false, "android.software.leanback"}, {false, "amazon.hardware.fire_tv"}};
@@ -122,7 +122,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 2: "resumed" goes to Dart on each resume but the first.
+    // "resumed" goes to Dart on each resume but the first.
     @Test
     public void resumedIsSentOnEveryResumeButTheFirst() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -134,7 +134,7 @@ public class MainActivityTest {
         assertEquals(2, sent(activity, "theia/lifecycle", "resumed"));
     }
 
-    // Job 3: on a TV with Dart ready, a first search or assist key-down sends voice.key and the rest of the press is consumed.
+    // On a TV with Dart ready, a first search or assist key-down sends voice.key and the rest of the press is consumed.
     @Test
     public void tvVoiceKeySendsVoiceKeyAndSwallowsThePress() throws Exception {
         makeTv(false, "android.software.leanback");
@@ -151,7 +151,7 @@ public class MainActivityTest {
         assertEquals(2, sent(activity, "theia/voice", "voice.key"));
     }
 
-    // Job 3 branches: not a TV, Dart not ready, a listen pending, or a repeat as the first key-down: the key passes.
+    // Not a TV, Dart not ready, a listen pending, or a repeat as the first key-down: the key passes.
     @Test
     public void voiceKeyPassesThroughOtherwise() throws Exception {
         MainActivity phone = Robolectric.buildActivity(MainActivity.class).setup().get();
