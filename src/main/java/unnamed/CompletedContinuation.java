@@ -20,29 +20,29 @@ public final class CompletedContinuation {
     }
 
     /**
-     * Two instances are equal when all four fields are equal, compared with Utils.areEqual.
+     * Two instances are equal when all four fields are equal, compared with Intrinsics.areEqual.
      */
-    public final boolean equals(Object obj) {
-        if (this != obj) {
-            if (!(obj instanceof CompletedContinuation)) {
+    public final boolean equals(Object other) {
+        if (this != other) {
+            if (!(other instanceof CompletedContinuation)) {
                 return false;
             }
-            CompletedContinuation completedContinuation = (CompletedContinuation) obj;
-            return Intrinsics.areEqual(this.result, completedContinuation.result) && Intrinsics.areEqual(this.onCancellation, completedContinuation.onCancellation) && Intrinsics.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && Intrinsics.areEqual(this.cancelCause, completedContinuation.cancelCause);
+            CompletedContinuation that = (CompletedContinuation) other;
+            return Intrinsics.areEqual(this.result, that.result) && Intrinsics.areEqual(this.onCancellation, that.onCancellation) && Intrinsics.areEqual(this.idempotentResume, that.idempotentResume) && Intrinsics.areEqual(this.cancelCause, that.cancelCause);
         }
         return true;
     }
 
     public final int hashCode() {
-        Object obj = this.result;
+        Object result = this.result;
         // 961 is 31*31, the same as an extra field hashing to 0 between result and onCancellation.
-        int hashCode = (obj == null ? 0 : obj.hashCode()) * 961;
-        Function1 function1 = this.onCancellation;
-        int hashCode2 = (hashCode + (function1 == null ? 0 : function1.hashCode())) * 31;
+        int hash = (result == null ? 0 : result.hashCode()) * 961;
+        Function1 onCancellation = this.onCancellation;
+        int hashWithHandler = (hash + (onCancellation == null ? 0 : onCancellation.hashCode())) * 31;
         Object resume = this.idempotentResume;
-        int hashCode3 = (hashCode2 + (resume == null ? 0 : resume.hashCode())) * 31;
-        Throwable th = this.cancelCause;
-        return hashCode3 + (th != null ? th.hashCode() : 0);
+        int hashWithResume = (hashWithHandler + (resume == null ? 0 : resume.hashCode())) * 31;
+        Throwable cancelCause = this.cancelCause;
+        return hashWithResume + (cancelCause != null ? cancelCause.hashCode() : 0);
     }
 
     public final String toString() {
