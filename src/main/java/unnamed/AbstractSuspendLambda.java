@@ -20,10 +20,10 @@ public abstract class AbstractSuspendLambda extends BaseContinuation implements 
     public final String toString() {
         if (completion == null) {
             Platform.factory.getClass();
-            String obj = getClass().getGenericInterfaces()[0].toString();
+            String name = getClass().getGenericInterfaces()[0].toString();
             // The prefix "kotlin.jvm.functions." is 21 characters, so
             // "kotlin.jvm.functions.Function2<A, B>" becomes "Function2<A, B>".
-            return obj.startsWith("kotlin.jvm.functions.") ? obj.substring(21) : obj;
+            return name.startsWith("kotlin.jvm.functions.") ? name.substring(21) : name;
         }
         return super.toString();
     }

@@ -10,17 +10,16 @@ public final class CreateSegmentFunction extends FunctionReferenceBase implement
      */
     public static final CreateSegmentFunction CREATE_SEGMENT = new CreateSegmentFunction(2, ChannelSegments.class, "createSegment", "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;", 1);
 
-    public CreateSegmentFunction(int i, Class cls, String str, String str2, int i2) {
-        super(i, cls, str, str2, i2);
+    public CreateSegmentFunction(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        long id = ((Number) obj).longValue();
-        ChannelSegment channelSegment = (ChannelSegment) obj2;
-        ChannelSegment channelSegment2 = ChannelSegments.NULL_SEGMENT;
+    public final Object invoke(Object idArg, Object prevArg) {
+        long id = ((Number) idArg).longValue();
+        ChannelSegment prev = (ChannelSegment) prevArg;
         // The new segment gets the given id, the given segment and that segment's channel, which
         // must be non-null or requireNonNull throws.
-        return new ChannelSegment(id, channelSegment, Objects.requireNonNull(channelSegment.channel), 0);
+        return new ChannelSegment(id, prev, Objects.requireNonNull(prev.channel), 0);
     }
 }
