@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The insets builder below API 29; all members come from AbstractBase.
+ * The insets builder below API 29; all members come from InsetsBuilder.
  */
-public class BaseImpl extends AbstractBase {
+public class BaseImpl extends InsetsBuilder {
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
  * A job's state, changed only by compare-and-set: EmptyState, a lone HandlerNode, a NodeList (or
- * InactiveNodeList), a FinishingState, then a final state such as a CancelledBase.
+ * InactiveNodeList), a FinishingState, then a final state such as a CompletedExceptionally.
  */
 public class CompletionJob {
     public static final AtomicReferenceFieldUpdater<CompletionJob, Object> STATE = AtomicReferenceFieldUpdater.newUpdater(CompletionJob.class, Object.class, "state");

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EmptyState implements StateBase {
+public final class EmptyState implements IncompleteState {
     public final boolean active;
 
     public EmptyState(boolean active) {

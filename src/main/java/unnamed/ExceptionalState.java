@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-public final class ExceptionalState extends CancelledBase {
+public final class ExceptionalState extends CompletedExceptionally {
     /**
      * The field name string must match the field below, because the updater looks it up by
      * reflection.

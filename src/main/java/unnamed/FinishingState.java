@@ -4,7 +4,7 @@ package unnamed;
  * The state of a job that is failing or completing: its handlers, the first failure, and whether
  * it is already completing.
  */
-public final class FinishingState implements StateBase {
+public final class FinishingState implements IncompleteState {
     public final NodeList list;
     public final boolean completing;
     public final Throwable rootCause;

@@ -4,7 +4,7 @@ package unnamed;
  * A completion handler installed on a job: invoked with the failure cause, or null after a normal
  * completion. A lone node is the job's whole state until a second one comes.
  */
-public abstract class HandlerNode implements StateBase, DisposableHandle {
+public abstract class HandlerNode implements IncompleteState, DisposableHandle {
     public CompletionJob job;
 
     public abstract void invoke(Throwable cause);

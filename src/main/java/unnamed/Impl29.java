@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The insets builder for API 29; all members come from AbstractBase.
+ * The insets builder for API 29; all members come from InsetsBuilder.
  */
-public class Impl29 extends AbstractBase {
+public class Impl29 extends InsetsBuilder {
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The state of a job that has handlers but is not started yet.
  */
-public final class InactiveNodeList implements StateBase {
+public final class InactiveNodeList implements IncompleteState {
     public final NodeList list;
 
     public InactiveNodeList(NodeList list) {

@@ -641,7 +641,7 @@ abstract class MediaUtils {
                     WindowInsetsHelper.instance.computeInsets(activity)
                 } else {
                     val base = if (sdkInt >= 30) {
-                        DefaultBase()
+                        Impl30()
                     } else if (sdkInt >= 29) {
                         Api29Base()
                     } else {
@@ -803,10 +803,10 @@ abstract class MediaUtils {
                 // failure cause, or null after a normal completion.
                 if (state !is IncompleteState) {
                     if (invokeImmediately) {
-                        val failure = state as? CompletedFailure
+                        val failure = state as? CompletedExceptionally
                         handler.invoke(failure?.cause)
                     }
-                    return EmptyHandles.NONE
+                    return NonDisposableHandle.NONE
                 }
                 val list = state.nodeList()
                 // A single node stored as the state has no list yet; it is promoted to a list and
@@ -815,7 +815,7 @@ abstract class MediaUtils {
                     job.promoteToList(state as HandlerNode)
                     continue
                 }
-                var handle: DisposableHandle = EmptyHandles.NONE
+                var handle: DisposableHandle = NonDisposableHandle.NONE
                 var rootCause: Throwable? = null
                 if (wrap && state is FinishingState) {
                     var retry = false

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * The completion handlers installed on a job, in the order they were added; an active state.
  */
-public final class NodeList implements StateBase {
+public final class NodeList implements IncompleteState {
     public final ArrayList<HandlerNode> nodes = new ArrayList<>();
 
     public final synchronized void add(HandlerNode node) {

@@ -32,7 +32,7 @@ public final class ObserverRegistry {
         }
     }
 
-    public static void dispatch(List methods, Event event, LifecycleEvent kind, Object target) {
+    public static void dispatch(List methods, LifecycleOwner event, LifecycleEvent kind, Object target) {
         if (methods == null) return;
         // Walks the list from last to first, so observers added later are called first.
         for (int i = methods.size() - 1; i >= 0; i--) {

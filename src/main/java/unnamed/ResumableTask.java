@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
- * A task whose state is its result: a CancelledBase holds the failure, any other state is the
+ * A task whose state is its result: a CompletedExceptionally holds the failure, any other state is the
  * value.
  */
 public abstract class ResumableTask {
@@ -11,8 +11,8 @@ public abstract class ResumableTask {
     public volatile Object state;
 
     public Throwable exceptionFrom(Object state) {
-        if (state instanceof CancelledBase) {
-            return ((CancelledBase) state).cause;
+        if (state instanceof CompletedExceptionally) {
+            return ((CompletedExceptionally) state).cause;
         }
         return null;
     }

@@ -17,7 +17,7 @@ public class WindowInsetsImpl {
         WindowInsetsImpl windowInsetsImpl;
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 30) {
-            windowInsetsImpl = new DefaultBase();
+            windowInsetsImpl = new Impl30();
         } else if (sdkVersion >= 29) {
             windowInsetsImpl = new Impl29();
         } else {

@@ -4,11 +4,11 @@ package unnamed;
  * A state or result that ended with an exception; handled tells whether the exception was already
  * dealt with.
  */
-public class CancelledBase {
+public class CompletedExceptionally {
     public final Throwable cause;
     public final boolean handled;
 
-    public CancelledBase(Throwable cause, boolean handled) {
+    public CompletedExceptionally(Throwable cause, boolean handled) {
         this.cause = cause;
         this.handled = handled;
     }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The owner whose lifecycle event is dispatched to observer methods.
  */
-public interface Event {
+public interface LifecycleOwner {
 }

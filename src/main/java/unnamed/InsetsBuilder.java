@@ -5,8 +5,8 @@ import android.view.WindowInsets;
 /**
  * Builds window insets; starts from empty insets.
  */
-public abstract class AbstractBase extends WindowInsetsImpl {
-    public AbstractBase() {
+public abstract class InsetsBuilder extends WindowInsetsImpl {
+    public InsetsBuilder() {
         super(new WindowInsetsCompat((WindowInsets) null));
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * The handle returned when no handler was installed.
  */
-public final class EmptyHandles implements DisposableHandle {
-    public static final EmptyHandles NONE = new EmptyHandles();
+public final class NonDisposableHandle implements DisposableHandle {
+    public static final NonDisposableHandle NONE = new NonDisposableHandle();
 
     @Override
     public final String toString() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The insets builder for API 30 and up; all members come from InsetsBuilder.
+ */
+public final class Impl30 extends InsetsBuilder {
+}
