@@ -22,7 +22,7 @@ public abstract class AbstractContextElement implements ContextItem {
 
     @Override
     public final ContextChain plus(ContextChain context) {
-        return MediaUtils.wrapContinuation(this, context);
+        return MediaUtils.plusContext(this, context);
     }
 
     @Override

@@ -1,8 +1,5 @@
 package unnamed
 
-/** The collector a channel's elements are emitted to. */
-typealias ChannelHolder = FlowSink
-
 /** The collector a ForwardingCollector emits to. */
 typealias EmissionTarget = FlowSink
 

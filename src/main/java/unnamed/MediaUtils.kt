@@ -77,7 +77,7 @@ abstract class MediaUtils {
         val menuItemClassName = ClassNameAction("android.view.MenuItem")
 
         @JvmField
-        val defaultCapacity = AccessibilityAction(10)
+        val emptyClassNameAction = AccessibilityAction(10)
 
         @JvmStatic
         fun isForceFail(context: Context): Boolean {
@@ -104,7 +104,7 @@ abstract class MediaUtils {
             // Field 1 is the map key, default 0. Field 2 is a track; if several appear only the
             // last is kept, and with none the map is untouched. The key is applied after the loop,
             // so field order does not matter.
-            var defaultValue = 0
+            var key = 0
             var track: Descriptor? = null
 
             while (true) {
@@ -119,7 +119,7 @@ abstract class MediaUtils {
                 when (fieldNum) {
                     1 -> {
                         ProtoReader.checkWireType(fieldNum, 0, wireType)
-                        defaultValue = reader.readVarint().toInt()
+                        key = reader.readVarint().toInt()
                     }
                     2 -> {
                         ProtoReader.checkWireType(fieldNum, 2, wireType)
@@ -132,71 +132,71 @@ abstract class MediaUtils {
                         val vlcTracks = mutableListOf<TrackInfo>()
                         val nativeTracks = mutableListOf<AccessibilityAction>()
                         while (true) {
-                            val inner = trackReader.readTag()
-                            if (inner == 0) break
-                            when (val innerField = inner ushr 3) {
+                            val trackTag = trackReader.readTag()
+                            if (trackTag == 0) break
+                            when (val trackField = trackTag ushr 3) {
                                 1 -> {
-                                    ProtoReader.checkWireType(innerField, 0, inner and 7)
+                                    ProtoReader.checkWireType(trackField, 0, trackTag and 7)
                                     id = trackReader.readVarint().toInt()
                                 }
                                 2 -> {
-                                    ProtoReader.checkWireType(innerField, 2, inner and 7)
+                                    ProtoReader.checkWireType(trackField, 2, trackTag and 7)
                                     label = trackReader.readString()
                                 }
                                 3 -> {
-                                    ProtoReader.checkWireType(innerField, 2, inner and 7)
+                                    ProtoReader.checkWireType(trackField, 2, trackTag and 7)
                                     val groupReader = trackReader.nestedReader()
-                                    var gLabel = ""
-                                    var gSize = 0L
+                                    var groupLabel = ""
+                                    var groupSize = 0L
                                     while (true) {
-                                        val g = groupReader.readTag()
+                                        val groupTag = groupReader.readTag()
                                         // Each group message adds exactly one entry when its
                                         // reader ends, with an empty label and size 0 for absent
                                         // fields.
-                                        if (g == 0) {
-                                            groups.add(NameAndSize(gLabel, gSize))
+                                        if (groupTag == 0) {
+                                            groups.add(NameAndSize(groupLabel, groupSize))
                                             break
                                         }
-                                        when (val gField = g ushr 3) {
+                                        when (val groupField = groupTag ushr 3) {
                                             1 -> {
-                                                ProtoReader.checkWireType(gField, 2, g and 7)
-                                                gLabel = groupReader.readString()
+                                                ProtoReader.checkWireType(groupField, 2, groupTag and 7)
+                                                groupLabel = groupReader.readString()
                                             }
                                             2 -> {
-                                                ProtoReader.checkWireType(gField, 0, g and 7)
-                                                gSize = groupReader.readVarint()
+                                                ProtoReader.checkWireType(groupField, 0, groupTag and 7)
+                                                groupSize = groupReader.readVarint()
                                             }
-                                            else -> groupReader.skipField(g and 7)
+                                            else -> groupReader.skipField(groupTag and 7)
                                         }
                                     }
                                 }
                                 // Fields 6 and 8 are read and dropped so the reader moves past
                                 // them.
                                 6 -> {
-                                    ProtoReader.checkWireType(innerField, 0, inner and 7)
+                                    ProtoReader.checkWireType(trackField, 0, trackTag and 7)
                                     trackReader.readVarint()
                                 }
                                 7 -> {
-                                    ProtoReader.checkWireType(innerField, 2, inner and 7)
+                                    ProtoReader.checkWireType(trackField, 2, trackTag and 7)
                                     selectedIdsVlc.add(trackReader.readString())
                                 }
                                 4 -> {
-                                    ProtoReader.checkWireType(innerField, 2, inner and 7)
-                                    vlcTracks.add(readMessage(trackReader.nestedReader()))
+                                    ProtoReader.checkWireType(trackField, 2, trackTag and 7)
+                                    vlcTracks.add(readTrackInfo(trackReader.nestedReader()))
                                 }
                                 8 -> {
-                                    ProtoReader.checkWireType(innerField, 0, inner and 7)
+                                    ProtoReader.checkWireType(trackField, 0, trackTag and 7)
                                     trackReader.readVarint()
                                 }
                                 9 -> {
-                                    ProtoReader.checkWireType(innerField, 2, inner and 7)
+                                    ProtoReader.checkWireType(trackField, 2, trackTag and 7)
                                     selectedIdsNative.add(trackReader.readString())
                                 }
                                 5 -> {
-                                    ProtoReader.checkWireType(innerField, 2, inner and 7)
-                                    nativeTracks.add(readTracks(trackReader.nestedReader()))
+                                    ProtoReader.checkWireType(trackField, 2, trackTag and 7)
+                                    nativeTracks.add(readNativeTrack(trackReader.nestedReader()))
                                 }
-                                else -> trackReader.skipField(inner and 7)
+                                else -> trackReader.skipField(trackTag and 7)
                             }
                         }
                         track = Descriptor(
@@ -207,7 +207,7 @@ abstract class MediaUtils {
                 }
             }
 
-            track?.let { trackMap[defaultValue] = it }
+            track?.let { trackMap[key] = it }
         }
 
         @JvmStatic
@@ -222,15 +222,15 @@ abstract class MediaUtils {
         }
 
         @JvmStatic
-        fun resumeWithResult(p: ResumableTask, completion: Continuation<Any?>, skipCheck: Boolean) {
+        fun resumeWithResult(task: ResumableTask, completion: Continuation<Any?>, skipCheck: Boolean) {
             // Exception and value both come from one read of the state, so they describe the same
             // snapshot.
-            val state = ResumableTask.STATE.get(p)
-            val exception = p.exceptionFrom(state)
+            val state = ResumableTask.STATE.get(task)
+            val exception = task.exceptionFrom(state)
             val result = if (exception != null) {
                 Result.failure<Any?>(exception)
             } else {
-                Result.success(p.valueFrom(state))
+                Result.success(task.valueFrom(state))
             }
             // With skipCheck, completion must be a ResumableContinuation or the cast throws. Its
             // delegate is resumed with the thread context switched to the delegate's saved
@@ -256,7 +256,7 @@ abstract class MediaUtils {
         }
 
         @JvmStatic
-        fun readMessage(reader: ProtoReader): TrackInfo {
+        fun readTrackInfo(reader: ProtoReader): TrackInfo {
             // Absent fields stay 0 or empty, and a repeated field keeps its last value. Fields 3,
             // 5 and 7 are consumed and discarded.
             var id = 0L
@@ -329,18 +329,18 @@ abstract class MediaUtils {
         }
 
         @JvmStatic
-        fun resumeWithException(function: (Result<Any?>) -> Unit, paramException: Exception) {
-            function.invoke(Result.failure(paramException))
+        fun resumeWithException(function: (Result<Any?>) -> Unit, exception: Exception) {
+            function.invoke(Result.failure(exception))
         }
 
         @JvmStatic
-        fun resumeWithValue(function: (Result<Any?>) -> Unit, any: Any?) {
-            function.invoke(Result.success(any))
+        fun resumeWithValue(function: (Result<Any?>) -> Unit, value: Any?) {
+            function.invoke(Result.success(value))
         }
 
         // Reads and discards every field of the message.
         @JvmStatic
-        fun readTracks(reader: ProtoReader): AccessibilityAction {
+        fun readNativeTrack(reader: ProtoReader): AccessibilityAction {
             while (true) {
                 val tag = reader.readTag()
                 if (tag == 0) break
@@ -365,14 +365,14 @@ abstract class MediaUtils {
                         ProtoReader.checkWireType(field, 2, wireType)
                         val nested = reader.nestedReader()
                         while (true) {
-                            val g = nested.readTag()
-                            if (g == 0) break
-                            val sub = g ushr 3
-                            if (sub == 1) {
-                                ProtoReader.checkWireType(sub, 2, g and 7)
+                            val nestedTag = nested.readTag()
+                            if (nestedTag == 0) break
+                            val nestedField = nestedTag ushr 3
+                            if (nestedField == 1) {
+                                ProtoReader.checkWireType(nestedField, 2, nestedTag and 7)
                                 nested.readBytes()
                             } else {
-                                nested.skipField(g and 7)
+                                nested.skipField(nestedTag and 7)
                             }
                         }
                     }
@@ -475,7 +475,7 @@ abstract class MediaUtils {
         }
 
         @JvmStatic
-        fun wrapContinuation(
+        fun plusContext(
             element: ContextItem,
             context: ContextChain
         ): ContextChain {
@@ -530,14 +530,14 @@ abstract class MediaUtils {
 
         @JvmStatic
         suspend fun collectChannel(
-            holder: ChannelHolder,
-            owner: ChannelOwner,
+            collector: FlowSink,
+            producer: ProducerTask,
             cancelOnExit: Boolean
         ) {
             var failure: Throwable? = null
 
             try {
-                val iterator = ChannelIterator(owner.channel)
+                val iterator = ChannelIterator(producer.channel)
 
                 while (iterator.hasNext()) {
                     val element = iterator.nextResult
@@ -554,7 +554,7 @@ abstract class MediaUtils {
                         throw exception ?: ChannelClosedException("Channel was closed")
                     }
 
-                    holder.emit(element)
+                    collector.emit(element)
                 }
             } catch (t: Throwable) {
                 // The failure is recorded before rethrowing so the finally block can pass it on.
@@ -562,7 +562,7 @@ abstract class MediaUtils {
                 throw t
             } finally {
                 if (cancelOnExit) {
-                    // With cancelOnExit the owner is always cancelled: with null after normal
+                    // With cancelOnExit the producer is always cancelled: with null after normal
                     // completion, with the same CancellationException, or with a new
                     // CancellationException whose cause is any other failure.
                     val exception = failure?.let { cause ->
@@ -572,7 +572,7 @@ abstract class MediaUtils {
                             initCause(cause)
                         }
                     }
-                    owner.cancel(exception)
+                    producer.cancel(exception)
                 }
             }
         }
@@ -629,9 +629,9 @@ abstract class MediaUtils {
                     activity.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics.bounds
                 } else {
                     @Suppress("DEPRECATION")
-                    val wm = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                    val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     @Suppress("DEPRECATION")
-                    val realSize = Point().also { wm.defaultDisplay.getRealSize(it) }
+                    val realSize = Point().also { windowManager.defaultDisplay.getRealSize(it) }
                     Rect(0, 0, realSize.x, realSize.y)
                 }
                 val windowInsetsCompat = if (sdkInt >= 30) {

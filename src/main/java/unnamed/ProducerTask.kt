@@ -5,9 +5,6 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.startCoroutine
 
-/** What a channel's elements are collected from. */
-typealias ChannelOwner = ProducerTask
-
 /**
  * Runs a block that sends into [channel]; the channel closes when the block ends, with the block's
  * failure as its cause.
