@@ -97,6 +97,6 @@ open class BufferChannel(@JvmField val capacity: Int) {
     companion object {
         /** The capacity value (-2) that asks for ChannelDefaults.defaultCapacity. */
         @JvmField
-        val sentinel = -2
+        val BUFFERED = -2
     }
 }

@@ -8,7 +8,7 @@ import android.app.Activity
  */
 suspend fun WorkScope.collectBuffered(collector: FlowSink, source: ChannelFlowSource) {
     val scope = this
-    val context = source.context as TaskContext
+    val context = source.context
     var capacity = source.capacity
     // -3 is handled the same as -2
     if (capacity == -3) {
@@ -44,9 +44,7 @@ suspend fun WorkScope.collectBuffered(collector: FlowSink, source: ChannelFlowSo
         }
     } else {
         if (overflow == 1) {
-            val sentinel = BufferChannel.sentinel
-            val defaultCapacity = ChannelDefaults.defaultCapacity
-            channel = BufferChannel(defaultCapacity)
+            channel = BufferChannel(ChannelDefaults.defaultCapacity)
         } else {
             channel = OverflowChannel(1, overflow)
         }

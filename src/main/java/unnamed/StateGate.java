@@ -29,7 +29,6 @@ public final class StateGate {
             }
         }
         Object result = cancellableContinuation.getResult();
-        SuspendIntrinsics.getCOROUTINE_SUSPENDED();
         // Returning the suspended marker makes the caller suspend until something resumes the
         // parked continuation.
         if (result == SuspendIntrinsics.getCOROUTINE_SUSPENDED()) {
