@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * A continuation resumed at most once by whoever holds it. A resume that comes before getResult
@@ -47,7 +48,7 @@ public class CancellableContinuation implements Continuation {
      */
     public Object getResult() {
         if (this.decision.compareAndSet(0, 1)) {
-            return SuspendIntrinsics.getCOROUTINE_SUSPENDED();
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
         Object value = this.result;
         ResultKt.throwOnFailure(value);

@@ -1,8 +1,5 @@
 package unnamed
 
-/** The collector a ForwardingCollector emits to. */
-typealias EmissionTarget = FlowSink
-
 /**
  * Takes the values a flow emits.
  */

@@ -222,7 +222,7 @@ abstract class MediaUtils {
         }
 
         @JvmStatic
-        fun resumeWithResult(task: ResumableTask, completion: Continuation<Any?>, skipCheck: Boolean) {
+        fun resumeWithResult(task: ResumableTask, completion: Continuation<Any?>, undispatched: Boolean) {
             // Exception and value both come from one read of the state, so they describe the same
             // snapshot.
             val state = ResumableTask.STATE.get(task)
@@ -232,10 +232,10 @@ abstract class MediaUtils {
             } else {
                 Result.success(task.valueFrom(state))
             }
-            // With skipCheck, completion must be a ResumableContinuation or the cast throws. Its
+            // With undispatched, completion must be a ResumableContinuation or the cast throws. Its
             // delegate is resumed with the thread context switched to the delegate's saved
             // context, and the old value is restored in finally even if resumeWith throws.
-            if (skipCheck) {
+            if (undispatched) {
                 val resumable = completion as ResumableContinuation
                 val delegate = resumable.continuation
                 val countOrElement = resumable.countOrElement

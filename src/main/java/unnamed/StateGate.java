@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public final class StateGate {
     private volatile Object _state;
@@ -13,7 +14,7 @@ public final class StateGate {
     // parks the continuation while the state holds the initial marker, otherwise resumes at once
     public final Object await(Continuation continuation) {
         // The continuation is intercepted so that resuming goes through its dispatcher.
-        CancellableContinuation cancellableContinuation = new CancellableContinuation(ContinuationIntercepts.intercepted(continuation), 1);
+        CancellableContinuation cancellableContinuation = new CancellableContinuation(IntrinsicsKt.intercepted(continuation), 1);
         cancellableContinuation.initCancellability();
         StateMarker initial = DisplayModes.INITIAL;
         while (true) {
@@ -31,7 +32,7 @@ public final class StateGate {
         Object result = cancellableContinuation.getResult();
         // Returning the suspended marker makes the caller suspend until something resumes the
         // parked continuation.
-        if (result == SuspendIntrinsics.getCOROUTINE_SUSPENDED()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;

@@ -4,12 +4,12 @@ package unnamed
  * Suspend block with two modes: mode 0 collects [source] into a forwarding collector
  * for the target, mode 1 passes its argument to a processing handler.
  */
-class ProcessorContinuation : suspend (Any?) -> Unit {
+class ProcessorBlock : suspend (Any?) -> Unit {
     private val mode: Int
     private val target: Any
     private val source: Any?
 
-    constructor(source: EmissionSource, target: EmissionTarget) {
+    constructor(source: EmissionSource, target: FlowSink) {
         mode = 0
         this.source = source
         this.target = target
@@ -17,7 +17,7 @@ class ProcessorContinuation : suspend (Any?) -> Unit {
 
     override suspend fun invoke(value: Any?) {
         when (mode) {
-            0 -> (source as EmissionSource).collect(ForwardingCollector(1, target as EmissionTarget))
+            0 -> (source as EmissionSource).collect(ForwardingCollector(1, target as FlowSink))
             else -> (target as ProcessingHandler).process(value as ProcessingItem)
         }
     }
