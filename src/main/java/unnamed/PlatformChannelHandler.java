@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -54,7 +55,7 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
 
     /**
      * Keeps blocking work off the thread that delivers method calls. The reply is handed to
-     * ResultTask together with the work.
+     * TaskRunnable together with the work.
      */
     public final void runOnExecutor(MethodChannel.Result result, Function0 work) {
         TaskRunnable task = new TaskRunnable(work, this, result, 0);
@@ -79,15 +80,15 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
                 runOnExecutor(result, work);
                 return;
             case "storage.freeBytes":
-                MediaQueryTask task = new MediaQueryTask(this, methodCall);
-                runOnExecutor(result, task);
+                MediaQueryTask freeSpaceTask = new MediaQueryTask(this, methodCall);
+                runOnExecutor(result, freeSpaceTask);
                 return;
             case "power.keepAwake":
-                Boolean bool = (Boolean) methodCall.argument("display");
+                Boolean displayArg = (Boolean) methodCall.argument("display");
                 // A missing "display" argument counts as true.
-                boolean booleanValue = bool != null ? bool.booleanValue() : true;
+                boolean keepDisplayOn = displayArg != null ? displayArg.booleanValue() : true;
                 DeviceFormatter setter = (DeviceFormatter) wakeController.first;
-                if (booleanValue) {
+                if (keepDisplayOn) {
                     setter.invoke(Boolean.TRUE);
                 } else {
                     setter.invoke(Boolean.FALSE);
@@ -101,16 +102,16 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
                     // A new lock is made only when none is held, so repeated calls never stack
                     // locks.
                     if (!held) {
-                        PowerManager powerManager = (PowerManager) ((Activity) controller.first).getSystemService(PowerManager.class);
+                        PowerManager powerManager = ((Activity) controller.first).getSystemService(PowerManager.class);
                         // Without a PowerManager no lock is taken, but the call still replies
                         // null.
                         if (powerManager != null) {
-                            PowerManager.WakeLock wakeLock2 = powerManager.newWakeLock(1, "theia:work");
+                            PowerManager.WakeLock newLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "theia:work");
                             // With reference counting off, one release frees the lock however many
                             // times it was acquired.
-                            wakeLock2.setReferenceCounted(false);
-                            wakeLock2.acquire();
-                            controller.second = wakeLock2;
+                            newLock.setReferenceCounted(false);
+                            newLock.acquire();
+                            controller.second = newLock;
                         }
                     }
                 }
@@ -129,8 +130,7 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
                 } catch (ActivityNotFoundException | SecurityException e) {
                     success = false;
                 }
-                Boolean opened = success;
-                result.success(opened);
+                result.success(success);
                 return;
 
 
@@ -159,10 +159,10 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
                 Object textArg = methodCall.argument("text");
                 textArg.getClass();
                 try {
-                    Intent putExtra = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", (String) textArg);
+                    Intent sendIntent = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", (String) textArg);
 
                     // The chooser has no title.
-                    activity.startActivity(Intent.createChooser(putExtra, null));
+                    activity.startActivity(Intent.createChooser(sendIntent, null));
                 } catch (ActivityNotFoundException e) {
                     success = false;
                 }
@@ -185,14 +185,14 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
 
 
             case "decoder.caps":
-                MediaQueryTask task2 = new MediaQueryTask(methodCall);
-                runOnExecutor(result, task2);
+                MediaQueryTask decoderTask = new MediaQueryTask(methodCall);
+                runOnExecutor(result, decoderTask);
                 return;
             case "video.pictureFallback":
                 // Under forced failure, the fallback is persisted only when deleteDevFile returns
                 // true for the force-persist marker. Otherwise it is always persisted.
                 if (!MediaUtils.isForceFail(activity) || MediaUtils.deleteDevFile(activity, "picture-check-force-persist", false)) {
-                    SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("theia_picture_check", 0);
+                    SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("theia_picture_check", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit().putBoolean("croppingTextureOff", true);
                     // -2 is stored when the version lookup fails. Catching Throwable also covers
                     // NoSuchMethodError where getLongVersionCode does not exist (before API 28).
@@ -224,30 +224,30 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
                 TextureHost textureHost = this.registry;
                 // Replies with an empty list when there is no texture host or when probing throws.
                 // The error is logged, never sent back.
-                Object obj = CollectionsKt.emptyList();
+                Object samples = CollectionsKt.emptyList();
                 if (textureHost != null) {
                     try {
                         boolean forceFail = MediaUtils.isForceFail(activity);
                         Iterable players = MediaUtils.findVideoOutputSurfaces(textureHost);
                         ArrayList info = new ArrayList<>(CollectionUtils.sizeOrDefault(players));
                         for (TextureRegistry.SurfaceProducer producer : (Iterable<TextureRegistry.SurfaceProducer>) players) {
-                            Map m;
+                            Map description;
                             // Forced failure reports each producer as a surface texture with
                             // frameTimeNs 0 and does not probe it.
                             if (forceFail) {
                                 Pair idPair = new Pair("id", producer.id());
-                                m = Maps.mapOf(idPair, new Pair("kind", "surface texture"), new Pair("frameTimeNs", 0L));
+                                description = Maps.mapOf(idPair, new Pair("kind", "surface texture"), new Pair("frameTimeNs", 0L));
                             } else {
-                                m = MediaUtils.describeSurface(producer);
+                                description = MediaUtils.describeSurface(producer);
                             }
-                            info.add(m);
+                            info.add(description);
                         }
-                        obj = info;
+                        samples = info;
                     } catch (Throwable error) {
                         Log.w("PictureProbe", "Could not look at the video textures", error);
                     }
                 }
-                result.success(obj);
+                result.success(samples);
                 return;
 
             case "device.diag":
@@ -265,16 +265,16 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
             // Save, read and delete share the single worker, so a save queued before a read
             // finishes first.
             case "keystore.save":
-                KeystoreTask task3 = new KeystoreTask(this, methodCall, 0);
-                runOnExecutor(result, task3);
+                KeystoreTask saveTask = new KeystoreTask(this, methodCall, 0);
+                runOnExecutor(result, saveTask);
                 return;
             case "keystore.read":
-                KeystoreTask task4 = new KeystoreTask(this, methodCall, 1);
-                runOnExecutor(result, task4);
+                KeystoreTask readTask = new KeystoreTask(this, methodCall, 1);
+                runOnExecutor(result, readTask);
                 return;
             case "keystore.delete":
-                KeystoreTask task5 = new KeystoreTask(this, methodCall, 2);
-                runOnExecutor(result, task5);
+                KeystoreTask deleteTask = new KeystoreTask(this, methodCall, 2);
+                runOnExecutor(result, deleteTask);
                 return;
             default:
                 result.notImplemented();
