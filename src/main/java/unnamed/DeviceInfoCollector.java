@@ -193,7 +193,7 @@ public final class DeviceInfoCollector implements Function0 {
                 if (metaData == null
                         || (impellerValue = metaData.get("io.flutter.embedding.android.EnableImpeller")) == null
                         || (impellerSetting = impellerValue.toString()) == null) {
-                    List impellerFlags = ImpellerSupport.flags;
+                    List gpuMarks = ImpellerSupport.gpuMarks;
                     impellerSetting = ((Boolean) ImpellerSupport.lazyDefault.getValue()).booleanValue() ? "off (NVIDIA, Broadcom or SwiftShader)" : "default";
                 }
                 map.put("impellerSetting", impellerSetting);
@@ -243,7 +243,7 @@ public final class DeviceInfoCollector implements Function0 {
                 }
                 return unit;
             case 6:
-                ThermalChangeLog thermalChangeLog = SharedCache.log;
+                ThermalChangeLog thermalChangeLog = SharedCache.thermalLog;
                 if (Build.VERSION.SDK_INT >= 29) {
                     // The application context is used so that the long-lived listener does not
                     // hold this activity.
@@ -287,7 +287,7 @@ public final class DeviceInfoCollector implements Function0 {
                                 break;
                         }
                         map.put("thermalNow", thermalStatus);
-                        ThermalChangeLog changeLog = SharedCache.log;
+                        ThermalChangeLog changeLog = SharedCache.thermalLog;
                         // Joins while holding the log's monitor, so writers that synchronize on
                         // the same object cannot change it mid-iteration.
                         synchronized (changeLog) {

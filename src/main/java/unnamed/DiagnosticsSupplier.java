@@ -251,7 +251,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 Boolean croppingTextureOffValue = croppingTextureOff;
                 Pair croppingTextureOffEntry = new Pair("croppingTextureOff", croppingTextureOffValue);
                 Pair pictureCheckForcedEntry = new Pair("pictureCheckForced", MediaUtils.isForceFail(activity));
-                List flags = ImpellerSupport.flags;
+                List gpuMarks = ImpellerSupport.gpuMarks;
                 // "skia" only when ImpellerSupport.skiaEnabled holds true, otherwise "default".
                 String renderer =
                         ((Boolean) ImpellerSupport.skiaEnabled.getValue()).booleanValue() ? "skia" : "default";

@@ -15,7 +15,7 @@ import kotlin.LazyKt;
  */
 public final class ImpellerSupport {
     // Lower-case marks looked for in the device's build names.
-    public static final List<String> flags = Arrays.asList("nvidia", "broadcom", "swiftshader");
+    public static final List<String> gpuMarks = Arrays.asList("nvidia", "broadcom", "swiftshader");
 
     public static final Lazy<Boolean> lazyDefault = LazyKt.lazy(ImpellerSupport::matchesDevice);
 
@@ -27,12 +27,12 @@ public final class ImpellerSupport {
 
     private static Boolean matchesDevice() {
         String names = Build.MANUFACTURER + " " + Build.BRAND + " " + Build.HARDWARE + " " + Build.BOARD;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             names = names + " " + Build.SOC_MANUFACTURER;
         }
         names = names.toLowerCase(Locale.ROOT);
-        for (String flag : flags) {
-            if (names.contains(flag)) {
+        for (String mark : gpuMarks) {
+            if (names.contains(mark)) {
                 return true;
             }
         }

@@ -9,7 +9,6 @@ public final class SharedCache {
     // null until env.diag has built its static part
     public static volatile LinkedHashMap map;
     public static final ThermalChangeLog thermalLog = new ThermalChangeLog();
-    public static final ThermalChangeLog log = thermalLog;
     // set once the thermal listener is registered
     public static boolean listening;
 
