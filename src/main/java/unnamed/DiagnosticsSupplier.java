@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
 import android.app.UiModeManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.display.DisplayManager;
@@ -60,8 +61,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 Activity activity = this.handler.activity;
                 activity.getClass();
                 ConnectivityManager connectivityManager =
-                        (ConnectivityManager)
-                                activity.getSystemService(ConnectivityManager.class);
+                        activity.getSystemService(ConnectivityManager.class);
                 // Stays false when there is no connectivity service, no active network, or no
                 // capabilities, or when access is denied.
                 boolean vpnActive = false;
@@ -91,15 +91,14 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 PackageManager packageManager = activity.getPackageManager();
                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                 ActivityManager activityManager =
-                        (ActivityManager)
-                                activity.getSystemService(ActivityManager.class);
+                        activity.getSystemService(ActivityManager.class);
                 if (activityManager != null) {
                     activityManager.getMemoryInfo(memoryInfo);
                 }
                 List decoders;
                 try {
                     MediaCodecInfo[] codecInfos =
-                            new MediaCodecList(0 /* REGULAR_CODECS */).getCodecInfos();
+                            new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
                     codecInfos.getClass();
                     ArrayList<MediaCodecInfo> hardwareDecoders = new ArrayList<>();
                     decoders = hardwareDecoders;
@@ -113,7 +112,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                             // applies. Names starting with "omx.google." or "c2.android." count as
                             // software, and every other name counts as hardware. Lower-casing with
                             // Locale.ROOT keeps the prefix test independent of the device locale.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 hardwareAccelerated =
                                         mediaCodecInfo.isHardwareAccelerated();
                             } else {
@@ -175,17 +174,16 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 String deviceName = null;
                 try {
                     // device_name may be absent, which gives null. A present value is trimmed.
-                    String string = Settings.Global.getString(activity.getContentResolver(), "device_name");
-                    if (string != null) {
-                        deviceName = StringUtils.trim(string).toString();
+                    String setting = Settings.Global.getString(activity.getContentResolver(), "device_name");
+                    if (setting != null) {
+                        deviceName = StringUtils.trim(setting).toString();
                     }
                 } catch (Exception ignored) {
                 }
                 Pair deviceNameEntry = new Pair("deviceName", deviceName);
                 PackageManager tvPackageManager = activity.getPackageManager();
                 UiModeManager uiModeManager =
-                        (UiModeManager)
-                                activity.getSystemService(UiModeManager.class);
+                        activity.getSystemService(UiModeManager.class);
                 Integer modeType =
                         uiModeManager != null ? Integer.valueOf(uiModeManager.getCurrentModeType()) : null;
                 // 4 = Configuration.UI_MODE_TYPE_TELEVISION
@@ -216,7 +214,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                     // versions use getInstallerPackageName. A null or blank result is reported as
                     // null, as is any exception.
                     String installingPackageName =
-                            Build.VERSION.SDK_INT >= 30
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                                     ? installerPackageManager.getInstallSourceInfo(
                                     activity.getPackageName()).getInstallingPackageName()
                                     : installerPackageManager.getInstallerPackageName(activity.getPackageName());
@@ -226,7 +224,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 }
                 Pair installerEntry = new Pair("installer", installer);
                 SharedPreferences sharedPreferences =
-                        activity.getApplicationContext().getSharedPreferences("theia_picture_check", 0);
+                        activity.getApplicationContext().getSharedPreferences("theia_picture_check", Context.MODE_PRIVATE);
                 // When the first call returns true, both stored keys are removed, the second call
                 // is made with true, and the flag is reported as off for this call.
                 boolean clearRequested = MediaUtils.deleteDevFile(activity, "picture-check-clear", false);
@@ -254,7 +252,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 List gpuMarks = ImpellerSupport.gpuMarks;
                 // "skia" only when ImpellerSupport.skiaEnabled holds true, otherwise "default".
                 String renderer =
-                        ((Boolean) ImpellerSupport.skiaEnabled.getValue()).booleanValue() ? "skia" : "default";
+                        ImpellerSupport.skiaEnabled.getValue() ? "skia" : "default";
                 Pair rendererEntry = new Pair("renderer", renderer);
                 // Without an ActivityManager, lowRam is false and totalRam is 0, because
                 // memoryInfo was never filled.
@@ -265,7 +263,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 Pair videoDecodersEntry = new Pair("videoDecoders", MediaUtils.maxInstancesForType("video/avc", decoders));
                 Pair hevcDecodersEntry = new Pair("hevcDecoders", MediaUtils.maxInstancesForType("video/hevc", decoders));
                 // Picks the first hardware decoder in codec-list order that lists video/avc,
-                // matched through StringUtils.sameText. It stays null if there is none.
+                // matched through Intrinsics.areEqual. It stays null if there is none.
                 Iterator it = decoders.iterator();
                 MediaCodecInfo avcDecoder = null;
                 findAvc:
@@ -286,10 +284,9 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 boolean uhdDisplay = false;
                 try {
                     DisplayManager displayManager =
-                            (DisplayManager)
-                                    activity.getSystemService(DisplayManager.class);
+                            activity.getSystemService(DisplayManager.class);
                     // Only display 0, the default display, is inspected.
-                    Display display = displayManager != null ? displayManager.getDisplay(0) : null;
+                    Display display = displayManager != null ? displayManager.getDisplay(Display.DEFAULT_DISPLAY) : null;
                     Display.Mode[] supportedModes = display != null ? display.getSupportedModes() : null;
                     if (supportedModes == null) {
                         supportedModes = new Display.Mode[0];
@@ -359,8 +356,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 Integer sampleRate = null;
                 try {
                     AudioManager audioManager =
-                            (AudioManager)
-                                    activity.getSystemService(AudioManager.class);
+                            activity.getSystemService(AudioManager.class);
                     String property = audioManager != null ? audioManager.getProperty("android.media.property.OUTPUT_SAMPLE_RATE") : null;
                     sampleRate = property != null ? StringUtils.toIntOrNull(property) : null;
                 } catch (Exception ignored) {
@@ -369,8 +365,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 Integer framesPerBuffer = null;
                 try {
                     AudioManager audioManager =
-                            (AudioManager)
-                                    activity.getSystemService(AudioManager.class);
+                            activity.getSystemService(AudioManager.class);
                     String property = audioManager != null ? audioManager.getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER") : null;
                     framesPerBuffer = property != null ? StringUtils.toIntOrNull(property) : null;
                 } catch (Exception ignored) {
@@ -410,28 +405,28 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 Activity activity = platformChannelHandler.activity;
                 activity.getClass();
                 LinkedHashMap snapshot = new LinkedHashMap();
-                DeviceInfoCollector deviceInfoCollector =
+                DeviceInfoCollector hardwareCollector =
                         new DeviceInfoCollector(activity, snapshot, 0);
                 try {
-                    deviceInfoCollector.invoke();
+                    hardwareCollector.invoke();
                 } catch (Throwable ignored) {
                 }
-                DeviceInfoCollector deviceInfoCollector2 =
+                DeviceInfoCollector displayCollector =
                         new DeviceInfoCollector(activity, snapshot, 1);
                 try {
-                    deviceInfoCollector2.invoke();
+                    displayCollector.invoke();
                 } catch (Throwable ignored) {
                 }
-                DeviceInfoCollector deviceInfoCollector3 =
+                DeviceInfoCollector graphicsCollector =
                         new DeviceInfoCollector(activity, snapshot, 2);
                 try {
-                    deviceInfoCollector3.invoke();
+                    graphicsCollector.invoke();
                 } catch (Throwable ignored) {
                 }
-                Runner runner =
-                        new Runner(snapshot, 2);
+                RuntimeInfoCollector cpuCoresCollector =
+                        new RuntimeInfoCollector(snapshot, 2);
                 try {
-                    runner.invoke();
+                    cpuCoresCollector.invoke();
                 } catch (Throwable ignored) {
                 }
                 return snapshot;
@@ -448,36 +443,36 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 // later calls and its keys stay absent.
                 if (cached == null) {
                     cached = new LinkedHashMap();
-                    DeviceInfoCollector deviceInfoCollector4 =
+                    DeviceInfoCollector buildCollector =
                             new DeviceInfoCollector(activity, cached, 3);
                     try {
-                        deviceInfoCollector4.invoke();
+                        buildCollector.invoke();
                     } catch (Throwable ignored) {
                     }
-                    Runner runner2 =
-                            new Runner(cached, 3);
+                    RuntimeInfoCollector kernelCollector =
+                            new RuntimeInfoCollector(cached, 3);
                     try {
                         try {
-                            runner2.invoke();
+                            kernelCollector.invoke();
                         } catch (Throwable ignored) {
                         }
                         UUID uuid = Identifiers.uuid;
-                        DeviceOutputProbe deviceOutputProbe =
+                        DeviceOutputProbe refreshRateProbe =
                                 new DeviceOutputProbe(activity, cached, 1);
                         try {
-                            deviceOutputProbe.invoke();
+                            refreshRateProbe.invoke();
                         } catch (Throwable ignored) {
                         }
-                        Runner runner3 =
-                                new Runner(cached, 0);
+                        RuntimeInfoCollector localeCollector =
+                                new RuntimeInfoCollector(cached, 0);
                         try {
-                            runner3.invoke();
+                            localeCollector.invoke();
                         } catch (Throwable ignored) {
                         }
-                        Runner runner4 =
-                                new Runner(cached, 1);
+                        RuntimeInfoCollector timeZoneCollector =
+                                new RuntimeInfoCollector(cached, 1);
                         try {
-                            runner4.invoke();
+                            timeZoneCollector.invoke();
                         } catch (Throwable ignored) {
                         }
                         Unit unit = Unit.INSTANCE;
@@ -489,39 +484,39 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 // The snapshot is a copy, so the per-call values added below never enter the
                 // shared cached map.
                 LinkedHashMap snapshot = new LinkedHashMap(cached);
-                DeviceInfoCollector deviceInfoCollector5 =
+                DeviceInfoCollector memoryCollector =
                         new DeviceInfoCollector(activity, snapshot, 4);
                 try {
-                    deviceInfoCollector5.invoke();
+                    memoryCollector.invoke();
                 } catch (Throwable ignored) {
                 }
-                DeviceInfoCollector deviceInfoCollector6 =
+                DeviceInfoCollector storageCollector =
                         new DeviceInfoCollector(activity, snapshot, 5);
                 try {
-                    deviceInfoCollector6.invoke();
+                    storageCollector.invoke();
                 } catch (Throwable ignored) {
                 }
-                DeviceInfoCollector deviceInfoCollector7 =
+                DeviceInfoCollector thermalCollector =
                         new DeviceInfoCollector(activity, snapshot, 6);
                 try {
-                    deviceInfoCollector7.invoke();
+                    thermalCollector.invoke();
                 } catch (Throwable ignored) {
                 }
-                DeviceInfoCollector deviceInfoCollector8 =
+                DeviceInfoCollector networkCollector =
                         new DeviceInfoCollector(activity, snapshot, 7);
                 try {
                     try {
-                        deviceInfoCollector8.invoke();
+                        networkCollector.invoke();
                     } catch (Throwable ignored) {
                     }
-                    UUID uuid2 = Identifiers.uuid;
-                    DeviceOutputProbe deviceOutputProbe2 =
+                    UUID uuid = Identifiers.uuid;
+                    DeviceOutputProbe audioProbe =
                             new DeviceOutputProbe(activity, snapshot, 0);
                     try {
-                        deviceOutputProbe2.invoke();
+                        audioProbe.invoke();
                     } catch (Throwable ignored) {
                     }
-                    Unit unit2 = Unit.INSTANCE;
+                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable ignored) {
                 }
                 return snapshot;
@@ -535,10 +530,9 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                 Activity activity = platformChannelHandler.activity;
                 activity.getClass();
                 ApplicationExitInfo applicationExitInfo;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     ActivityManager activityManager =
-                            (ActivityManager)
-                                    activity.getSystemService(ActivityManager.class);
+                            activity.getSystemService(ActivityManager.class);
                     // Only report the exit of an earlier process, not of this one.
                     if (activityManager != null
                             && (applicationExitInfo = (ApplicationExitInfo) ListUtils.firstOrNull(ActivityLists.processExitInfos(activityManager, activity.getPackageName()))) != null
@@ -624,20 +618,20 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                         // reason leaves trace null, and a failed read also leaves it null.
                         if (reason == 5) {
                             // Native crash: the trace stream holds a tombstone.
-                            MultiFormatFunction multiFormatFunction =
+                            MultiFormatFunction tombstoneFormatter =
                                     new MultiFormatFunction(2);
                             try {
                                 Closeable traceStream = applicationExitInfo.getTraceInputStream();
                                 if (traceStream != null) {
                                     Object decoded;
                                     try {
-                                        decoded = multiFormatFunction.invoke(traceStream);
-                                    } catch (Throwable th) {
+                                        decoded = tombstoneFormatter.invoke(traceStream);
+                                    } catch (Throwable failure) {
                                         // On a failure the stream is closed with that failure
                                         // attached, then rethrown; the outer catch swallows it and
                                         // trace stays null.
-                                        MediaUtils.closeWithSuppressed(traceStream, th);
-                                        throw th;
+                                        MediaUtils.closeWithSuppressed(traceStream, failure);
+                                        throw failure;
                                     }
                                     traceStream.close();
                                     trace = (String) decoded;
@@ -662,9 +656,9 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                                         }
                                         Charset charset = StandardCharsets.UTF_8;
                                         text = new String(buffer, 0, length, charset);
-                                    } catch (Throwable th) {
-                                        MediaUtils.closeWithSuppressed(traceStream, th);
-                                        throw th;
+                                    } catch (Throwable failure) {
+                                        MediaUtils.closeWithSuppressed(traceStream, failure);
+                                        throw failure;
                                     }
                                     traceStream.close();
                                     trace = text;

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
 import kotlin.Unit;
@@ -12,30 +11,29 @@ import kotlin.jvm.functions.Function0;
  * Writes one runtime value into the map, chosen by kind: 0 the locale, 1 the time zone, 2 the
  * processor count, 3 the kernel version.
  */
-public final class Runner implements Function0 {
+public final class RuntimeInfoCollector implements Function0 {
     public final LinkedHashMap map;
     public final int kind;
 
-    public Runner(LinkedHashMap map, int kind) {
+    public RuntimeInfoCollector(LinkedHashMap map, int kind) {
         this.map = map;
         this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
-        Map values = this.map;
         switch (this.kind) {
             case 0:
-                values.put("locale", Locale.getDefault().toLanguageTag());
+                this.map.put("locale", Locale.getDefault().toLanguageTag());
                 break;
             case 1:
-                values.put("timeZone", TimeZone.getDefault().getID());
+                this.map.put("timeZone", TimeZone.getDefault().getID());
                 break;
             case 2:
-                values.put("cpuCores", Runtime.getRuntime().availableProcessors());
+                this.map.put("cpuCores", Runtime.getRuntime().availableProcessors());
                 break;
             default:
-                values.put("kernel", System.getProperty("os.version"));
+                this.map.put("kernel", System.getProperty("os.version"));
                 break;
         }
         return Unit.INSTANCE;
