@@ -39,8 +39,8 @@ public final class DeviceInfoCollector implements Function0 {
     public final Activity context;
     public final LinkedHashMap info;
 
-    public DeviceInfoCollector(Activity activity, LinkedHashMap map, int i) {
-        this.section = i;
+    public DeviceInfoCollector(Activity activity, LinkedHashMap map, int section) {
+        this.section = section;
         this.context = activity;
         this.info = map;
     }
@@ -58,7 +58,7 @@ public final class DeviceInfoCollector implements Function0 {
                 map.put("board", Build.BOARD);
                 map.put("product", Build.PRODUCT);
                 map.put("fingerprint", Build.FINGERPRINT);
-                if (sdkInt >= 31) {
+                if (sdkInt >= Build.VERSION_CODES.S) {
                     // The SoC fields exist only from API 31. The trim drops the extra space when
                     // one of the two parts is empty.
                     map.put("soc", StringUtils.trim(Build.SOC_MANUFACTURER + " " + Build.SOC_MODEL).toString());
@@ -68,8 +68,8 @@ public final class DeviceInfoCollector implements Function0 {
                 map.put("process64", android.os.Process.is64Bit());
                 // Drops trailing slashes, so "/data/app/x/lib/arm64/" is stored as
                 // "/data/app/x/lib/arm64".
-                String stripTrailing = TextHelpers.stripTrailing(activity.getApplicationInfo().nativeLibraryDir, '/');
-                map.put("libDir", stripTrailing);
+                String libDir = TextHelpers.stripTrailing(activity.getApplicationInfo().nativeLibraryDir, '/');
+                map.put("libDir", libDir);
                 ActivityManager activityManager = activity.getSystemService(ActivityManager.class);
                 if (activityManager != null) {
                     map.put("memoryClassMB", Integer.valueOf(activityManager.getMemoryClass()));
@@ -78,12 +78,12 @@ public final class DeviceInfoCollector implements Function0 {
                 return unit;
             case 1:
                 int index = 0;
-                List list = null;
+                List hdrTypeList = null;
                 DisplayManager displayManager = activity.getSystemService(DisplayManager.class);
                 if (displayManager != null) {
                     // Only the default display (id 0) is examined. If there is none, this section
                     // writes nothing.
-                    Display display = displayManager.getDisplay(0);
+                    Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
                     if (display != null) {
                         Display.Mode mode = display.getMode();
                         map.put("displayMode", CollectorRegistry.describeMode(mode));
@@ -102,22 +102,22 @@ public final class DeviceInfoCollector implements Function0 {
                         // From API 34 the HDR types come from the active mode. Older releases read
                         // the display's HdrCapabilities and fall back to an empty list when it or
                         // its array is absent.
-                        if (sdk >= 34) {
+                        if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             int[] supportedHdrTypes = display.getMode().getSupportedHdrTypes();
-                            list = ArraysKt.toList(supportedHdrTypes);
+                            hdrTypeList = ArraysKt.toList(supportedHdrTypes);
                         } else {
                             Display.HdrCapabilities hdrCapabilities = display.getHdrCapabilities();
                             if (hdrCapabilities != null) {
                                 int[] hdrTypeIds = hdrCapabilities.getSupportedHdrTypes();
                                 if (hdrTypeIds != null) {
-                                    list = ArraysKt.toList(hdrTypeIds);
+                                    hdrTypeList = ArraysKt.toList(hdrTypeIds);
                                 }
                             }
-                            if (list == null) {
-                                list = CollectionsKt.emptyList();
+                            if (hdrTypeList == null) {
+                                hdrTypeList = CollectionsKt.emptyList();
                             }
                         }
-                        String hdrTypes = CollectionUtils.joinToString(list, ",", null, null, new MultiFormatFunction(1), 30);
+                        String hdrTypes = CollectionUtils.joinToString(hdrTypeList, ",", null, null, new MultiFormatFunction(1), 30);
                         // An empty join means no HDR types, and that is stored as "none" rather
                         // than an empty string.
                         if (hdrTypes.length() == 0) {
@@ -125,7 +125,7 @@ public final class DeviceInfoCollector implements Function0 {
                         }
                         map.put("hdrTypes", hdrTypes);
                         // isWideColorGamut and the window color mode both need API 26.
-                        if (sdk >= 26) {
+                        if (sdk >= Build.VERSION_CODES.O) {
                             map.put("wideColorGamut", display.isWideColorGamut());
                             int colorMode = activity.getWindow().getColorMode();
                             // Modes 0 to 3 get fixed names. Any other value falls back to a
@@ -194,7 +194,7 @@ public final class DeviceInfoCollector implements Function0 {
                         || (impellerValue = metaData.get("io.flutter.embedding.android.EnableImpeller")) == null
                         || (impellerSetting = impellerValue.toString()) == null) {
                     List gpuMarks = ImpellerSupport.gpuMarks;
-                    impellerSetting = ((Boolean) ImpellerSupport.lazyDefault.getValue()).booleanValue() ? "off (NVIDIA, Broadcom or SwiftShader)" : "default";
+                    impellerSetting = ImpellerSupport.lazyDefault.getValue() ? "off (NVIDIA, Broadcom or SwiftShader)" : "default";
                 }
                 map.put("impellerSetting", impellerSetting);
                 // Added last, so any key CollectorRegistry.collect() returns overwrites a
@@ -244,7 +244,7 @@ public final class DeviceInfoCollector implements Function0 {
                 return unit;
             case 6:
                 ThermalChangeLog thermalChangeLog = SharedCache.thermalLog;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // The application context is used so that the long-lived listener does not
                     // hold this activity.
                     PowerManager powerManager = activity.getApplicationContext().getSystemService(PowerManager.class);
