@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.media.AudioDeviceInfo;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.os.Build;
 import android.view.Display;
@@ -25,35 +26,45 @@ public final class DeviceOutputProbe implements Function0 {
     public final Context context;
     public final LinkedHashMap values;
 
-    public DeviceOutputProbe(Context context, LinkedHashMap linkedHashMap, int kind) {
+    public DeviceOutputProbe(Context context, LinkedHashMap values, int kind) {
         this.kind = kind;
         this.context = context;
-        this.values = linkedHashMap;
+        this.values = values;
     }
 
-    private static Unit populateAudio(AudioManager audioManager, LinkedHashMap linkedHashMap) {
+    private static Unit populateAudio(AudioManager audioManager, LinkedHashMap values) {
         // Flag 2 is AudioManager.GET_DEVICES_OUTPUTS, so only output devices are listed.
         AudioDeviceInfo[] devices = audioManager.getDevices(2);
-        ArrayList arrayList = new ArrayList(devices.length);
+        ArrayList labels = new ArrayList(devices.length);
         for (AudioDeviceInfo device : devices) {
             int type = device.getType();
             // Device types with no label here fall back to a label built from "type" and the raw
             // number, so new device types still appear.
-            String label = type == 2 ? "speaker" : (type == 3 || type == 4) ? "wired" : (type == 5 || type == 6) ? "line" : type != 8 ? type != 9 ? type != 10 ? (type == 11 || type == 22) ? "usb" : KeyValueFormat.format("type", type) : "hdmi-arc" : "hdmi" : "bluetooth";
-            arrayList.add(label);
+            String label = type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER ? "speaker"
+                    : (type == AudioDeviceInfo.TYPE_WIRED_HEADSET || type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES) ? "wired"
+                    : (type == AudioDeviceInfo.TYPE_LINE_ANALOG || type == AudioDeviceInfo.TYPE_LINE_DIGITAL) ? "line"
+                    : type != AudioDeviceInfo.TYPE_BLUETOOTH_A2DP ? type != AudioDeviceInfo.TYPE_HDMI ? type != AudioDeviceInfo.TYPE_HDMI_ARC
+                    ? (type == AudioDeviceInfo.TYPE_USB_DEVICE || type == AudioDeviceInfo.TYPE_USB_HEADSET) ? "usb" : KeyValueFormat.format("type", type)
+                    : "hdmi-arc" : "hdmi" : "bluetooth";
+            labels.add(label);
         }
         // Duplicate labels are merged, so two wired devices give one "wired".
-        linkedHashMap.put("audioOutputs", CollectionUtils.joinToString(CollectionUtils.distinct(arrayList), ",", null, null, null, 62));
-        LinkedHashSet linkedHashSet = new LinkedHashSet();
+        values.put("audioOutputs", CollectionUtils.joinToString(CollectionUtils.distinct(labels), ",", null, null, null, 62));
+        LinkedHashSet encodingNames = new LinkedHashSet();
         for (AudioDeviceInfo device : devices) {
             // Only HDMI (9) and HDMI ARC (10) devices are checked for passthrough encodings and
             // channel counts.
-            if (device.getType() == 9 || device.getType() == 10) {
+            if (device.getType() == AudioDeviceInfo.TYPE_HDMI || device.getType() == AudioDeviceInfo.TYPE_HDMI_ARC) {
                 int[] encodings = device.getEncodings();
                 for (int encoding : encodings) {
                     // The set keeps each encoding name once, even when several HDMI devices report
                     // it.
-                    linkedHashSet.add(encoding != 2 ? encoding != 10 ? encoding != 14 ? encoding != 18 ? encoding != 5 ? encoding != 6 ? encoding != 7 ? encoding != 8 ? KeyValueFormat.format("enc", encoding) : "dtshd" : "dts" : "eac3" : "ac3" : "eac3joc" : "truehd" : "aac" : "pcm16");
+                    encodingNames.add(encoding != AudioFormat.ENCODING_PCM_16BIT ? encoding != AudioFormat.ENCODING_AAC_LC
+                            ? encoding != AudioFormat.ENCODING_DOLBY_TRUEHD ? encoding != AudioFormat.ENCODING_E_AC3_JOC
+                            ? encoding != AudioFormat.ENCODING_AC3 ? encoding != AudioFormat.ENCODING_E_AC3
+                            ? encoding != AudioFormat.ENCODING_DTS ? encoding != AudioFormat.ENCODING_DTS_HD
+                            ? KeyValueFormat.format("enc", encoding)
+                            : "dtshd" : "dts" : "eac3" : "ac3" : "eac3joc" : "truehd" : "aac" : "pcm16");
                 }
                 int[] channelCounts = device.getChannelCounts();
                 // An empty channel-count array gives null, and hdmiMaxChannels is then not written
@@ -78,36 +89,36 @@ public final class DeviceOutputProbe implements Function0 {
                 }
                 if (max != null) {
                     // With several HDMI devices, the last one checked overwrites the value.
-                    linkedHashMap.put("hdmiMaxChannels", Integer.valueOf(max.intValue()));
+                    values.put("hdmiMaxChannels", Integer.valueOf(max.intValue()));
                 }
             }
         }
         // When no HDMI encodings are found, the key is left out rather than stored as an empty
         // string.
-        if (!linkedHashSet.isEmpty()) {
-            linkedHashMap.put("passthroughEncodings", CollectionUtils.joinToString(linkedHashSet, ",", null, null, null, 62));
+        if (!encodingNames.isEmpty()) {
+            values.put("passthroughEncodings", CollectionUtils.joinToString(encodingNames, ",", null, null, null, 62));
         }
         // getProperty may return null, and that null is stored as it is.
-        linkedHashMap.put("outputSampleRate", audioManager.getProperty("android.media.property.OUTPUT_SAMPLE_RATE"));
-        linkedHashMap.put("outputFramesPerBuffer", audioManager.getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER"));
+        values.put("outputSampleRate", audioManager.getProperty("android.media.property.OUTPUT_SAMPLE_RATE"));
+        values.put("outputFramesPerBuffer", audioManager.getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER"));
         return Unit.INSTANCE;
     }
 
-    private static Unit populateDisplay(Display display, LinkedHashMap linkedHashMap) {
+    private static Unit populateDisplay(Display display, LinkedHashMap values) {
         Display.Mode[] supportedModes = display.getSupportedModes();
-        ArrayList arrayList = new ArrayList(supportedModes.length);
+        ArrayList rates = new ArrayList(supportedModes.length);
         for (Display.Mode mode : supportedModes) {
             // Rates are rounded to whole numbers, so 59.94 and 60.0 both become 60 and count once.
-            arrayList.add(Integer.valueOf(Math.round(mode.getRefreshRate())));
+            rates.add(Integer.valueOf(Math.round(mode.getRefreshRate())));
         }
-        List rates = CollectionUtils.sorted(CollectionUtils.distinct(arrayList));
-        Map map = linkedHashMap;
-        map.put("refreshRates", CollectionUtils.joinToString(rates, ",", null, null, null, 62));
+        List distinctRates = CollectionUtils.sorted(CollectionUtils.distinct(rates));
+        Map map = values;
+        map.put("refreshRates", CollectionUtils.joinToString(distinctRates, ",", null, null, null, 62));
         // This is true only when more than one distinct rounded rate exists.
-        map.put("refreshSwitching", Boolean.valueOf(rates.size() > 1));
+        map.put("refreshSwitching", Boolean.valueOf(distinctRates.size() > 1));
         boolean noAlternatives = false;
         // getAlternativeRefreshRates needs API 31. On older devices seamlessSwitch is not written.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             float[] alternativeRefreshRates = display.getMode().getAlternativeRefreshRates();
             if (alternativeRefreshRates.length == 0) {
                 noAlternatives = true;
