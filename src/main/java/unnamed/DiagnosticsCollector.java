@@ -37,7 +37,7 @@ public final class DiagnosticsCollector implements Function0 {
             switch (this.mode) {
                 case 0: {
                     Context context = this.owner.activity;
-                    SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("update_attempt", 0);
+                    SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("update_attempt", Context.MODE_PRIVATE);
                     // Without a "target" key there is nothing to report. Return null and leave the
                     // preferences untouched.
                     if (!prefs.contains("target")) {
@@ -65,8 +65,8 @@ public final class DiagnosticsCollector implements Function0 {
                     PackageManager pm = context.getPackageManager();
                     // API 28 (P) and up reads signing certificates. Older versions read the
                     // signatures field.
-                    int i = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
-                    PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), i);
+                    int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
+                    PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), flags);
                     ApplicationInfo appInfo = context.getApplicationInfo();
                     PackageInstaller installer = pm.getPackageInstaller();
                     Iterable signatures = InstallSessionHandler.getSignatureBytes(packageInfo);

@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import io.flutter.plugin.common.MethodCall;
@@ -43,8 +45,7 @@ public final class KeystoreTask implements Function0 {
             return (SecretKey) keyStore.getKey(KEY_ALIAS, null);
         }
         KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-        // 3 = PURPOSE_ENCRYPT | PURPOSE_DECRYPT
-        generator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS, 3)
+        generator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes("GCM")
                 .setEncryptionPaddings("NoPadding")
                 .setKeySize(256)
@@ -56,7 +57,7 @@ public final class KeystoreTask implements Function0 {
     public final Object invoke() {
         String key = (String) this.call.argument("key");
         key.getClass();
-        SharedPreferences preferences = this.handler.activity.getApplicationContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences preferences = this.handler.activity.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         try {
             switch (this.kind) {
                 case 0: {

@@ -18,14 +18,14 @@ public final class LatencyHistogram {
     public final int index;
 
     // Rounds the nanosecond value to whole milliseconds and counts it in that bucket.
-    public static void recordLatency(SparseIntArray sparseIntArray, long latencyNs) {
-        if (sparseIntArray != null) {
+    public static void recordLatency(SparseIntArray counts, long latencyNs) {
+        if (counts != null) {
             // Adding half a millisecond rounds half up: 1,499,999 ns gives bucket 1 and 1,500,000
             // ns gives bucket 2.
             int bucketMs = (int) ((500000 + latencyNs) / 1000000);
             // Negative latencies are dropped.
             if (latencyNs >= 0) {
-                sparseIntArray.put(bucketMs, sparseIntArray.get(bucketMs) + 1);
+                counts.put(bucketMs, counts.get(bucketMs) + 1);
             }
         }
     }

@@ -64,7 +64,7 @@ public final class MediaQueryTask implements Function0 {
                 // Any failure while listing codecs leaves codecInfo null, and an empty map is
                 // returned.
                 try {
-                    MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
+                    MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
                     ArrayList decoders = new ArrayList();
                     for (MediaCodecInfo info : codecInfos) {
                         // Only decoders are kept. The type match ignores case, and the break adds
@@ -90,7 +90,7 @@ public final class MediaQueryTask implements Function0 {
                             boolean hardwareAccelerated;
                             // Below API 29 there is no isHardwareAccelerated, so names with these
                             // prefixes count as software.
-                            if (Build.VERSION.SDK_INT < 29) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 String lowerCase = info.getName().toLowerCase(Locale.US);
                                 hardwareAccelerated = !lowerCase.startsWith("omx.google.") && !lowerCase.startsWith("c2.android.");
                             } else {
@@ -169,15 +169,15 @@ public final class MediaQueryTask implements Function0 {
                     if (videoCapabilities != null) {
                         try {
                             // The upper bound is read as an int and then widened to Long.
-                            result.put("maxBitrate", Long.valueOf(((Number) videoCapabilities.getBitrateRange().getUpper()).intValue()));
+                            result.put("maxBitrate", Long.valueOf(videoCapabilities.getBitrateRange().getUpper().intValue()));
                         } catch (Exception ignored) {
                         }
                     }
                     // The TreeSet gives a sorted, deduplicated list across all Dolby Vision
                     // decoders, whatever mime was asked for.
-                    TreeSet treeSet = new TreeSet();
+                    TreeSet dolbyVisionProfiles = new TreeSet();
                     try {
-                        MediaCodecInfo[] allCodecInfos = new MediaCodecList(0).getCodecInfos();
+                        MediaCodecInfo[] allCodecInfos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
                         ArrayList dolbyVisionDecoders = new ArrayList();
                         for (MediaCodecInfo info : allCodecInfos) {
                             if (!info.isEncoder()) {
@@ -195,34 +195,34 @@ public final class MediaQueryTask implements Function0 {
                         while (it.hasNext()) {
                             MediaCodecInfo.CodecProfileLevel[] dolbyProfileLevels = ((MediaCodecInfo) it.next()).getCapabilitiesForType("video/dolby-vision").profileLevels;
                             for (MediaCodecInfo.CodecProfileLevel dolbyProfileLevel : dolbyProfileLevels) {
-                                Integer num = null;
+                                Integer profileNumber = null;
                                 // Single-bit flags 16 to 1024 map to 4 to 10, e.g. 16 gives 4.
                                 // Other profiles are ignored.
                                 switch (dolbyProfileLevel.profile) {
                                     case 16:
-                                        num = 4;
+                                        profileNumber = 4;
                                         break;
                                     case 32:
-                                        num = 5;
+                                        profileNumber = 5;
                                         break;
                                     case 64:
-                                        num = 6;
+                                        profileNumber = 6;
                                         break;
                                     case 128:
-                                        num = 7;
+                                        profileNumber = 7;
                                         break;
                                     case 256:
-                                        num = 8;
+                                        profileNumber = 8;
                                         break;
                                     case 512:
-                                        num = 9;
+                                        profileNumber = 9;
                                         break;
                                     case 1024:
-                                        num = 10;
+                                        profileNumber = 10;
                                         break;
                                 }
-                                if (num != null) {
-                                    treeSet.add(Integer.valueOf(num.intValue()));
+                                if (profileNumber != null) {
+                                    dolbyVisionProfiles.add(Integer.valueOf(profileNumber.intValue()));
                                 }
                             }
                         }
@@ -230,7 +230,7 @@ public final class MediaQueryTask implements Function0 {
                     }
                     // Once a decoder is chosen this key is always present, possibly as an empty
                     // list.
-                    result.put("dolbyVision", CollectionUtils.toList(treeSet));
+                    result.put("dolbyVision", CollectionUtils.toList(dolbyVisionProfiles));
                 }
                 return result;
         }

@@ -24,7 +24,7 @@ public final class NetworkCapabilityDetails implements Function0 {
 
     @Override
     public final Object invoke() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.map.put("netSignalStrength", this.capabilities.getSignalStrength());
         }
         return Unit.INSTANCE;

@@ -30,7 +30,7 @@ public final class NetworkLinkDetails implements Function0 {
         LinkProperties linkProperties = this.connectivityManager.getLinkProperties(this.network);
         if (linkProperties != null) {
             this.map.put("netInterface", linkProperties.getInterfaceName());
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.map.put("netPrivateDnsActive", linkProperties.isPrivateDnsActive());
             }
         }

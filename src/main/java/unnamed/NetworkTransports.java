@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.NetworkCapabilities;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -8,16 +10,16 @@ import java.util.List;
  */
 public final class NetworkTransports {
     public static final List<ValuePair> entries = Arrays.asList(
-            new ValuePair(0, "cellular"),
-            new ValuePair(1, "wifi"),
-            new ValuePair(2, "bluetooth"),
-            new ValuePair(3, "ethernet"),
-            new ValuePair(4, "vpn"),
-            new ValuePair(5, "wifiAware"),
-            new ValuePair(6, "lowpan"),
-            new ValuePair(8, "usb"),
-            new ValuePair(9, "thread"),
-            new ValuePair(10, "satellite"));
+            new ValuePair(NetworkCapabilities.TRANSPORT_CELLULAR, "cellular"),
+            new ValuePair(NetworkCapabilities.TRANSPORT_WIFI, "wifi"),
+            new ValuePair(NetworkCapabilities.TRANSPORT_BLUETOOTH, "bluetooth"),
+            new ValuePair(NetworkCapabilities.TRANSPORT_ETHERNET, "ethernet"),
+            new ValuePair(NetworkCapabilities.TRANSPORT_VPN, "vpn"),
+            new ValuePair(NetworkCapabilities.TRANSPORT_WIFI_AWARE, "wifiAware"),
+            new ValuePair(NetworkCapabilities.TRANSPORT_LOWPAN, "lowpan"),
+            new ValuePair(NetworkCapabilities.TRANSPORT_USB, "usb"),
+            new ValuePair(NetworkCapabilities.TRANSPORT_THREAD, "thread"),
+            new ValuePair(NetworkCapabilities.TRANSPORT_SATELLITE, "satellite"));
 
     private NetworkTransports() {
     }
