@@ -93,12 +93,12 @@ public final class ClassReference implements ClassDescriptor {
     @Override
     public final boolean equals(Object obj) {
         // Equality and hashCode both go through identityOf, so they stay consistent.
-        return (obj instanceof ClassReference) && DisplayModes.identityOf(this).equals(DisplayModes.identityOf((ClassReference) obj));
+        return (obj instanceof ClassReference) && ProcessState.identityOf(this).equals(ProcessState.identityOf((ClassReference) obj));
     }
 
     @Override
     public final int hashCode() {
-        return DisplayModes.identityOf(this).hashCode();
+        return ProcessState.identityOf(this).hashCode();
     }
 
     @Override

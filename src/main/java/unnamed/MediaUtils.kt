@@ -241,9 +241,9 @@ abstract class MediaUtils {
                 val countOrElement = resumable.countOrElement
                 val context = delegate.savedContext
                 val oldValue = SessionHelper.updateThreadContext(context, countOrElement)
-                // restore runs only when updateThreadContext actually changed something.
+                // outermostFrame runs only when updateThreadContext actually changed something.
                 if (oldValue !== SessionHelper.NO_UPDATE) {
-                    DisplayModes.restore(delegate, context)
+                    ProcessState.outermostFrame(delegate, context)
                 }
                 try {
                     delegate.resumeWith(result)

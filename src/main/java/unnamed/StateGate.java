@@ -15,7 +15,7 @@ public final class StateGate {
         // The continuation is intercepted so that resuming goes through its dispatcher.
         CancellableContinuation cancellableContinuation = new CancellableContinuation(ContinuationIntercepts.intercepted(continuation), 1);
         cancellableContinuation.initCancellability();
-        StateMarker initial = DisplayModes.INITIAL;
+        StateMarker initial = ProcessState.INITIAL;
         while (true) {
             // The continuation is parked only while the state still holds the initial marker.
             if (STATE_UPDATER.compareAndSet(this, initial, cancellableContinuation)) {

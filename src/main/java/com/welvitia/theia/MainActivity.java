@@ -32,7 +32,7 @@ import unnamed.CollectionUtils;
 import unnamed.Check;
 import unnamed.CrashReportPlugin;
 import unnamed.DefaultRenderSurfaceHandler;
-import unnamed.DisplayModes;
+import unnamed.ProcessState;
 import unnamed.EventMap;
 import unnamed.ExecutorFactory;
 import unnamed.FlutterInjector;
@@ -296,10 +296,10 @@ public final class MainActivity extends BaseFlutterActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Supplies a custom injector before the Flutter engine reads it
-        if (!DisplayModes.initialized) {
+        if (!ProcessState.initialized) {
             // The flag is set before the attempt, so the injector is tried only once per process,
             // even when it fails.
-            DisplayModes.initialized = true;
+            ProcessState.initialized = true;
 
             try {
                 ExecutorFactory factory = new ExecutorFactory(17);

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import unnamed.BaseFlutterActivity;
-import unnamed.DisplayModes;
+import unnamed.ProcessState;
 import unnamed.FlutterInjector;
 import unnamed.FocusView;
 import unnamed.Messenger;
@@ -33,7 +33,7 @@ import unnamed.Messenger;
 public class MainActivityTest {
     @Before
     public void freshProcess() {
-        DisplayModes.initialized = false;
+        ProcessState.initialized = false;
         FlutterInjector.initialized = false;
         FlutterInjector.instance = null;
     }

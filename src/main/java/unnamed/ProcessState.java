@@ -4,9 +4,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
 /**
- * Process-wide display and injector state.
+ * Process-wide injector and coroutine state, and the class identity that ClassReference compares.
  */
-public final class DisplayModes {
+public final class ProcessState {
     /** Set once the custom FlutterInjector has been tried in this process. */
     public static boolean initialized;
 
@@ -22,7 +22,7 @@ public final class DisplayModes {
      * The outermost frame of the coroutine that the delegate resumes (the delegate itself when it
      * is no stack frame): the completion that finishes in the context put on the thread.
      */
-    public static Object restore(Continuation<?> delegate, Object context) {
+    public static Object outermostFrame(Continuation<?> delegate, Object context) {
         Object frame = delegate;
         while (frame instanceof CoroutineStackFrame) {
             CoroutineStackFrame caller = ((CoroutineStackFrame) frame).getCallerFrame();
