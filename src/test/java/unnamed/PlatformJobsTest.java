@@ -98,7 +98,7 @@ public class PlatformJobsTest {
                 .build();
     }
 
-    // Job 15
+    // host.facts, decoder.caps and storage.freeBytes answer with the device's facts.
     @Test
     public void hostFactsDecoderCapsAndFreeBytes() throws Exception {
         ShadowMediaCodecList.addCodec(decoder("c2.vendor.avc.decoder", true, "video/avc", 8, 0x800));
@@ -122,7 +122,7 @@ public class PlatformJobsTest {
         assertEquals(250L * 4096, free);
     }
 
-    // Job 16
+    // device.diag, env.diag and net.systemVpn report the device, its environment and a VPN transport.
     @Test
     public void deviceAndEnvDiagAndSystemVpn() throws Exception {
         FeatureInfo vulkan = new FeatureInfo();
@@ -145,7 +145,7 @@ public class PlatformJobsTest {
         assertEquals(true, call("net.systemVpn", null));
     }
 
-    // Job 18
+    // power.keepAwake lets the screen turn off under one partial wake lock; power.allowSleep releases it.
     @Test
     public void keepAwakeAndAllowSleep() throws Exception {
         int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -163,7 +163,7 @@ public class PlatformJobsTest {
         assertFalse(lock.isHeld());
     }
 
-    // Job 19
+    // link.open, link.openInApp and share.text start their activities; review.request and perf.log answer.
     @Test
     public void linksShareReviewAndPerfLog() throws Exception {
         assertEquals(true, call("link.open", args("url", "https://example.org/a")));
@@ -180,7 +180,7 @@ public class PlatformJobsTest {
         assertTrue(ShadowLog.getLogsForTag("theia-perf").stream().anyMatch(l -> l.msg.equals("frame 12ms")));
     }
 
-    // Job 20
+    // keystore.save stores the value encrypted; keystore.read gives it back until keystore.delete.
     @Test
     public void keystoreSaveReadDelete() throws Exception {
         call("keystore.save", args("key", "token", "value", "s3cret"));
@@ -191,7 +191,7 @@ public class PlatformJobsTest {
         assertNull(call("keystore.read", args("key", "token")));
     }
 
-    // Job 21
+    // video.croppingTexture and video.pictureFallback switch the texture kind; pictureSamples lists them.
     @Test
     public void croppingTextureSamplesAndFallback() throws Exception {
         call("video.croppingTexture", null);
