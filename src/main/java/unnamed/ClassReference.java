@@ -131,7 +131,7 @@ public final class ClassReference implements ClassDescriptor {
         // empty and single-entry branches cannot occur with this list.
         if (size != 0) {
             if (size != 1) {
-                map = new LinkedHashMap<>(MapUtils.capacityFor(pairs.size()));
+                map = new LinkedHashMap<>(MapsKt.mapCapacity(pairs.size()));
                 for (Pair pair : (ArrayList<Pair>) pairs) {
                     map.put(pair.first, pair.second);
                 }

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Masks hosts, IP addresses, e-mail addresses, credentials and other
  * identifying details in log text.
@@ -184,7 +186,7 @@ public abstract class HostSanitizer {
         String result = withoutEmails;
         // Each collected host is masked in turn, so this order decides which of two overlapping
         // hosts is replaced first.
-        Iterator iterator = ListUtils.sorted(hashSet, new HostLengthComparator()).iterator();
+        Iterator iterator = CollectionsKt.sortedWith(hashSet, new HostLengthComparator()).iterator();
         while (iterator.hasNext()) {
             String host = (String) iterator.next();
             host.getClass();

@@ -25,6 +25,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.BaseFlutterActivity;
@@ -42,7 +43,6 @@ import unnamed.InjectorConfig;
 import unnamed.InstallSessionHandler;
 import unnamed.LayoutUtils;
 import unnamed.LifecycleNotifier;
-import unnamed.ListUtils;
 import unnamed.Maps;
 import unnamed.Messenger;
 import unnamed.MicPermissionHandler;
@@ -141,7 +141,7 @@ public final class MainActivity extends BaseFlutterActivity {
                 ArrayList candidates = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                 // Fallback order: first recognizer result, then the "query" extra, then
                 // EXTRA_TEXT. Text that is blank after trimming becomes null.
-                String top = (String) (candidates != null ? ListUtils.firstOrNull(candidates) : null);
+                String top = (String) (candidates != null ? CollectionsKt.firstOrNull(candidates) : null);
                 if (top == null)
                     top = data.getStringExtra("query");
                 if (top == null) {
