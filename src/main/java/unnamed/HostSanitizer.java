@@ -153,7 +153,7 @@ public abstract class HostSanitizer {
             return message;
         }
         HashSet hashSet = new HashSet();
-        SourceIterable urlMatches = SafeRegex.find(HostSanitizer.urlPattern, message);
+        SourceIterable urlMatches = SafeRegex.findAll(HostSanitizer.urlPattern, message);
         ItemIterator urlIterator = new ItemIterator(urlMatches);
         while (urlIterator.hasNext()) {
             String host = (String) ((MatchGroupList) ((RegexMatchResult) urlIterator.next()).getGroups()).get(2);
@@ -172,7 +172,7 @@ public abstract class HostSanitizer {
             }
             HostSanitizer.addHost(hashSet, host);
         }
-        SourceIterable lookupMatches = SafeRegex.find(HostSanitizer.hostLookupPattern, message);
+        SourceIterable lookupMatches = SafeRegex.findAll(HostSanitizer.hostLookupPattern, message);
         ItemIterator lookupIterator = new ItemIterator(lookupMatches);
         while (lookupIterator.hasNext()) {
             String lookupHost = (String) ((MatchGroupList) ((RegexMatchResult) lookupIterator.next()).getGroups()).get(1);

@@ -3,8 +3,10 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 // Kind 0 iterates a ReadOnlyList, any other kind an Object array.
-public class IndexedIterator implements Iterator, Indexable {
+public class IndexedIterator implements Iterator, KMappedMarker {
 
     public int index;
     public final Object source;

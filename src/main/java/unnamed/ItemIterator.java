@@ -20,7 +20,7 @@ public final class ItemIterator implements Iterator {
     public final void calcNext() {
         Object item;
         if (this.state == -2) {
-            item = ((IterableSource) this.sequence.source).invoke();
+            item = ((FirstMatchFunction) this.sequence.source).invoke();
         } else {
             item = NextMatchFunction.INSTANCE.invoke(this.nextItem);
         }

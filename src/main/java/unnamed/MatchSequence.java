@@ -31,7 +31,7 @@ public final class MatchSequence implements ObjectSequence {
             case 0:
                 return new RangeIterator(this);
             default:
-                return new MatchIterator(this);
+                return new FileWalkIterator(this);
         }
     }
 

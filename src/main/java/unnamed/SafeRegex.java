@@ -35,8 +35,8 @@ public final class SafeRegex {
     }
 
     /** Every match in input, found one after another as the sequence is iterated. */
-    public static SourceIterable find(SafeRegex regex, CharSequence input) {
-        return new SourceIterable(new IterableSource(regex, input));
+    public static SourceIterable findAll(SafeRegex regex, CharSequence input) {
+        return new SourceIterable(new FirstMatchFunction(regex, input));
     }
 
     /** Each match is replaced by the text the transform returns for it. */

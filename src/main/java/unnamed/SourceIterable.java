@@ -21,7 +21,7 @@ public final class SourceIterable implements ObjectSequence {
             case 0:
                 return new ItemIterator(this);
             case 1:
-                return new FallbackIterator(this);
+                return new IterableSequenceIterator(this);
             default:
                 return (Iterator) this.source;
         }
@@ -30,7 +30,7 @@ public final class SourceIterable implements ObjectSequence {
     /**
      * Always kind 0, so iterator() yields an ItemIterator.
      */
-    public SourceIterable(IterableSource source) {
+    public SourceIterable(FirstMatchFunction source) {
         this.kind = 0;
         NextMatchFunction marker = NextMatchFunction.INSTANCE;
         this.source = source;

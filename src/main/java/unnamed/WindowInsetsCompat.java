@@ -14,7 +14,7 @@ public final class WindowInsetsCompat {
         if (insets == null) {
             this.impl = new WindowInsetsImpl(this);
         } else if (Build.VERSION.SDK_INT >= 30) {
-            this.impl = new ConsumedWindowInsetsCompat(this, insets);
+            this.impl = new WindowInsetsImpl30(this, insets);
         } else {
             this.impl = new WindowInsetsCompatImpl(this, insets);
         }

@@ -19,9 +19,9 @@ public class WindowInsetsImpl {
         if (sdkVersion >= 30) {
             windowInsetsImpl = new DefaultBase();
         } else if (sdkVersion >= 29) {
-            windowInsetsImpl = new Impl29();
+            windowInsetsImpl = new Api29Base();
         } else {
-            windowInsetsImpl = new BaseImpl();
+            windowInsetsImpl = new LegacyBase();
         }
         windowInsetsImpl.getRootInsets().impl.getConsumedInsets().impl.getRootInsets().impl.getSourceInsets();
         FLAG_NONE = 0;

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Gives the first item of a generated sequence: the first match of a regex in its input. */
-public final class IterableSource {
+public final class FirstMatchFunction {
     public final SafeRegex regex;
     public final CharSequence input;
 
-    public IterableSource(SafeRegex regex, CharSequence input) {
+    public FirstMatchFunction(SafeRegex regex, CharSequence input) {
         this.regex = regex;
         this.input = input;
     }

@@ -7,7 +7,7 @@ import android.view.WindowInsets;
  * Insets wrapper whose onViewAttached does nothing. Visibility is read from the platform insets
  * after converting the type flag.
  */
-public final class ConsumedWindowInsetsCompat extends WindowInsetsCompatImpl {
+public final class WindowInsetsImpl30 extends WindowInsetsCompatImpl {
 
     public static final int defaultFlags;
 
@@ -17,7 +17,7 @@ public final class ConsumedWindowInsetsCompat extends WindowInsetsCompatImpl {
         WindowInsetsCompat.wrap(WindowInsets.CONSUMED);
     }
 
-    public ConsumedWindowInsetsCompat(WindowInsetsCompat compat, WindowInsets insets) {
+    public WindowInsetsImpl30(WindowInsetsCompat compat, WindowInsets insets) {
         super(compat, insets);
     }
 

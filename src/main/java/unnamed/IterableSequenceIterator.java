@@ -5,10 +5,10 @@ import java.util.Iterator;
 /**
  * Iterates a sequence made from an Iterable: a fresh iterator of that Iterable.
  */
-public final class FallbackIterator implements Iterator {
+public final class IterableSequenceIterator implements Iterator {
     public final Iterator iterator;
 
-    public FallbackIterator(SourceIterable sequence) {
+    public IterableSequenceIterator(SourceIterable sequence) {
         this.iterator = ((Iterable) sequence.source).iterator();
     }
 

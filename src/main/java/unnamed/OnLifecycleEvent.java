@@ -4,9 +4,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Kept at runtime so the EventType can be read by reflection.
+ * Kept at runtime so the LifecycleEvent can be read by reflection.
  */
 @Retention(RetentionPolicy.RUNTIME)
-public @interface ValueAnnotation {
+public @interface OnLifecycleEvent {
     LifecycleEvent value();
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The insets builder below API 29; all members come from AbstractBase.
  */
-public class BaseImpl extends AbstractBase {
+public class LegacyBase extends AbstractBase {
 }

@@ -8,10 +8,10 @@ import kotlin.io.FilesKt;
 /**
  * Walks the files under a MatchSequence's file in its FileInfo order, at most limit levels deep.
  */
-public final class MatchIterator implements Iterator {
+public final class FileWalkIterator implements Iterator {
     public final Iterator files;
 
-    public MatchIterator(MatchSequence sequence) {
+    public FileWalkIterator(MatchSequence sequence) {
         this.files = FilesKt.walk((File) sequence.input, ((FileInfo) sequence.transform).direction()).maxDepth(sequence.limit).iterator();
     }
 
