@@ -34,7 +34,7 @@ import kotlin.jvm.functions.Function21;
 import kotlin.jvm.functions.Function22;
 
 public final class ClassReference implements ClassDescriptor {
-    public static final Map classIds;
+    public static final Map functionArities;
     public final Class type;
 
     public ClassReference(Class type) {
@@ -74,9 +74,9 @@ public final class ClassReference implements ClassDescriptor {
         } else if (type.isArray()) {
             Class componentType = type.getComponentType();
             if (componentType.isPrimitive()) {
-                String kName = AssetCopier.toKotlinName(componentType.getName());
-                if (kName != null) {
-                    elementName = kName.concat("Array");
+                String kotlinName = AssetCopier.toKotlinName(componentType.getName());
+                if (kotlinName != null) {
+                    elementName = kotlinName.concat("Array");
                 }
             }
             if (elementName == null) {
@@ -84,9 +84,9 @@ public final class ClassReference implements ClassDescriptor {
             }
             return elementName;
         } else {
-            String kName = AssetCopier.toKotlinName(type.getName());
+            String kotlinName = AssetCopier.toKotlinName(type.getName());
             // Falls back to the Java simple name when there is no Kotlin name.
-            return kName == null ? type.getSimpleName() : kName;
+            return kotlinName == null ? type.getSimpleName() : kotlinName;
         }
     }
 
@@ -115,7 +115,7 @@ public final class ClassReference implements ClassDescriptor {
                 Function22.class});
         ArrayList pairs = new ArrayList<>(CollectionUtils.sizeOrDefault(functionClasses));
         int index = 0;
-        // Each entry's position is its arity: Function0 maps to 0, and Arity22 maps to 22.
+        // Each entry's position is its arity: Function0 maps to 0, and Function22 maps to 22.
         for (Object functionClass : functionClasses) {
             int nextIndex = index + 1;
             // Stops if the counter wraps past Integer.MAX_VALUE and turns negative.
@@ -142,6 +142,6 @@ public final class ClassReference implements ClassDescriptor {
         } else {
             map = MapsKt.emptyMap();
         }
-        classIds = map;
+        functionArities = map;
     }
 }

@@ -27,23 +27,23 @@ public final class CombineFunction implements Function2 {
                 ContextItem item = (ContextItem) right;
                 // Any item with the same key is removed first, so the new item replaces it instead
                 // of being duplicated.
-                ContextChain minusKey = context.minusKey(item.getKey());
+                ContextChain removed = context.minusKey(item.getKey());
                 EmptyContext emptyContext = EmptyContext.INSTANCE;
-                if (minusKey == emptyContext) {
+                if (removed == emptyContext) {
                     return item;
                 }
                 // If an element is found under this key, it is always moved into the outer
                 // CombinedContext's first argument, ahead of the new item.
-                AccessibilityAction accessibilityAction = AccessibilityAction.KEY;
-                KeyedContextItem keyedContextItem = (KeyedContextItem) minusKey.get(accessibilityAction);
-                if (keyedContextItem == null) {
-                    return new CombinedContext(item, minusKey);
+                AccessibilityAction interceptorKey = AccessibilityAction.KEY;
+                KeyedContextItem interceptor = (KeyedContextItem) removed.get(interceptorKey);
+                if (interceptor == null) {
+                    return new CombinedContext(item, removed);
                 }
-                ContextChain remaining = minusKey.minusKey(accessibilityAction);
+                ContextChain remaining = removed.minusKey(interceptorKey);
                 if (remaining == emptyContext) {
-                    return new CombinedContext(keyedContextItem, item);
+                    return new CombinedContext(interceptor, item);
                 }
-                return new CombinedContext(keyedContextItem, new CombinedContext(item, remaining));
+                return new CombinedContext(interceptor, new CombinedContext(item, remaining));
         }
     }
 }

@@ -5,22 +5,22 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Descriptor {
-    public final int level;
+    public final int id;
     public final String label;
-    public final List items;
-    public final List extras;
+    public final List groups;
+    public final List vlcTracks;
 
-    public Descriptor(int level, String label, List items, List first, List second, List extras, List last) {
-        this.level = level;
+    public Descriptor(int id, String label, List groups, List selectedIdsVlc, List selectedIdsNative, List vlcTracks, List nativeTracks) {
+        this.id = id;
         this.label = label;
         // Stored lists are read-only views, so later changes to the passed ArrayLists still show
         // through.
-        this.items = Collections.unmodifiableList(items);
-        // These results are not kept, but a null first, second or last still throws
-        // NullPointerException here.
-        Collections.unmodifiableList(first);
-        Collections.unmodifiableList(second);
-        this.extras = Collections.unmodifiableList(extras);
-        Collections.unmodifiableList(last);
+        this.groups = Collections.unmodifiableList(groups);
+        // These results are not kept, but a null selectedIdsVlc, selectedIdsNative or nativeTracks
+        // still throws NullPointerException here.
+        Collections.unmodifiableList(selectedIdsVlc);
+        Collections.unmodifiableList(selectedIdsNative);
+        this.vlcTracks = Collections.unmodifiableList(vlcTracks);
+        Collections.unmodifiableList(nativeTracks);
     }
 }

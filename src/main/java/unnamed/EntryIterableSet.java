@@ -14,13 +14,13 @@ public final class EntryIterableSet implements Iterable {
     public EntryNode head;
     public int size = 0;
     public EntryNode tail;
-    public final WeakHashMap weakListeners = new WeakHashMap();
+    public final WeakHashMap iterators = new WeakHashMap();
     public final HashMap indexMap = new HashMap();
 
     @Override // java.lang.Iterable
     public final Iterator iterator() {
         EntryIterator entryIterator = new EntryIterator(this.head, this.tail, 0);
-        this.weakListeners.put(entryIterator, Boolean.FALSE);
+        this.iterators.put(entryIterator, Boolean.FALSE);
         return entryIterator;
     }
 
@@ -31,13 +31,13 @@ public final class EntryIterableSet implements Iterable {
         if (!(obj instanceof EntryIterableSet)) {
             return false;
         }
-        EntryIterableSet entryIterableSet = (EntryIterableSet) obj;
+        EntryIterableSet other = (EntryIterableSet) obj;
         // A size mismatch rules out equality before any iteration.
-        if (this.size != entryIterableSet.size) {
+        if (this.size != other.size) {
             return false;
         }
         Iterator iterator = iterator();
-        Iterator otherIterator = entryIterableSet.iterator();
+        Iterator otherIterator = other.iterator();
         EntryIterator entryIterator;
         while (true) {
             entryIterator = (EntryIterator) iterator;
@@ -64,14 +64,14 @@ public final class EntryIterableSet implements Iterable {
 
     public final int hashCode() {
         Iterator iterator = iterator();
-        int i = 0;
+        int hash = 0;
         while (true) {
             EntryIterator entryIterator = (EntryIterator) iterator;
             if (!entryIterator.hasNext()) {
-                return i;
+                return hash;
             }
             // Sum of entry hashes, so an empty set hashes to 0.
-            i += ((Map.Entry) entryIterator.next()).hashCode();
+            hash += ((Map.Entry) entryIterator.next()).hashCode();
         }
     }
 

@@ -19,8 +19,8 @@ public final class FoldingFeatureFilter extends LambdaImpl implements Function1 
     /**
      * True for any feature whose type is not 1, or whose bounds have zero width or zero height.
      */
-    public final Boolean isIgnorableFeature(SidecarDisplayFeature sidecarDisplayFeature) {
-        if (sidecarDisplayFeature.getType() != 1 || sidecarDisplayFeature.getRect().width() == 0 || sidecarDisplayFeature.getRect().height() == 0) {
+    public final Boolean isIgnorableFeature(SidecarDisplayFeature feature) {
+        if (feature.getType() != 1 || feature.getRect().width() == 0 || feature.getRect().height() == 0) {
             return true;
         }
         return false;

@@ -20,9 +20,9 @@ public class IndexedIterator implements Iterator, KMappedMarker {
     @Override
     public final boolean hasNext() {
         boolean hasNext;
-        int i = this.kind;
+        int kind = this.kind;
         Object items = this.source;
-        switch (i) {
+        switch (kind) {
             case 0:
                 // Size is read on every call, so a list that grows is seen by later calls.
                 hasNext = this.index < ((ReadOnlyList) items).size();
@@ -40,9 +40,9 @@ public class IndexedIterator implements Iterator, KMappedMarker {
     @Override
     public final Object next() {
         Object element;
-        int i = this.kind;
+        int kind = this.kind;
         Object items = this.source;
-        switch (i) {
+        switch (kind) {
             case 0:
                 // The list path checks bounds before advancing the index.
                 if (!hasNext()) {
@@ -72,8 +72,8 @@ public class IndexedIterator implements Iterator, KMappedMarker {
 
     @Override
     public final void remove() {
-        int i = this.kind;
-        switch (i) {
+        int kind = this.kind;
+        switch (kind) {
             case 0:
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
             default:

@@ -19,9 +19,9 @@ public final class LongInterval extends LongProgression {
         if (isEmpty() && ((LongInterval) obj).isEmpty()) {
             return true;
         }
-        LongInterval longInterval = (LongInterval) obj;
-        if (this.first == longInterval.first) {
-            if (this.last == longInterval.last) {
+        LongInterval other = (LongInterval) obj;
+        if (this.first == other.first) {
+            if (this.last == other.last) {
                 return true;
             }
         }

@@ -16,11 +16,11 @@ public final class MatchSequence implements ObjectSequence {
     public final int limit;
     public final Object transform;
 
-    public MatchSequence(CharSequence charSequence, int limit, Function2 getNextMatch) {
+    public MatchSequence(CharSequence input, int limit, Function2 getNextMatch) {
         this.kind = 0;
         // Throws NullPointerException for a null sequence.
-        charSequence.getClass();
-        this.input = charSequence;
+        input.getClass();
+        this.input = input;
         this.limit = limit;
         this.transform = getNextMatch;
     }

@@ -11,7 +11,7 @@ import java.util.Set;
 public final class ObserverRegistry {
 
     public final HashMap observers;
-    public final HashMap observersByKind;
+    public final HashMap observersByEvent;
 
     /**
      * Inverts observers so each LifecycleEvent value maps to the keys that carry it. Each key
@@ -19,36 +19,36 @@ public final class ObserverRegistry {
      */
     public ObserverRegistry(HashMap observers) {
         this.observers = observers;
-        HashMap hashMap = new HashMap();
-        this.observersByKind = hashMap;
+        HashMap byEvent = new HashMap();
+        this.observersByEvent = byEvent;
         for (Map.Entry entry : (Set<Map.Entry>) observers.entrySet()) {
-            LifecycleEvent kind = (LifecycleEvent) entry.getValue();
-            List list = (List) hashMap.get(kind);
+            LifecycleEvent event = (LifecycleEvent) entry.getValue();
+            List list = (List) byEvent.get(event);
             if (list == null) {
                 list = new ArrayList();
-                hashMap.put(kind, list);
+                byEvent.put(event, list);
             }
             list.add(entry.getKey());
         }
     }
 
-    public static void dispatch(List methods, Event event, LifecycleEvent kind, Object target) {
+    public static void dispatch(List methods, Event owner, LifecycleEvent event, Object target) {
         if (methods == null) return;
         // Walks the list from last to first, so observers added later are called first.
         for (int i = methods.size() - 1; i >= 0; i--) {
             ObserverMethod observer = (ObserverMethod) methods.get(i);
             Method method = observer.method;
             try {
-                int arity = observer.callType;
-                // callType picks the arguments: 0 passes none, 1 passes the event, 2 passes event
-                // and kind. Any other value invokes nothing.
-                if (arity != 0) {
-                    if (arity != 1) {
-                        if (arity == 2) {
-                            method.invoke(target, event, kind);
+                int callType = observer.callType;
+                // callType picks the arguments: 0 passes none, 1 passes the owner, 2 passes owner
+                // and event. Any other value invokes nothing.
+                if (callType != 0) {
+                    if (callType != 1) {
+                        if (callType == 2) {
+                            method.invoke(target, owner, event);
                         }
                     } else {
-                        method.invoke(target, event);
+                        method.invoke(target, owner);
                     }
                 } else {
                     method.invoke(target, null);
@@ -56,8 +56,8 @@ public final class ObserverRegistry {
             } catch (InvocationTargetException e) {
                 // Rethrows with the observer's own exception as the cause.
                 throw new RuntimeException("Failed to call observer method", e.getCause());
-            } catch (IllegalAccessException e2) {
-                throw new RuntimeException(e2);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
             }
         }
     }

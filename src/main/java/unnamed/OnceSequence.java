@@ -11,15 +11,15 @@ public final class OnceSequence implements ObjectSequence {
 
     public final AtomicReference source;
 
-    public OnceSequence(ObjectSequence objectSequence) {
-        this.source = new AtomicReference(objectSequence);
+    public OnceSequence(ObjectSequence sequence) {
+        this.source = new AtomicReference(sequence);
     }
 
     @Override // unnamed.ObjectSequence
     public final Iterator iterator() {
-        ObjectSequence objectSequence = (ObjectSequence) this.source.getAndSet(null);
-        if (objectSequence != null) {
-            return objectSequence.iterator();
+        ObjectSequence sequence = (ObjectSequence) this.source.getAndSet(null);
+        if (sequence != null) {
+            return sequence.iterator();
         }
         Check.fail("This sequence can be consumed only once.");
         return null;

@@ -12,9 +12,9 @@ public class Pair implements Serializable {
 
     public final Object second;
 
-    public Pair(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public Pair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -32,14 +32,14 @@ public class Pair implements Serializable {
     @Override
     public final int hashCode() {
         // Example: member hashes 1 and 2 give 1 * 31 + 2 = 33.
-        Object obj = this.first;
-        int iHashCode = 0;
-        int iHashCode2 = (obj == null ? 0 : obj.hashCode()) * 31;
-        Object obj2 = this.second;
-        if (obj2 != null) {
-            iHashCode = obj2.hashCode();
+        Object first = this.first;
+        int secondHash = 0;
+        int firstHash = (first == null ? 0 : first.hashCode()) * 31;
+        Object second = this.second;
+        if (second != null) {
+            secondHash = second.hashCode();
         }
-        return iHashCode2 + iHashCode;
+        return firstHash + secondHash;
     }
 
     @Override

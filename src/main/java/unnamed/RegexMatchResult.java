@@ -8,9 +8,9 @@ public final class RegexMatchResult {
     public final CharSequence input;
     public final Matcher matcher;
 
-    public RegexMatchResult(Matcher matcher, CharSequence charSequence) {
+    public RegexMatchResult(Matcher matcher, CharSequence input) {
         this.matcher = matcher;
-        this.input = charSequence;
+        this.input = input;
     }
 
     public final List<String> getGroups() {
@@ -27,12 +27,12 @@ public final class RegexMatchResult {
         // After an empty match the search starts one character later, so the same empty match is
         // not found forever. An empty match at 3 resumes at 4.
         int end = matcher.end() + (matcher.end() == matcher.start() ? 1 : 0);
-        CharSequence charSequence = this.input;
-        if (end <= charSequence.length()) {
+        CharSequence input = this.input;
+        if (end <= input.length()) {
             // A fresh matcher is used so that this result stays unchanged.
-            Matcher nextMatcher = matcher.pattern().matcher(charSequence);
+            Matcher nextMatcher = matcher.pattern().matcher(input);
             if (nextMatcher.find(end)) {
-                return new RegexMatchResult(nextMatcher, charSequence);
+                return new RegexMatchResult(nextMatcher, input);
             }
             return null;
         }

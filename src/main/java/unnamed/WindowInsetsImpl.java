@@ -14,16 +14,16 @@ public class WindowInsetsImpl {
     static {
         // Picks the implementation for the running API level: 30 and up, exactly 29, or anything
         // older.
-        WindowInsetsImpl windowInsetsImpl;
+        WindowInsetsImpl builder;
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 30) {
-            windowInsetsImpl = new DefaultBase();
+            builder = new DefaultBase();
         } else if (sdkVersion >= 29) {
-            windowInsetsImpl = new Api29Base();
+            builder = new Api29Base();
         } else {
-            windowInsetsImpl = new LegacyBase();
+            builder = new LegacyBase();
         }
-        windowInsetsImpl.getRootInsets().impl.getConsumedInsets().impl.getRootInsets().impl.getSourceInsets();
+        builder.getRootInsets().impl.getConsumedInsets().impl.getRootInsets().impl.getSourceInsets();
         FLAG_NONE = 0;
     }
 

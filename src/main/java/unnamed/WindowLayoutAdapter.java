@@ -19,7 +19,7 @@ public final class WindowLayoutAdapter extends FunctionReferenceBase implements 
         WindowLayoutInfo info = (WindowLayoutInfo) obj;
         // A null argument throws here, before anything is forwarded.
         info.getClass();
-        ((WindowLayoutListener) this.f).a(info);
+        ((WindowLayoutListener) this.boundReceiver).accept(info);
         return Unit.INSTANCE;
     }
 }

@@ -6,5 +6,5 @@ import androidx.window.extensions.layout.WindowLayoutInfo;
  * Receives each window layout the window extensions report.
  */
 public interface WindowLayoutListener {
-    void a(WindowLayoutInfo info);
+    void accept(WindowLayoutInfo info);
 }
