@@ -64,7 +64,7 @@ public final class ClassReference implements ClassDescriptor {
             if (enclosingConstructor != null) {
                 return StringUtils.removePrefix(name, enclosingConstructor.getName() + "$");
             }
-            // Otherwise keeps the text after the first '$' found from offset 6. With no '$', the
+            // Otherwise keeps the text after the first '$'. With no '$', the
             // name is returned unchanged.
             int index = StringUtils.indexOf(name, '$', 6);
             if (index == -1) {
@@ -122,7 +122,7 @@ public final class ClassReference implements ClassDescriptor {
             if (index < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            pairs.add(new Pair((Class) functionClass, Integer.valueOf(index)));
+            pairs.add(new Pair(functionClass, Integer.valueOf(index)));
             index = nextIndex;
         }
         int size = pairs.size();

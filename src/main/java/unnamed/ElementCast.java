@@ -13,7 +13,7 @@ public final class ElementCast extends LambdaImpl implements Function1 {
     public final Object invoke(Object obj) {
         ContextItem element = (ContextItem) obj;
         if (element instanceof KeyedContextItem) {
-            return (KeyedContextItem) element;
+            return element;
         }
         return null;
     }

@@ -4,9 +4,9 @@ import android.view.WindowManager;
 
 public final class LayoutUtils {
     /**
-     * Lets the window extend into the display cutout on the short edges (mode 1, API 28 and up).
+     * Lets the window extend into the display cutout on the short edges (API 28 and up).
      */
     public static void allowCutoutMode(WindowManager.LayoutParams attrs) {
-        attrs.layoutInDisplayCutoutMode = 1;
+        attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 }

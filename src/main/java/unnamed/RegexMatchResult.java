@@ -18,8 +18,7 @@ public final class RegexMatchResult {
         if (this.groupCache == null) {
             this.groupCache = new MatchGroupList(this);
         }
-        MatchGroupList matchGroupList = this.groupCache;
-        return matchGroupList;
+        return this.groupCache;
     }
 
     public final RegexMatchResult nextMatch() {

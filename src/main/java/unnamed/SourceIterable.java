@@ -32,7 +32,6 @@ public final class SourceIterable implements ObjectSequence {
      */
     public SourceIterable(FirstMatchFunction source) {
         this.kind = 0;
-        NextMatchFunction marker = NextMatchFunction.INSTANCE;
         this.source = source;
     }
 }

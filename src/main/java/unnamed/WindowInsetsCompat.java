@@ -13,7 +13,7 @@ public final class WindowInsetsCompat {
     public WindowInsetsCompat(WindowInsets insets) {
         if (insets == null) {
             this.impl = new WindowInsetsImpl(this);
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.impl = new WindowInsetsImpl30(this, insets);
         } else {
             this.impl = new WindowInsetsCompatImpl(this, insets);

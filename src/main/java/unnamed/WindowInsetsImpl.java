@@ -16,9 +16,9 @@ public class WindowInsetsImpl {
         // older.
         WindowInsetsImpl builder;
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 30) {
+        if (sdkVersion >= Build.VERSION_CODES.R) {
             builder = new DefaultBase();
-        } else if (sdkVersion >= 29) {
+        } else if (sdkVersion >= Build.VERSION_CODES.Q) {
             builder = new Api29Base();
         } else {
             builder = new LegacyBase();

@@ -15,15 +15,17 @@ public final class WindowUtils {
 
     /**
      * Lets the content draw behind the system bars: on API 30 and up the decor no longer fits the
-     * system windows; before that the layout flags stable (256), hide navigation (512) and
-     * fullscreen (1024) are set.
+     * system windows; before that the layout flags stable, hide navigation and fullscreen are set.
      */
     public static void applyEdgeToEdge(Window window) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(false);
         } else {
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 1792);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 }
