@@ -3,7 +3,8 @@ package unnamed;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * A Kotlin function reference; boundReceiver is the bound receiver (the NO_RECEIVER marker when unbound).
+ * A Kotlin function reference; boundReceiver is the bound receiver (the NO_RECEIVER marker when
+ * unbound).
  */
 public abstract class FunctionReferenceBase extends FunctionReferenceImpl {
     public final Object boundReceiver;
