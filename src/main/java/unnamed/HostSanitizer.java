@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Masks hosts, IP addresses, e-mail addresses, credentials and other
  * identifying details in log text.
@@ -151,7 +153,7 @@ public abstract class HostSanitizer {
             return message;
         }
         HashSet hashSet = new HashSet();
-        SourceIterable urlMatches = SafeRegex.find(HostSanitizer.urlPattern, message);
+        SourceIterable urlMatches = SafeRegex.findAll(HostSanitizer.urlPattern, message);
         ItemIterator urlIterator = new ItemIterator(urlMatches);
         while (urlIterator.hasNext()) {
             String host = (String) ((MatchGroupList) ((RegexMatchResult) urlIterator.next()).getGroups()).get(2);
@@ -170,7 +172,7 @@ public abstract class HostSanitizer {
             }
             HostSanitizer.addHost(hashSet, host);
         }
-        SourceIterable lookupMatches = SafeRegex.find(HostSanitizer.hostLookupPattern, message);
+        SourceIterable lookupMatches = SafeRegex.findAll(HostSanitizer.hostLookupPattern, message);
         ItemIterator lookupIterator = new ItemIterator(lookupMatches);
         while (lookupIterator.hasNext()) {
             String lookupHost = (String) ((MatchGroupList) ((RegexMatchResult) lookupIterator.next()).getGroups()).get(1);
@@ -184,7 +186,7 @@ public abstract class HostSanitizer {
         String result = withoutEmails;
         // Each collected host is masked in turn, so this order decides which of two overlapping
         // hosts is replaced first.
-        Iterator iterator = ListUtils.sorted(hashSet, new HostLengthComparator()).iterator();
+        Iterator iterator = CollectionsKt.sortedWith(hashSet, new HostLengthComparator()).iterator();
         while (iterator.hasNext()) {
             String host = (String) iterator.next();
             host.getClass();

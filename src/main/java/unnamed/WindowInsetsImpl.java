@@ -14,16 +14,16 @@ public class WindowInsetsImpl {
     static {
         // Picks the implementation for the running API level: 30 and up, exactly 29, or anything
         // older.
-        WindowInsetsImpl windowInsetsImpl;
+        WindowInsetsImpl builder;
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 30) {
-            windowInsetsImpl = new Impl30();
-        } else if (sdkVersion >= 29) {
-            windowInsetsImpl = new Impl29();
+        if (sdkVersion >= Build.VERSION_CODES.R) {
+            builder = new Impl30();
+        } else if (sdkVersion >= Build.VERSION_CODES.Q) {
+            builder = new Api29Base();
         } else {
-            windowInsetsImpl = new BaseImpl();
+            builder = new LegacyBase();
         }
-        windowInsetsImpl.getRootInsets().impl.getConsumedInsets().impl.getRootInsets().impl.getSourceInsets();
+        builder.getRootInsets().impl.getConsumedInsets().impl.getRootInsets().impl.getSourceInsets();
         FLAG_NONE = 0;
     }
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The insets builder for API 29; all members come from InsetsBuilder.
  */
-public class Impl29 extends InsetsBuilder {
+public class Api29Base extends InsetsBuilder {
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The insets builder below API 29; all members come from InsetsBuilder.
  */
-public class BaseImpl extends InsetsBuilder {
+public class LegacyBase extends InsetsBuilder {
 }
