@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -14,7 +17,7 @@ public final class ObserverRegistry {
     public final HashMap observersByEvent;
 
     /**
-     * Inverts observers so each LifecycleEvent value maps to the keys that carry it. Each key
+     * Inverts observers so each Lifecycle.Event value maps to the keys that carry it. Each key
      * lands in exactly one list.
      */
     public ObserverRegistry(HashMap observers) {
@@ -22,7 +25,7 @@ public final class ObserverRegistry {
         HashMap byEvent = new HashMap();
         this.observersByEvent = byEvent;
         for (Map.Entry entry : (Set<Map.Entry>) observers.entrySet()) {
-            LifecycleEvent event = (LifecycleEvent) entry.getValue();
+            Lifecycle.Event event = (Lifecycle.Event) entry.getValue();
             List list = (List) byEvent.get(event);
             if (list == null) {
                 list = new ArrayList();
@@ -32,7 +35,7 @@ public final class ObserverRegistry {
         }
     }
 
-    public static void dispatch(List methods, LifecycleOwner owner, LifecycleEvent event, Object target) {
+    public static void dispatch(List methods, LifecycleOwner owner, Lifecycle.Event event, Object target) {
         if (methods == null) return;
         // Walks the list from last to first, so observers added later are called first.
         for (int i = methods.size() - 1; i >= 0; i--) {
