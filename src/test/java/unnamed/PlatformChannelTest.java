@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlatformJobsTest {
+public class PlatformChannelTest {
     MainActivity activity;
 
     @Before

@@ -68,8 +68,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {UpdateJobsTest.IncrementalFiles.class, UpdateJobsTest.FileReads.class})
-public class UpdateJobsTest {
+@Config(shadows = {UpdateChannelTest.IncrementalFiles.class, UpdateChannelTest.FileReads.class})
+public class UpdateChannelTest {
     /**
      * Android maps an APK into memory to check its v2 signature, through a buffer class the JVM does not let it
      * build; the files it reads instead (incremental ones) go through FileReads.
