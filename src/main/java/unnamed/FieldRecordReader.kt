@@ -1,12 +1,13 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.Ref.LongRef
 
-class FieldRecordReader(startTime: LongBox, nameRef: Ref.ObjectRef<String?>, bytes: ByteArray, endTime: LongBox, valueRef: Ref.ObjectRef<String?>, typeRef: Ref.ObjectRef<String?>) : Function1<Any?, Unit> {
-    val startTime: LongBox
+class FieldRecordReader(startTime: LongRef, nameRef: Ref.ObjectRef<String?>, bytes: ByteArray, endTime: LongRef, valueRef: Ref.ObjectRef<String?>, typeRef: Ref.ObjectRef<String?>) : Function1<Any?, Unit> {
+    val startTime: LongRef
     val nameRef: Ref.ObjectRef<String?>
     val bytes: ByteArray
-    val endTime: LongBox
+    val endTime: LongRef
     val valueRef: Ref.ObjectRef<String?>
     val typeRef: Ref.ObjectRef<String?>
 
@@ -32,7 +33,7 @@ class FieldRecordReader(startTime: LongBox, nameRef: Ref.ObjectRef<String?>, byt
         // Each field number updates exactly one target, a repeated field overwrites its earlier
         // value, and unknown field numbers are ignored.
         if (fieldNumber == 1) {
-            startTime.value = value
+            startTime.element = value
         } else {
             val data = bytes
             if (fieldNumber == 8) {
@@ -46,7 +47,7 @@ class FieldRecordReader(startTime: LongBox, nameRef: Ref.ObjectRef<String?>, byt
                     }
                 } else {
                     if (fieldNumber == 5) {
-                        endTime.value = value
+                        endTime.element = value
                     } else {
                         if (fieldNumber == 6) {
                             if (wireType == 2) {

@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.util.Locale
 import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.Ref.LongRef
 
 class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
@@ -36,7 +37,7 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                 // parse top-level tombstone fields
                 val isHwASan = Ref.BooleanRef()
                 val tid = LongRef()
-                tid.value = -1L
+                tid.element = -1L
                 val causes = ArrayList<String>()
                 val records = ArrayList<RecordHeader>()
                 val threadRecord = Ref.ObjectRef<Any?>()
@@ -62,7 +63,7 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                     val codeName = Ref.ObjectRef<Any?>()
                     codeName.element = ""
                     val faultAddress = LongRef()
-                    faultAddress.value = -1L
+                    faultAddress.element = -1L
                     val hasFaultAddress = Ref.BooleanRef()
 
                     TombstoneParser.iterateRecords(
@@ -72,10 +73,10 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                         TombstoneFieldHandler(signal, signalName, bytes, code, codeName, hasFaultAddress, faultAddress)
                     )
 
-                    sb.append("signal ${signal.value} (${signalName.element as String}), code ${code.value} (${codeName.element as String})")
+                    sb.append("signal ${signal.element} (${signalName.element as String}), code ${code.element} (${codeName.element as String})")
 
                     if (hasFaultAddress.element) {
-                        sb.append(", fault addr 0x${java.lang.Long.toHexString(faultAddress.value)}")
+                        sb.append(", fault addr 0x${java.lang.Long.toHexString(faultAddress.element)}")
                     }
 
                     sb.append('\n')
@@ -89,13 +90,13 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                 // print the backtrace of the crashing thread
                 for (record in records) {
                     val threadId = LongRef()
-                    threadId.value = -1L
+                    threadId.element = -1L
                     val backtraceHolder = Ref.ObjectRef<Any?>()
 
                     TombstoneParser.iterateRecords(bytes, record.offset, record.size, RecordFieldCollector(threadId, backtraceHolder, 0))
 
                     val backtraceRecord = backtraceHolder.element as RecordHeader?
-                    if (backtraceRecord == null || threadId.value != tid.value) {
+                    if (backtraceRecord == null || threadId.element != tid.element) {
                         continue
                     }
 
@@ -133,14 +134,14 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
 
                         sb.append('#').append(String.format(Locale.ROOT, "%02d", frameCount))
                             .append(" pc ")
-                            .append(String.format(Locale.ROOT, "%016x", pc.value))
+                            .append(String.format(Locale.ROOT, "%016x", pc.element))
                             .append(' ')
                             .append(if ((mapName.element as CharSequence).isEmpty()) "(unknown)" else mapName.element as String)
                         if ((functionName.element as CharSequence).isNotEmpty()) {
                             sb.append(" (")
                                 .append(functionName.element as String)
                                 .append('+')
-                                .append(offset.value)
+                                .append(offset.element)
                                 .append(')')
                         }
                         if ((buildId.element as CharSequence).isNotEmpty()) {

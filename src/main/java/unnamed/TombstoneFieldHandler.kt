@@ -2,6 +2,7 @@ package unnamed
 
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.Ref.LongRef
 
 /**
  * Visits tombstone protobuf records. Mode 0 handles the top-level fields,
@@ -66,7 +67,7 @@ class TombstoneFieldHandler : (Any?) -> Any? {
                         builder.append("pid: ").append(value).append('\n')
                     }
                     6 -> if (level == 0) {
-                        longRef.value = value
+                        longRef.element = value
                         builder.append("tid: ").append(value).append('\n')
                     }
                     10 -> if (level == 2) {
@@ -92,11 +93,11 @@ class TombstoneFieldHandler : (Any?) -> Any? {
                 val level = record.level
                 val value = record.value
                 when (record.type) {
-                    1 -> longRef.value = value
+                    1 -> longRef.element = value
                     2 -> if (level == 2) {
                         objectRef.element = TombstoneParser.getString(data, record)
                     }
-                    3 -> code.value = value
+                    3 -> code.element = value
                     4 -> if (level == 2) {
                         codeName.element = TombstoneParser.getString(data, record)
                     }
@@ -104,7 +105,7 @@ class TombstoneFieldHandler : (Any?) -> Any? {
                         flagRef.element = true
                     }
                     9 -> {
-                        faultAddress.value = value
+                        faultAddress.element = value
                         flagRef.element = true
                     }
                 }

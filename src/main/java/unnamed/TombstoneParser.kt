@@ -2,6 +2,7 @@ package unnamed
 
 import java.io.InputStream
 import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.Ref.LongRef
 
 /** Walks the protobuf fields of a tombstone (Android's tombstone.proto). */
 object TombstoneParser {
@@ -75,7 +76,7 @@ fun BacktraceCollector(name: Ref.ObjectRef<Any?>, bytes: ByteArray, frames: Arra
     RecordCollector(name as Ref.ObjectRef<String?>, bytes, frames)
 
 @Suppress("UNCHECKED_CAST")
-fun FrameFieldReader(pc: LongBox, functionName: Ref.ObjectRef<Any?>, bytes: ByteArray, offset: LongBox,
+fun FrameFieldReader(pc: LongRef, functionName: Ref.ObjectRef<Any?>, bytes: ByteArray, offset: LongRef,
                      mapName: Ref.ObjectRef<Any?>, buildId: Ref.ObjectRef<Any?>) =
     FieldRecordReader(pc, functionName as Ref.ObjectRef<String?>, bytes, offset,
         mapName as Ref.ObjectRef<String?>, buildId as Ref.ObjectRef<String?>)
