@@ -35,26 +35,26 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                 sb.append("format: protobuf\n")
 
                 // parse top-level tombstone fields
-                val isHwASan = Ref.BooleanRef()
+                val hasArch = Ref.BooleanRef()
                 val tid = LongRef()
                 tid.element = -1L
                 val causes = ArrayList<String>()
-                val records = ArrayList<RecordHeader>()
-                val threadRecord = Ref.ObjectRef<Any?>()
+                val threadEntries = ArrayList<RecordHeader>()
+                val signalInfo = Ref.ObjectRef<Any?>()
 
                 TombstoneParser.iterateRecords(
                     bytes,
                     0,
                     len,
-                    TombstoneFieldHandler(isHwASan, sb, bytes, tid, threadRecord, records, causes)
+                    TombstoneFieldHandler(hasArch, sb, bytes, tid, signalInfo, threadEntries, causes)
                 )
 
-                if (!isHwASan.element && sb.length > "format: protobuf\n".length) {
+                if (!hasArch.element && sb.length > "format: protobuf\n".length) {
                     sb.insert("format: protobuf\n".length, "")
                 }
 
                 // parse signal and fault address
-                val signalRecord = threadRecord.element as RecordHeader?
+                val signalRecord = signalInfo.element as RecordHeader?
                 if (signalRecord != null) {
                     val signal = LongRef()
                     val signalName = Ref.ObjectRef<Any?>()
@@ -88,51 +88,51 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                 }
 
                 // print the backtrace of the crashing thread
-                for (record in records) {
+                for (entry in threadEntries) {
                     val threadId = LongRef()
                     threadId.element = -1L
-                    val backtraceHolder = Ref.ObjectRef<Any?>()
+                    val threadHolder = Ref.ObjectRef<Any?>()
 
-                    TombstoneParser.iterateRecords(bytes, record.offset, record.size, RecordFieldCollector(threadId, backtraceHolder, 0))
+                    TombstoneParser.iterateRecords(bytes, entry.offset, entry.size, RecordFieldCollector(threadId, threadHolder, 0))
 
-                    val backtraceRecord = backtraceHolder.element as RecordHeader?
-                    if (backtraceRecord == null || threadId.element != tid.element) {
+                    val threadRecord = threadHolder.element as RecordHeader?
+                    if (threadRecord == null || threadId.element != tid.element) {
                         continue
                     }
 
-                    val backtraceName = Ref.ObjectRef<Any?>()
-                    backtraceName.element = ""
+                    val threadName = Ref.ObjectRef<String?>()
+                    threadName.element = ""
                     val frameRecords = ArrayList<RecordHeader>()
 
                     TombstoneParser.iterateRecords(
                         bytes,
-                        backtraceRecord.offset,
-                        backtraceRecord.size,
-                        BacktraceCollector(backtraceName, bytes, frameRecords)
+                        threadRecord.offset,
+                        threadRecord.size,
+                        BacktraceCollector(threadName, bytes, frameRecords)
                     )
 
                     sb.append("backtrace: ")
-                    sb.append(backtraceName.element as String)
+                    sb.append(threadName.element as String)
                     sb.append('\n')
 
-                    for ((frameCount, frameRecord) in frameRecords.withIndex()) {
+                    for ((frameIndex, frameRecord) in frameRecords.withIndex()) {
                         val pc = LongRef()
-                        val functionName = Ref.ObjectRef<Any?>()
+                        val functionName = Ref.ObjectRef<String?>()
                         functionName.element = ""
-                        val offset = LongRef()
-                        val mapName = Ref.ObjectRef<Any?>()
+                        val functionOffset = LongRef()
+                        val mapName = Ref.ObjectRef<String?>()
                         mapName.element = ""
-                        val buildId = Ref.ObjectRef<Any?>()
+                        val buildId = Ref.ObjectRef<String?>()
                         buildId.element = ""
 
                         TombstoneParser.iterateRecords(
                             bytes,
                             frameRecord.offset,
                             frameRecord.size,
-                            FrameFieldReader(pc, functionName, bytes, offset, mapName, buildId)
+                            FrameFieldReader(pc, functionName, bytes, functionOffset, mapName, buildId)
                         )
 
-                        sb.append('#').append(String.format(Locale.ROOT, "%02d", frameCount))
+                        sb.append('#').append(String.format(Locale.ROOT, "%02d", frameIndex))
                             .append(" pc ")
                             .append(String.format(Locale.ROOT, "%016x", pc.element))
                             .append(' ')
@@ -141,7 +141,7 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                             sb.append(" (")
                                 .append(functionName.element as String)
                                 .append('+')
-                                .append(offset.element)
+                                .append(functionOffset.element)
                                 .append(')')
                         }
                         if ((buildId.element as CharSequence).isNotEmpty()) {

@@ -10,8 +10,4 @@ class RecordHeader(
     @JvmField val varint: Long,
     @JvmField val offset: Int,
     @JvmField val size: Int
-) {
-    val value: Long get() = varint
-    val level: Int get() = wireType
-    val type: Int get() = fieldNumber
-}
+)

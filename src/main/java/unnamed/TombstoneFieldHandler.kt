@@ -46,10 +46,10 @@ class TombstoneFieldHandler : (Any?) -> Any? {
                 val threadRecords = secondaryTarget as ArrayList<RecordHeader>
                 val causes = tertiaryTarget as ArrayList<String>
                 val record = item as RecordHeader
-                val value = record.value
-                val level = record.level
-                when (record.type) {
-                    1 -> if (level == 0) {
+                val value = record.varint
+                val wireType = record.wireType
+                when (record.fieldNumber) {
+                    1 -> if (wireType == 0) {
                         flagRef.element = true
                         val archs = TombstoneParser.ARCHS
                         val index = value.toInt()
@@ -57,29 +57,29 @@ class TombstoneFieldHandler : (Any?) -> Any? {
                             .append(if (index >= 0 && index < archs.size) archs[index] else value.toString())
                             .append('\n')
                     }
-                    2 -> if (level == 2) {
-                        builder.append("build_fingerprint: ").append(TombstoneParser.getString(data, record)).append('\n')
+                    2 -> if (wireType == 2) {
+                        builder.append("build_fingerprint: ").append(TombstoneParser.readString(data, record)).append('\n')
                     }
-                    3 -> if (level == 2) {
-                        builder.append("revision: ").append(TombstoneParser.getString(data, record)).append('\n')
+                    3 -> if (wireType == 2) {
+                        builder.append("revision: ").append(TombstoneParser.readString(data, record)).append('\n')
                     }
-                    5 -> if (level == 0) {
+                    5 -> if (wireType == 0) {
                         builder.append("pid: ").append(value).append('\n')
                     }
-                    6 -> if (level == 0) {
+                    6 -> if (wireType == 0) {
                         longRef.element = value
                         builder.append("tid: ").append(value).append('\n')
                     }
-                    10 -> if (level == 2) {
+                    10 -> if (wireType == 2) {
                         objectRef.element = record
                     }
-                    14 -> if (level == 2) {
-                        builder.append("abort_message: ").append(TombstoneParser.getString(data, record)).append('\n')
+                    14 -> if (wireType == 2) {
+                        builder.append("abort_message: ").append(TombstoneParser.readString(data, record)).append('\n')
                     }
-                    15 -> if (level == 2) {
+                    15 -> if (wireType == 2) {
                         TombstoneParser.iterateRecords(data, record.offset, record.size, RecordFieldCollector(causes, data, 1))
                     }
-                    16 -> if (level == 2) {
+                    16 -> if (wireType == 2) {
                         threadRecords.add(record)
                     }
                 }
@@ -90,16 +90,16 @@ class TombstoneFieldHandler : (Any?) -> Any? {
                 val codeName = secondaryTarget as Ref.ObjectRef<Any?>
                 val faultAddress = tertiaryTarget as LongRef
                 val record = item as RecordHeader
-                val level = record.level
-                val value = record.value
-                when (record.type) {
+                val wireType = record.wireType
+                val value = record.varint
+                when (record.fieldNumber) {
                     1 -> longRef.element = value
-                    2 -> if (level == 2) {
-                        objectRef.element = TombstoneParser.getString(data, record)
+                    2 -> if (wireType == 2) {
+                        objectRef.element = TombstoneParser.readString(data, record)
                     }
                     3 -> code.element = value
-                    4 -> if (level == 2) {
-                        codeName.element = TombstoneParser.getString(data, record)
+                    4 -> if (wireType == 2) {
+                        codeName.element = TombstoneParser.readString(data, record)
                     }
                     8 -> if (value != 0L) {
                         flagRef.element = true

@@ -1,8 +1,6 @@
 package unnamed
 
 import java.io.InputStream
-import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.Ref.LongRef
 
 /** Walks the protobuf fields of a tombstone (Android's tombstone.proto). */
 object TombstoneParser {
@@ -60,23 +58,11 @@ object TombstoneParser {
         }
     }
 
+    /** The UTF-8 text of a length-delimited field. */
     @JvmStatic
-    fun getString(data: ByteArray, record: RecordHeader): String = ExitInfoSources.readString(data, record)
+    fun readString(data: ByteArray, record: RecordHeader): String = String(data, record.offset, record.size, Charsets.UTF_8)
 
     /** The whole stream as UTF-8 text. */
     @JvmStatic
     fun readString(input: InputStream): String = String(input.readBytes(), Charsets.UTF_8)
 }
-
-typealias RecordFieldCollector = RecordDispatcher
-
-// Callers pass their string holders as Ref.ObjectRef<Any?>; the readers only store strings in them.
-@Suppress("UNCHECKED_CAST")
-fun BacktraceCollector(name: Ref.ObjectRef<Any?>, bytes: ByteArray, frames: ArrayList<RecordHeader>) =
-    RecordCollector(name as Ref.ObjectRef<String?>, bytes, frames)
-
-@Suppress("UNCHECKED_CAST")
-fun FrameFieldReader(pc: LongRef, functionName: Ref.ObjectRef<Any?>, bytes: ByteArray, offset: LongRef,
-                     mapName: Ref.ObjectRef<Any?>, buildId: Ref.ObjectRef<Any?>) =
-    FieldRecordReader(pc, functionName as Ref.ObjectRef<String?>, bytes, offset,
-        mapName as Ref.ObjectRef<String?>, buildId as Ref.ObjectRef<String?>)

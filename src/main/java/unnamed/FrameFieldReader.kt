@@ -3,21 +3,21 @@ package unnamed
 import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.Ref.LongRef
 
-class FieldRecordReader(startTime: LongRef, nameRef: Ref.ObjectRef<String?>, bytes: ByteArray, endTime: LongRef, valueRef: Ref.ObjectRef<String?>, typeRef: Ref.ObjectRef<String?>) : Function1<Any?, Unit> {
-    val startTime: LongRef
-    val nameRef: Ref.ObjectRef<String?>
+class FrameFieldReader(pc: LongRef, functionName: Ref.ObjectRef<String?>, bytes: ByteArray, functionOffset: LongRef, mapName: Ref.ObjectRef<String?>, buildId: Ref.ObjectRef<String?>) : Function1<Any?, Unit> {
+    val pc: LongRef
+    val functionName: Ref.ObjectRef<String?>
     val bytes: ByteArray
-    val endTime: LongRef
-    val valueRef: Ref.ObjectRef<String?>
-    val typeRef: Ref.ObjectRef<String?>
+    val functionOffset: LongRef
+    val mapName: Ref.ObjectRef<String?>
+    val buildId: Ref.ObjectRef<String?>
 
     init {
-        this.startTime = startTime
-        this.nameRef = nameRef
+        this.pc = pc
+        this.functionName = functionName
         this.bytes = bytes
-        this.endTime = endTime
-        this.valueRef = valueRef
-        this.typeRef = typeRef
+        this.functionOffset = functionOffset
+        this.mapName = mapName
+        this.buildId = buildId
     }
 
     override fun invoke(p1: Any?) {
@@ -33,25 +33,25 @@ class FieldRecordReader(startTime: LongRef, nameRef: Ref.ObjectRef<String?>, byt
         // Each field number updates exactly one target, a repeated field overwrites its earlier
         // value, and unknown field numbers are ignored.
         if (fieldNumber == 1) {
-            startTime.element = value
+            pc.element = value
         } else {
             val data = bytes
             if (fieldNumber == 8) {
                 if (wireType == 2) {
-                    typeRef.element = ExitInfoSources.readString(data, r)
+                    buildId.element = TombstoneParser.readString(data, r)
                 }
             } else {
                 if (fieldNumber == 4) {
                     if (wireType == 2) {
-                        nameRef.element = ExitInfoSources.readString(data, r)
+                        functionName.element = TombstoneParser.readString(data, r)
                     }
                 } else {
                     if (fieldNumber == 5) {
-                        endTime.element = value
+                        functionOffset.element = value
                     } else {
                         if (fieldNumber == 6) {
                             if (wireType == 2) {
-                                valueRef.element = ExitInfoSources.readString(data, r)
+                                mapName.element = TombstoneParser.readString(data, r)
                             }
                         }
                     }

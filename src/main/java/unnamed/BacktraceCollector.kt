@@ -2,15 +2,15 @@ package unnamed
 
 import kotlin.jvm.internal.Ref
 
-class RecordCollector(stringRef: Ref.ObjectRef<String?>, bytes: ByteArray, list: ArrayList<RecordHeader>) : Function1<Any?, Unit> {
-    val stringRef: Ref.ObjectRef<String?>
+class BacktraceCollector(threadName: Ref.ObjectRef<String?>, bytes: ByteArray, frames: ArrayList<RecordHeader>) : Function1<Any?, Unit> {
+    val threadName: Ref.ObjectRef<String?>
     val bytes: ByteArray
-    val records: ArrayList<RecordHeader>
+    val frames: ArrayList<RecordHeader>
 
     init {
-        this.stringRef = stringRef
+        this.threadName = threadName
         this.bytes = bytes
-        this.records = list
+        this.frames = frames
     }
 
     override fun invoke(p1: Any?) {
@@ -23,11 +23,11 @@ class RecordCollector(stringRef: Ref.ObjectRef<String?>, bytes: ByteArray, list:
         // A repeated field 2 overwrites the string, so the last one wins; every field 4 header is
         // kept, in arrival order.
         if (fieldNumber == 2 && wireType == 2) {
-            val s = ExitInfoSources.readString(bytes, r)
-            stringRef.element = s
+            val s = TombstoneParser.readString(bytes, r)
+            threadName.element = s
         }
         if (fieldNumber == 4 && wireType == 2) {
-            records.add(r)
+            frames.add(r)
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref.LongRef
 /**
  * Handles one decoded record; [kind] selects which fields are captured.
  */
-class RecordDispatcher(target: Serializable, extra: Serializable, kind: Int) : Function1<Any?, Unit> {
+class RecordFieldCollector(target: Serializable, extra: Serializable, kind: Int) : Function1<Any?, Unit> {
     val kind: Int
     val target: Serializable
     val extra: Serializable
@@ -40,7 +40,7 @@ class RecordDispatcher(target: Serializable, extra: Serializable, kind: Int) : F
                 val bytes = extra as ByteArray
                 val r = p1 as RecordHeader
                 if (r.fieldNumber == 1 && r.wireType == 2) {
-                    list.add(ExitInfoSources.readString(bytes, r))
+                    list.add(TombstoneParser.readString(bytes, r))
                 }
             }
         }
