@@ -33,7 +33,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.RandomAccess;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Serves as the Sentry options setup, a scope callback and the before-send filter, all reading
@@ -51,13 +50,13 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
         SentryAndroidOptions sentryAndroidOptions = (SentryAndroidOptions) sentryOptions;
         sentryAndroidOptions.getClass();
         CrashReportPlugin crashReportPlugin = this.plugin;
-        Object obj = crashReportPlugin.metadata.get("dsn");
+        Object dsn = crashReportPlugin.metadata.get("dsn");
         // A missing or non-string metadata value sets the option to null.
-        sentryAndroidOptions.setDsn(obj instanceof String ? (String) obj : null);
-        Object obj2 = crashReportPlugin.metadata.get("environment");
-        sentryAndroidOptions.setEnvironment(obj2 instanceof String ? (String) obj2 : null);
-        Object obj3 = crashReportPlugin.metadata.get("release");
-        sentryAndroidOptions.setRelease(obj3 instanceof String ? (String) obj3 : null);
+        sentryAndroidOptions.setDsn(dsn instanceof String ? (String) dsn : null);
+        Object environment = crashReportPlugin.metadata.get("environment");
+        sentryAndroidOptions.setEnvironment(environment instanceof String ? (String) environment : null);
+        Object release = crashReportPlugin.metadata.get("release");
+        sentryAndroidOptions.setRelease(release instanceof String ? (String) release : null);
         // Personal data, thread dumps, screenshots, automatic breadcrumbs, tracing and client
         // reports are all disabled. Only explicit events and up to 20 breadcrumbs remain.
         sentryAndroidOptions.setSendDefaultPii(false);
@@ -92,7 +91,6 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
      */
     public final SentryEvent execute(SentryEvent sentryEvent, Hint hint) {
         CrashReportPlugin crashReportPlugin = this.plugin;
-        ExecutorService executor = CrashReportPlugin.executor;
         sentryEvent.getClass();
         hint.getClass();
         String installId = CrashReportPlugin.installId;
@@ -106,11 +104,11 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
         }
         Message message = sentryEvent.getMessage();
         if (message != null) {
-            // Both message strings pass through HostSanitizer.sanitizeLog, and g is cleared.
-            String messageE = message.getFormatted();
-            message.setFormatted(messageE != null ? HostSanitizer.sanitizeLog(messageE) : null);
-            String messageF = message.getMessage();
-            message.setMessage(messageF != null ? HostSanitizer.sanitizeLog(messageF) : null);
+            // Both message strings pass through HostSanitizer.sanitizeLog, and params are cleared.
+            String formatted = message.getFormatted();
+            message.setFormatted(formatted != null ? HostSanitizer.sanitizeLog(formatted) : null);
+            String rawMessage = message.getMessage();
+            message.setMessage(rawMessage != null ? HostSanitizer.sanitizeLog(rawMessage) : null);
             message.setParams(null);
         }
         List<SentryException> exceptions = sentryEvent.getExceptions();
@@ -120,33 +118,33 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
                 sentryException.setValue(value != null ? HostSanitizer.sanitizeLog(value) : null);
                 SentryStackTrace stackTrace = sentryException.getStacktrace();
                 if (stackTrace != null) {
-                    Iterable frames = stackTrace.getFrames();
+                    List<SentryStackFrame> frames = stackTrace.getFrames();
                     if (frames != null) {
                         // Wherever appPathPattern matches in frame paths, the match is replaced
                         // with "/data/app/<app>".
-                        for (SentryStackFrame frame : (Iterable<SentryStackFrame>) frames) {
-                            String framePathP = frame.getPackage();
-                            if (framePathP != null) {
+                        for (SentryStackFrame frame : frames) {
+                            String framePackage = frame.getPackage();
+                            if (framePackage != null) {
                                 SafeRegex appPath = CrashReportPlugin.appPathPattern;
                                 appPath.getClass();
-                                String replaced = appPath.pattern.matcher(framePathP).replaceAll("/data/app/<app>");
+                                String replaced = appPath.pattern.matcher(framePackage).replaceAll("/data/app/<app>");
                                 replaced.getClass();
-                                framePathP = replaced;
+                                framePackage = replaced;
                             } else {
-                                framePathP = null;
+                                framePackage = null;
                             }
-                            frame.setPackage(framePathP);
-                            String framePathM = frame.getAbsPath();
-                            if (framePathM != null) {
+                            frame.setPackage(framePackage);
+                            String frameAbsPath = frame.getAbsPath();
+                            if (frameAbsPath != null) {
                                 SafeRegex appPath = CrashReportPlugin.appPathPattern;
                                 appPath.getClass();
-                                String replaced = appPath.pattern.matcher(framePathM).replaceAll("/data/app/<app>");
+                                String replaced = appPath.pattern.matcher(frameAbsPath).replaceAll("/data/app/<app>");
                                 replaced.getClass();
-                                framePathM = replaced;
+                                frameAbsPath = replaced;
                             } else {
-                                framePathM = null;
+                                frameAbsPath = null;
                             }
-                            frame.setAbsPath(framePathM);
+                            frame.setAbsPath(frameAbsPath);
                         }
                     }
                 }
@@ -235,7 +233,6 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
             // The copy keeps only the timestamp, category, level and sanitized message. All other
             // breadcrumb fields are dropped, and a null message becomes "".
             Breadcrumb copy = new Breadcrumb(breadcrumb.getTimestamp());
-            List domains = HostSanitizer.excludedDomains;
             String breadcrumbMessage = breadcrumb.getMessage();
             if (breadcrumbMessage == null) {
                 breadcrumbMessage = "";
@@ -248,49 +245,49 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
         sentryEvent.setBreadcrumbs(sanitizedBreadcrumbs);
         Contexts contexts = sentryEvent.getContexts();
         contexts.getClass();
-        OperatingSystem lContext = contexts.getOperatingSystem();
-        Device fContext = contexts.getDevice();
-        App aContext = contexts.getApp();
-        SentryRuntime oContext = contexts.getRuntime();
+        OperatingSystem os = contexts.getOperatingSystem();
+        Device device = contexts.getDevice();
+        App app = contexts.getApp();
+        SentryRuntime runtime = contexts.getRuntime();
         contexts.clear();
         // Only selected fields of these contexts are put back.
-        if (lContext != null) {
-            OperatingSystem lCopy = new OperatingSystem();
-            lCopy.setName(lContext.getName());
-            lCopy.setVersion(lContext.getVersion());
-            lCopy.setBuild(lContext.getBuild());
-            contexts.setOperatingSystem(lCopy);
+        if (os != null) {
+            OperatingSystem osCopy = new OperatingSystem();
+            osCopy.setName(os.getName());
+            osCopy.setVersion(os.getVersion());
+            osCopy.setBuild(os.getBuild());
+            contexts.setOperatingSystem(osCopy);
         }
-        if (fContext != null) {
-            Device fCopy = new Device();
-            fCopy.setModel(fContext.getModel());
-            fCopy.setManufacturer(fContext.getManufacturer());
-            fCopy.setArchs(fContext.getArchs());
-            fCopy.setProcessorCount(fContext.getProcessorCount());
-            fCopy.setMemorySize(fContext.getMemorySize());
-            fCopy.setSimulator(fContext.isSimulator());
-            contexts.setDevice(fCopy);
+        if (device != null) {
+            Device deviceCopy = new Device();
+            deviceCopy.setModel(device.getModel());
+            deviceCopy.setManufacturer(device.getManufacturer());
+            deviceCopy.setArchs(device.getArchs());
+            deviceCopy.setProcessorCount(device.getProcessorCount());
+            deviceCopy.setMemorySize(device.getMemorySize());
+            deviceCopy.setSimulator(device.isSimulator());
+            contexts.setDevice(deviceCopy);
         }
-        if (aContext != null) {
-            App aCopy = new App();
-            aCopy.setAppVersion(aContext.getAppVersion());
-            aCopy.setAppBuild(aContext.getAppBuild());
-            contexts.setApp(aCopy);
+        if (app != null) {
+            App appCopy = new App();
+            appCopy.setAppVersion(app.getAppVersion());
+            appCopy.setAppBuild(app.getAppBuild());
+            contexts.setApp(appCopy);
         }
-        if (oContext != null) {
+        if (runtime != null) {
             // Unlike the other three contexts, this one is put back whole.
-            contexts.setRuntime(oContext);
+            contexts.setRuntime(runtime);
         }
         File filesDir = crashReportPlugin.context.getFilesDir();
         filesDir.getClass();
-        File file = new File(filesDir, "crash_log");
-        // Log files are attached only for hints of type io.sentry.hints.a, and only the files that
+        File logFolder = new File(filesDir, "crash_log");
+        // Log files are attached only for hints of type io.sentry.hints.AbnormalExit, and only the files that
         // exist on disk.
         if (AbnormalExit.class.isInstance(hint.get("sentry:typeCheckHint"))) {
             Iterable logFileNames = CrashReportPlugin.logFileNames;
             ArrayList logFiles = new ArrayList(CollectionUtils.sizeOrDefault(logFileNames));
             for (String name : (Iterable<String>) logFileNames) {
-                logFiles.add(new File(file, name));
+                logFiles.add(new File(logFolder, name));
             }
             ArrayList existingFiles = new ArrayList();
             Iterator fileIterator = logFiles.iterator();
@@ -322,16 +319,15 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
         if (CrashReportPlugin.installId.length() > 0) {
             iScope.setTag("install", CrashReportPlugin.installId);
         }
-        ExecutorService executor = CrashReportPlugin.executor;
         File filesDir = crashReportPlugin.context.getFilesDir();
         filesDir.getClass();
-        File file = new File(filesDir, "crash_log");
+        File logFolder = new File(filesDir, "crash_log");
         iScope.clearAttachments();
-        Iterator it = ((List) CrashReportPlugin.logFileNames).iterator();
+        Iterator it = CrashReportPlugin.logFileNames.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
+            String name = (String) it.next();
             // Unlike execute, files are attached here without checking that they exist.
-            iScope.addAttachment(new Attachment(new File(file, str).getAbsolutePath(), str));
+            iScope.addAttachment(new Attachment(new File(logFolder, name).getAbsolutePath(), name));
         }
     }
 }
