@@ -12,7 +12,6 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,53 +39,49 @@ public final class CrashReportPlugin implements MethodChannel.MethodCallHandler 
         metadata = MapsKt.emptyMap();
         methodChannel.setMethodCallHandler(this);
         // This only checks whether a "since" entry exists and does not read its value.
-        boolean containsKey = context.getSharedPreferences("theia_crash_reports", 0).contains("since");
-        StartupCheck runnable = new StartupCheck(this, containsKey);
-        executor.execute(runnable);
+        boolean hasSince = context.getSharedPreferences("theia_crash_reports", Context.MODE_PRIVATE).contains("since");
+        StartupCheck startupCheck = new StartupCheck(this, hasSince);
+        executor.execute(startupCheck);
     }
 
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         methodCall.getClass();
-        String str = methodCall.method;
-        int hashCode = str.hashCode();
-        Executor executor2 = executor;
+        String method = methodCall.method;
+        int hashCode = method.hashCode();
         // Switches on the hash with an equals check in each case. A different name sharing a hash,
-        // like any unknown method, ends at the final result.a() call.
+        // like any unknown method, ends at the final result.notImplemented() call.
         switch (hashCode) {
             case 1568433620:
-                if (str.equals("setInstallId")) {
+                if (method.equals("setInstallId")) {
                     CallAction action = new CallAction(this, methodCall, 1);
-                    MethodChannel.Result helper = result;
-                    executor2.execute(new TaskRunnable(action, this, helper, 3));
+                    executor.execute(new TaskRunnable(action, this, result, 3));
                     return;
                 }
                 break;
             case 109757538:
-                if (str.equals("start")) {
+                if (method.equals("start")) {
                     CallAction action = new CallAction(this, methodCall, 0);
-                    MethodChannel.Result helper = result;
-                    executor2.execute(new TaskRunnable(action, this, helper, 3));
+                    executor.execute(new TaskRunnable(action, this, result, 3));
                     return;
                 }
                 break;
             case 1575299282:
                 // This is answered on the calling thread. It only builds the path and does not
                 // create the directory.
-                if (str.equals("logFolder")) {
+                if (method.equals("logFolder")) {
                     File filesDir = context.getFilesDir();
                     filesDir.getClass();
-                    File file = new File(filesDir, "crash_log");
-                    String absolutePath = file.getAbsolutePath();
+                    File logFolder = new File(filesDir, "crash_log");
+                    String absolutePath = logFolder.getAbsolutePath();
                     result.success(absolutePath);
                     return;
                 }
                 break;
             case 3540994:
-                if (str.equals("stop")) {
+                if (method.equals("stop")) {
                     StopAction action = new StopAction(0, this);
-                    MethodChannel.Result helper = result;
-                    executor2.execute(new TaskRunnable(action, this, helper, 3));
+                    executor.execute(new TaskRunnable(action, this, result, 3));
                     return;
                 }
                 break;
