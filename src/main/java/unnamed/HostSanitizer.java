@@ -150,11 +150,11 @@ public abstract class HostSanitizer {
         if (message.length() == 0) {
             return message;
         }
-        HashSet hashSet = new HashSet();
+        HashSet hosts = new HashSet();
         SourceIterable urlMatches = SafeRegex.find(HostSanitizer.urlPattern, message);
         ItemIterator urlIterator = new ItemIterator(urlMatches);
         while (urlIterator.hasNext()) {
-            String host = (String) ((MatchGroupList) ((RegexMatchResult) urlIterator.next()).getGroups()).get(2);
+            String host = ((RegexMatchResult) urlIterator.next()).getGroups().get(2);
             // Drops user info, so "user@host" yields only the host.
             int atIndex = StringUtils.lastIndexOf(host, '@');
             if (atIndex >= 0) {
@@ -168,32 +168,31 @@ public abstract class HostSanitizer {
             if (colonIndex >= 0) {
                 host = host.substring(0, colonIndex);
             }
-            HostSanitizer.addHost(hashSet, host);
+            HostSanitizer.addHost(hosts, host);
         }
         SourceIterable lookupMatches = SafeRegex.find(HostSanitizer.hostLookupPattern, message);
         ItemIterator lookupIterator = new ItemIterator(lookupMatches);
         while (lookupIterator.hasNext()) {
-            String lookupHost = (String) ((MatchGroupList) ((RegexMatchResult) lookupIterator.next()).getGroups()).get(1);
-            HostSanitizer.addHost(hashSet, lookupHost);
+            String lookupHost = ((RegexMatchResult) lookupIterator.next()).getGroups().get(1);
+            HostSanitizer.addHost(hosts, lookupHost);
         }
         MultiFormatFunction queryReplacer = new MultiFormatFunction(3);
         String msg = HostSanitizer.queryParamPattern.replace(message, queryReplacer);
         MultiFormatFunction credentialReplacer = new MultiFormatFunction(4);
         String withoutCredentials = HostSanitizer.credentialPattern.replace(HostSanitizer.urlPattern.replace(msg, new MultiFormatFunction(5)), credentialReplacer);
-        String withoutEmails = HostSanitizer.emailPattern.pattern.matcher(withoutCredentials).replaceAll("<email>");
-        String result = withoutEmails;
+        String result = HostSanitizer.emailPattern.pattern.matcher(withoutCredentials).replaceAll("<email>");
         // Each collected host is masked in turn, so this order decides which of two overlapping
         // hosts is replaced first.
-        Iterator iterator = ListUtils.sorted(hashSet, new HostLengthComparator()).iterator();
+        Iterator iterator = ListUtils.sorted(hosts, new HostLengthComparator()).iterator();
         while (iterator.hasNext()) {
             String host = (String) iterator.next();
             host.getClass();
             String quoted = Pattern.quote(host);
             quoted.getClass();
-            // Flags 66 is CASE_INSENSITIVE (2) plus UNICODE_CASE (64). The guards keep
+            // Hosts match in any letter case. The guards keep
             // "example.com" from matching inside "sub.example.com" or "example.com-x". A trailing
             // port is masked along with the host.
-            Pattern pattern = Pattern.compile("(?<![\\w.-])" + quoted + "(?::\\d{1,5})?(?![\\w-])", 66);
+            Pattern pattern = Pattern.compile("(?<![\\w.-])" + quoted + "(?::\\d{1,5})?(?![\\w-])", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             pattern.getClass();
             result.getClass();
             result = pattern.matcher(result).replaceAll("<host>");
