@@ -29,7 +29,7 @@ public final class NamedThreadFactory implements ThreadFactory {
                 return thread;
             }
             case 2: {
-                // The Sentry prefix goes with a thread of type io.sentry.e3 rather than a plain
+                // Same name as the threads made by Sentry in io.sentry.SentryExecutorService but here a plain
                 // Thread.
                 Thread thread = new Thread(runnable, "SentryExecutorServiceThreadFactory-" + this.threadCount++);
                 thread.setDaemon(true);
