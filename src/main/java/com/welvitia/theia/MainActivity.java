@@ -34,7 +34,7 @@ import unnamed.CrashReportPlugin;
 import unnamed.DefaultRenderSurfaceHandler;
 import unnamed.DisplayModes;
 import unnamed.EventMap;
-import unnamed.ExecutorFactory;
+import unnamed.FlutterJniFactory;
 import unnamed.FlutterInjector;
 import unnamed.FocusController;
 import unnamed.FocusView;
@@ -302,7 +302,7 @@ public final class MainActivity extends BaseFlutterActivity {
             DisplayModes.initialized = true;
 
             try {
-                ExecutorFactory factory = new ExecutorFactory(17);
+                FlutterJniFactory factory = new FlutterJniFactory(17);
                 NamedThreadFactory threadFactory = new NamedThreadFactory(0);
                 threadFactory.threadCount = 0;
                 ExecutorService executor = Executors.newCachedThreadPool(threadFactory);

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Factory the injector holds for the engine's native side.
  */
-public final class ExecutorFactory {
+public final class FlutterJniFactory {
     public final int kind;
 
-    public ExecutorFactory(int kind) {
+    public FlutterJniFactory(int kind) {
         this.kind = kind;
     }
 }
