@@ -23,8 +23,7 @@ class BacktraceCollector(threadName: Ref.ObjectRef<String?>, bytes: ByteArray, f
         // A repeated field 2 overwrites the string, so the last one wins; every field 4 header is
         // kept, in arrival order.
         if (fieldNumber == 2 && wireType == 2) {
-            val s = TombstoneParser.readString(bytes, r)
-            threadName.element = s
+            threadName.element = TombstoneParser.readString(bytes, r)
         }
         if (fieldNumber == 4 && wireType == 2) {
             frames.add(r)

@@ -73,8 +73,7 @@ public final class CrashReportPlugin implements MethodChannel.MethodCallHandler 
                     File filesDir = context.getFilesDir();
                     filesDir.getClass();
                     File logFolder = new File(filesDir, "crash_log");
-                    String absolutePath = logFolder.getAbsolutePath();
-                    result.success(absolutePath);
+                    result.success(logFolder.getAbsolutePath());
                     return;
                 }
                 break;

@@ -35,15 +35,14 @@ class FrameFieldReader(pc: LongRef, functionName: Ref.ObjectRef<String?>, bytes:
         if (fieldNumber == 1) {
             pc.element = value
         } else {
-            val data = bytes
             if (fieldNumber == 8) {
                 if (wireType == 2) {
-                    buildId.element = TombstoneParser.readString(data, r)
+                    buildId.element = TombstoneParser.readString(bytes, r)
                 }
             } else {
                 if (fieldNumber == 4) {
                     if (wireType == 2) {
-                        functionName.element = TombstoneParser.readString(data, r)
+                        functionName.element = TombstoneParser.readString(bytes, r)
                     }
                 } else {
                     if (fieldNumber == 5) {
@@ -51,7 +50,7 @@ class FrameFieldReader(pc: LongRef, functionName: Ref.ObjectRef<String?>, bytes:
                     } else {
                         if (fieldNumber == 6) {
                             if (wireType == 2) {
-                                mapName.element = TombstoneParser.readString(data, r)
+                                mapName.element = TombstoneParser.readString(bytes, r)
                             }
                         }
                     }

@@ -90,7 +90,6 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
      * before it is sent.
      */
     public final SentryEvent execute(SentryEvent sentryEvent, Hint hint) {
-        CrashReportPlugin crashReportPlugin = this.plugin;
         sentryEvent.getClass();
         hint.getClass();
         String installId = CrashReportPlugin.installId;
@@ -278,7 +277,7 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
             // Unlike the other three contexts, this one is put back whole.
             contexts.setRuntime(runtime);
         }
-        File filesDir = crashReportPlugin.context.getFilesDir();
+        File filesDir = plugin.context.getFilesDir();
         filesDir.getClass();
         File logFolder = new File(filesDir, "crash_log");
         // Log files are attached only for hints of type io.sentry.hints.AbnormalExit, and only the files that
@@ -311,7 +310,6 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
      * non-empty, and every log file name is attached.
      */
     public final void run(IScope iScope) {
-        CrashReportPlugin crashReportPlugin = this.plugin;
         iScope.getClass();
         iScope.setUser(null);
         // The tag is removed first, so an empty installId leaves no stale tag behind.
@@ -319,7 +317,7 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
         if (CrashReportPlugin.installId.length() > 0) {
             iScope.setTag("install", CrashReportPlugin.installId);
         }
-        File filesDir = crashReportPlugin.context.getFilesDir();
+        File filesDir = plugin.context.getFilesDir();
         filesDir.getClass();
         File logFolder = new File(filesDir, "crash_log");
         iScope.clearAttachments();
