@@ -16,7 +16,7 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
             2 -> "HDR10"
             3 -> "HLG"
             4 -> "HDR10+"
-            else -> (KeyValueFormat.format("type", type))
+            else -> KeyValueFormat.format("type", type)
         }
         2 -> return when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
@@ -24,11 +24,11 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
 
                 var len = 0
                 while (len < bytes.size) {
-                    val r = (input as InputStream).read(bytes, len, bytes.size - len)
-                    if (r < 0) {
+                    val count = (input as InputStream).read(bytes, len, bytes.size - len)
+                    if (count < 0) {
                         break
                     }
-                    len += r
+                    len += count
                 }
 
                 val sb = StringBuilder()
