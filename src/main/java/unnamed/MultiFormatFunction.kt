@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.util.Locale
 import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.Ref.LongRef
 
 class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
@@ -15,7 +16,7 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
             2 -> "HDR10"
             3 -> "HLG"
             4 -> "HDR10+"
-            else -> (KeyValueFormat.format("type", type))
+            else -> KeyValueFormat.format("type", type)
         }
         2 -> return when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
@@ -23,37 +24,37 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
 
                 var len = 0
                 while (len < bytes.size) {
-                    val r = (input as InputStream).read(bytes, len, bytes.size - len)
-                    if (r < 0) {
+                    val count = (input as InputStream).read(bytes, len, bytes.size - len)
+                    if (count < 0) {
                         break
                     }
-                    len += r
+                    len += count
                 }
 
                 val sb = StringBuilder()
                 sb.append("format: protobuf\n")
 
                 // parse top-level tombstone fields
-                val isHwASan = Ref.BooleanRef()
+                val hasArch = Ref.BooleanRef()
                 val tid = LongRef()
-                tid.value = -1L
+                tid.element = -1L
                 val causes = ArrayList<String>()
-                val records = ArrayList<RecordHeader>()
-                val threadRecord = Ref.ObjectRef<Any?>()
+                val threadEntries = ArrayList<RecordHeader>()
+                val signalInfo = Ref.ObjectRef<Any?>()
 
                 TombstoneParser.iterateRecords(
                     bytes,
                     0,
                     len,
-                    TombstoneFieldHandler(isHwASan, sb, bytes, tid, threadRecord, records, causes)
+                    TombstoneFieldHandler(hasArch, sb, bytes, tid, signalInfo, threadEntries, causes)
                 )
 
-                if (!isHwASan.element && sb.length > "format: protobuf\n".length) {
+                if (!hasArch.element && sb.length > "format: protobuf\n".length) {
                     sb.insert("format: protobuf\n".length, "")
                 }
 
                 // parse signal and fault address
-                val signalRecord = threadRecord.element as RecordHeader?
+                val signalRecord = signalInfo.element as RecordHeader?
                 if (signalRecord != null) {
                     val signal = LongRef()
                     val signalName = Ref.ObjectRef<Any?>()
@@ -62,7 +63,7 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                     val codeName = Ref.ObjectRef<Any?>()
                     codeName.element = ""
                     val faultAddress = LongRef()
-                    faultAddress.value = -1L
+                    faultAddress.element = -1L
                     val hasFaultAddress = Ref.BooleanRef()
 
                     TombstoneParser.iterateRecords(
@@ -72,10 +73,10 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                         TombstoneFieldHandler(signal, signalName, bytes, code, codeName, hasFaultAddress, faultAddress)
                     )
 
-                    sb.append("signal ${signal.value} (${signalName.element as String}), code ${code.value} (${codeName.element as String})")
+                    sb.append("signal ${signal.element} (${signalName.element as String}), code ${code.element} (${codeName.element as String})")
 
                     if (hasFaultAddress.element) {
-                        sb.append(", fault addr 0x${java.lang.Long.toHexString(faultAddress.value)}")
+                        sb.append(", fault addr 0x${java.lang.Long.toHexString(faultAddress.element)}")
                     }
 
                     sb.append('\n')
@@ -87,60 +88,60 @@ class MultiFormatFunction(val selector: Int) : (Any?) -> Any? {
                 }
 
                 // print the backtrace of the crashing thread
-                for (record in records) {
+                for (entry in threadEntries) {
                     val threadId = LongRef()
-                    threadId.value = -1L
-                    val backtraceHolder = Ref.ObjectRef<Any?>()
+                    threadId.element = -1L
+                    val threadHolder = Ref.ObjectRef<Any?>()
 
-                    TombstoneParser.iterateRecords(bytes, record.offset, record.size, RecordFieldCollector(threadId, backtraceHolder, 0))
+                    TombstoneParser.iterateRecords(bytes, entry.offset, entry.size, RecordFieldCollector(threadId, threadHolder, 0))
 
-                    val backtraceRecord = backtraceHolder.element as RecordHeader?
-                    if (backtraceRecord == null || threadId.value != tid.value) {
+                    val threadRecord = threadHolder.element as RecordHeader?
+                    if (threadRecord == null || threadId.element != tid.element) {
                         continue
                     }
 
-                    val backtraceName = Ref.ObjectRef<Any?>()
-                    backtraceName.element = ""
+                    val threadName = Ref.ObjectRef<String?>()
+                    threadName.element = ""
                     val frameRecords = ArrayList<RecordHeader>()
 
                     TombstoneParser.iterateRecords(
                         bytes,
-                        backtraceRecord.offset,
-                        backtraceRecord.size,
-                        BacktraceCollector(backtraceName, bytes, frameRecords)
+                        threadRecord.offset,
+                        threadRecord.size,
+                        BacktraceCollector(threadName, bytes, frameRecords)
                     )
 
                     sb.append("backtrace: ")
-                    sb.append(backtraceName.element as String)
+                    sb.append(threadName.element as String)
                     sb.append('\n')
 
-                    for ((frameCount, frameRecord) in frameRecords.withIndex()) {
+                    for ((frameIndex, frameRecord) in frameRecords.withIndex()) {
                         val pc = LongRef()
-                        val functionName = Ref.ObjectRef<Any?>()
+                        val functionName = Ref.ObjectRef<String?>()
                         functionName.element = ""
-                        val offset = LongRef()
-                        val mapName = Ref.ObjectRef<Any?>()
+                        val functionOffset = LongRef()
+                        val mapName = Ref.ObjectRef<String?>()
                         mapName.element = ""
-                        val buildId = Ref.ObjectRef<Any?>()
+                        val buildId = Ref.ObjectRef<String?>()
                         buildId.element = ""
 
                         TombstoneParser.iterateRecords(
                             bytes,
                             frameRecord.offset,
                             frameRecord.size,
-                            FrameFieldReader(pc, functionName, bytes, offset, mapName, buildId)
+                            FrameFieldReader(pc, functionName, bytes, functionOffset, mapName, buildId)
                         )
 
-                        sb.append('#').append(String.format(Locale.ROOT, "%02d", frameCount))
+                        sb.append('#').append(String.format(Locale.ROOT, "%02d", frameIndex))
                             .append(" pc ")
-                            .append(String.format(Locale.ROOT, "%016x", pc.value))
+                            .append(String.format(Locale.ROOT, "%016x", pc.element))
                             .append(' ')
                             .append(if ((mapName.element as CharSequence).isEmpty()) "(unknown)" else mapName.element as String)
                         if ((functionName.element as CharSequence).isNotEmpty()) {
                             sb.append(" (")
                                 .append(functionName.element as String)
                                 .append('+')
-                                .append(offset.value)
+                                .append(functionOffset.element)
                                 .append(')')
                         }
                         if ((buildId.element as CharSequence).isNotEmpty()) {
