@@ -641,7 +641,7 @@ abstract class MediaUtils {
                     WindowInsetsHelper.instance.computeInsets(activity)
                 } else {
                     val base = if (sdkInt >= 30) {
-                        Impl30()
+                        Api30Base()
                     } else if (sdkInt >= 29) {
                         Api29Base()
                     } else {

@@ -17,7 +17,7 @@ public class WindowInsetsImpl {
         WindowInsetsImpl builder;
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= Build.VERSION_CODES.R) {
-            builder = new Impl30();
+            builder = new Api30Base();
         } else if (sdkVersion >= Build.VERSION_CODES.Q) {
             builder = new Api29Base();
         } else {

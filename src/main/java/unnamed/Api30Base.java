@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The insets builder for API 30 and up; all members come from InsetsBuilder.
  */
-public final class Impl30 extends InsetsBuilder {
+public final class Api30Base extends InsetsBuilder {
 }
