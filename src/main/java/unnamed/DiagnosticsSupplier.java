@@ -6,6 +6,7 @@ import android.app.ApplicationExitInfo;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.hardware.display.DisplayManager;
 import android.media.AudioManager;
@@ -73,9 +74,8 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                         if (activeNetwork != null) {
                             NetworkCapabilities networkCapabilities =
                                     connectivityManager.getNetworkCapabilities(activeNetwork);
-                            // 4 = NetworkCapabilities.TRANSPORT_VPN
                             if (networkCapabilities != null
-                                    && networkCapabilities.hasTransport(4)) {
+                                    && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                                 vpnActive = true;
                             }
                         }
@@ -186,9 +186,8 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                         activity.getSystemService(UiModeManager.class);
                 Integer modeType =
                         uiModeManager != null ? Integer.valueOf(uiModeManager.getCurrentModeType()) : null;
-                // 4 = Configuration.UI_MODE_TYPE_TELEVISION
                 boolean isTv =
-                        (modeType != null && modeType.intValue() == 4)
+                        (modeType != null && modeType.intValue() == Configuration.UI_MODE_TYPE_TELEVISION)
                                 || tvPackageManager.hasSystemFeature("android.software.leanback")
                                 || tvPackageManager.hasSystemFeature("amazon.hardware.fire_tv");
                 Boolean isTvValue = isTv;
@@ -543,52 +542,52 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                         // to 16 (package updated). Any other value, including 0, is named
                         // "unknown".
                         switch (applicationExitInfo.getReason()) {
-                            case 1:
+                            case ApplicationExitInfo.REASON_EXIT_SELF:
                                 reasonName = "exit self";
                                 break;
-                            case 2:
+                            case ApplicationExitInfo.REASON_SIGNALED:
                                 reasonName = "signaled";
                                 break;
-                            case 3:
+                            case ApplicationExitInfo.REASON_LOW_MEMORY:
                                 reasonName = "low memory";
                                 break;
-                            case 4:
+                            case ApplicationExitInfo.REASON_CRASH:
                                 reasonName = "crash";
                                 break;
-                            case 5:
+                            case ApplicationExitInfo.REASON_CRASH_NATIVE:
                                 reasonName = "native crash";
                                 break;
-                            case 6:
+                            case ApplicationExitInfo.REASON_ANR:
                                 reasonName = "anr";
                                 break;
-                            case 7:
+                            case ApplicationExitInfo.REASON_INITIALIZATION_FAILURE:
                                 reasonName = "initialization failure";
                                 break;
-                            case 8:
+                            case ApplicationExitInfo.REASON_PERMISSION_CHANGE:
                                 reasonName = "permission change";
                                 break;
-                            case 9:
+                            case ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE:
                                 reasonName = "excessive resource usage";
                                 break;
-                            case 10:
+                            case ApplicationExitInfo.REASON_USER_REQUESTED:
                                 reasonName = "user requested";
                                 break;
-                            case 11:
+                            case ApplicationExitInfo.REASON_USER_STOPPED:
                                 reasonName = "user stopped";
                                 break;
-                            case 12:
+                            case ApplicationExitInfo.REASON_DEPENDENCY_DIED:
                                 reasonName = "dependency died";
                                 break;
-                            case 13:
+                            case ApplicationExitInfo.REASON_OTHER:
                                 reasonName = "other";
                                 break;
-                            case 14:
+                            case ApplicationExitInfo.REASON_FREEZER:
                                 reasonName = "freezer";
                                 break;
-                            case 15:
+                            case ApplicationExitInfo.REASON_PACKAGE_STATE_CHANGE:
                                 reasonName = "package state change";
                                 break;
-                            case 16:
+                            case ApplicationExitInfo.REASON_PACKAGE_UPDATED:
                                 reasonName = "package updated";
                                 break;
                             default:
@@ -616,7 +615,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                         String trace = null;
                         // A trace is read only for a native crash (5) or an ANR (6). Every other
                         // reason leaves trace null, and a failed read also leaves it null.
-                        if (reason == 5) {
+                        if (reason == ApplicationExitInfo.REASON_CRASH_NATIVE) {
                             // Native crash: the trace stream holds a tombstone.
                             MultiFormatFunction tombstoneFormatter =
                                     new MultiFormatFunction(2);
@@ -638,7 +637,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                                 }
                             } catch (Exception ignored) {
                             }
-                        } else if (reason == 6) {
+                        } else if (reason == ApplicationExitInfo.REASON_ANR) {
                             try {
                                 InputStream traceStream = applicationExitInfo.getTraceInputStream();
                                 if (traceStream != null) {
@@ -671,9 +670,9 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                         // for 6. It is null for every other reason, even when trace is also null.
                         int traceReason = applicationExitInfo.getReason();
                         String traceKind = null;
-                        if (traceReason == 5) {
+                        if (traceReason == ApplicationExitInfo.REASON_CRASH_NATIVE) {
                             traceKind = "tombstone";
-                        } else if (traceReason == 6) {
+                        } else if (traceReason == ApplicationExitInfo.REASON_ANR) {
                             traceKind = "anr";
                         }
                         return Maps.mapOf(new Pair[] {
