@@ -182,7 +182,7 @@ public final class DeviceInfoCollector implements Function0 {
                 try {
                     // Flag 128 is GET_META_DATA, without which metaData is not filled in.
                     // NameNotFoundException is checked, so it is rethrown unchecked.
-                    metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128).metaData;
+                    metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
                 } catch (PackageManager.NameNotFoundException e) {
                     throw rethrow(e);
                 }
@@ -261,25 +261,25 @@ public final class DeviceInfoCollector implements Function0 {
                         // Codes 0 to 6 are the PowerManager thermal status levels. Any unknown
                         // code is stored as its number.
                         switch (currentThermalStatus) {
-                            case 0:
+                            case PowerManager.THERMAL_STATUS_NONE:
                                 thermalStatus = "none";
                                 break;
-                            case 1:
+                            case PowerManager.THERMAL_STATUS_LIGHT:
                                 thermalStatus = "light";
                                 break;
-                            case 2:
+                            case PowerManager.THERMAL_STATUS_MODERATE:
                                 thermalStatus = "moderate";
                                 break;
-                            case 3:
+                            case PowerManager.THERMAL_STATUS_SEVERE:
                                 thermalStatus = "severe";
                                 break;
-                            case 4:
+                            case PowerManager.THERMAL_STATUS_CRITICAL:
                                 thermalStatus = "critical";
                                 break;
-                            case 5:
+                            case PowerManager.THERMAL_STATUS_EMERGENCY:
                                 thermalStatus = "emergency";
                                 break;
-                            case 6:
+                            case PowerManager.THERMAL_STATUS_SHUTDOWN:
                                 thermalStatus = "shutdown";
                                 break;
                             default:
@@ -315,13 +315,11 @@ public final class DeviceInfoCollector implements Function0 {
                                 }
                             }
                             map.put("netTransport", CollectionUtils.joinToString(transports, "+", null, null, new MultiFormatFunction(9), 30));
-                            // Transport 4 is VPN. Capabilities 16, 17 and 11 are VALIDATED,
-                            // CAPTIVE_PORTAL and NOT_METERED, and metered is the negation of
-                            // NOT_METERED.
-                            map.put("netVpn", networkCapabilities.hasTransport(4));
-                            map.put("netValidated", networkCapabilities.hasCapability(16));
-                            map.put("netCaptivePortal", networkCapabilities.hasCapability(17));
-                            map.put("netMetered", !networkCapabilities.hasCapability(11));
+                            // Metered is the negation of NOT_METERED.
+                            map.put("netVpn", networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
+                            map.put("netValidated", networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED));
+                            map.put("netCaptivePortal", networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL));
+                            map.put("netMetered", !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED));
                             map.put("netDownKbps", networkCapabilities.getLinkDownstreamBandwidthKbps());
                             map.put("netUpKbps", networkCapabilities.getLinkUpstreamBandwidthKbps());
                             NetworkCapabilityDetails capabilityDetails = new NetworkCapabilityDetails(0, networkCapabilities, this.info);
