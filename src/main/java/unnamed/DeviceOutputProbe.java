@@ -34,7 +34,7 @@ public final class DeviceOutputProbe implements Function0 {
 
     private static Unit populateAudio(AudioManager audioManager, LinkedHashMap values) {
         // Flag 2 is AudioManager.GET_DEVICES_OUTPUTS, so only output devices are listed.
-        AudioDeviceInfo[] devices = audioManager.getDevices(2);
+        AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
         ArrayList labels = new ArrayList(devices.length);
         for (AudioDeviceInfo device : devices) {
             int type = device.getType();
@@ -141,8 +141,7 @@ public final class DeviceOutputProbe implements Function0 {
                 return Unit.INSTANCE;
             default:
                 DisplayManager displayManager = this.context.getSystemService(DisplayManager.class);
-                // Display id 0 is Display.DEFAULT_DISPLAY.
-                Display display = displayManager == null ? null : displayManager.getDisplay(0);
+                Display display = displayManager == null ? null : displayManager.getDisplay(Display.DEFAULT_DISPLAY);
                 if (display != null) {
                     return populateDisplay(display, this.values);
                 }
