@@ -199,25 +199,25 @@ public final class MediaQueryTask implements Function0 {
                                 // Single-bit flags 16 to 1024 map to 4 to 10, e.g. 16 gives 4.
                                 // Other profiles are ignored.
                                 switch (dolbyProfileLevel.profile) {
-                                    case 16:
+                                    case MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheDtr:
                                         profileNumber = 4;
                                         break;
-                                    case 32:
+                                    case MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheStn:
                                         profileNumber = 5;
                                         break;
-                                    case 64:
+                                    case MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheDth:
                                         profileNumber = 6;
                                         break;
-                                    case 128:
+                                    case MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheDtb:
                                         profileNumber = 7;
                                         break;
-                                    case 256:
+                                    case MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheSt:
                                         profileNumber = 8;
                                         break;
-                                    case 512:
+                                    case MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvavSe:
                                         profileNumber = 9;
                                         break;
-                                    case 1024:
+                                    case MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvav110:
                                         profileNumber = 10;
                                         break;
                                 }
