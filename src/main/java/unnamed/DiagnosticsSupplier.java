@@ -534,7 +534,7 @@ public final class DiagnosticsSupplier implements Function0<Object> {
                             activity.getSystemService(ActivityManager.class);
                     // Only report the exit of an earlier process, not of this one.
                     if (activityManager != null
-                            && (applicationExitInfo = (ApplicationExitInfo) CollectionsKt.firstOrNull(ActivityLists.processExitInfos(activityManager, activity.getPackageName()))) != null
+                            && (applicationExitInfo = CollectionsKt.firstOrNull(ActivityLists.processExitInfos(activityManager, activity.getPackageName()))) != null
                             && applicationExitInfo.getPid() != android.os.Process.myPid()) {
                         Pair reasonEntry = new Pair("reason", applicationExitInfo.getReason());
                         String reasonName;
