@@ -127,7 +127,7 @@ public final class ApkInstallCallable implements Function0 {
                     context.getClass();
                     // The previous attempt record is cleared before anything else. commit() writes
                     // synchronously, so the record survives even if the process dies mid-install.
-                    SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("update_attempt", 0).edit().clear().putLong("target", targetVersion);
+                    SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("update_attempt", Context.MODE_PRIVATE).edit().clear().putLong("target", targetVersion);
                     int shaLength = sha256.length();
                     // Only the first 12 characters of the hash are stored. A 64-character hex hash
                     // keeps 12, and a shorter string is kept whole.
@@ -157,7 +157,7 @@ public final class ApkInstallCallable implements Function0 {
                             sessionContext.getClass();
                             // The session id is stored as soon as it exists, so a later failure
                             // can be traced to it.
-                            sessionContext.getApplicationContext().getSharedPreferences("update_attempt", 0).edit().putInt("session", sessionId).commit();
+                            sessionContext.getApplicationContext().getSharedPreferences("update_attempt", Context.MODE_PRIVATE).edit().putInt("session", sessionId).commit();
                             installSessionHandler.sessionId = sessionId;
                             installSessionHandler.pendingIntent = null;
                         } catch (Exception e) {
@@ -253,10 +253,10 @@ public final class ApkInstallCallable implements Function0 {
                                 updateContext.getClass();
                                 // Both records are written before commit, because installing this
                                 // app's own package may end the process before commit returns.
-                                updateContext.getSharedPreferences("theia_update", 0).edit().putLong("reopen_after_install_at", System.currentTimeMillis()).commit();
+                                updateContext.getSharedPreferences("theia_update", Context.MODE_PRIVATE).edit().putLong("reopen_after_install_at", System.currentTimeMillis()).commit();
                                 Context attemptContext = installSessionHandler.activity;
                                 attemptContext.getClass();
-                                attemptContext.getApplicationContext().getSharedPreferences("update_attempt", 0).edit().putString("stage", "commit").putString("outcome", "committed").commit();
+                                attemptContext.getApplicationContext().getSharedPreferences("update_attempt", Context.MODE_PRIVATE).edit().putString("stage", "commit").putString("outcome", "committed").commit();
                                 session.commit(broadcast.getIntentSender());
                             } catch (Throwable commitError) {
                                 // stage still holds its initial "commit" here.
@@ -298,7 +298,7 @@ public final class ApkInstallCallable implements Function0 {
                         message = failure.getClass().getSimpleName();
                     }
                     failureContext.getClass();
-                    failureContext.getApplicationContext().getSharedPreferences("update_attempt", 0).edit().putString("stage", stage).putString("outcome", "failed").putString("reason", reason).putString("message", DetailFormatter.sanitizeMessage(message)).commit();
+                    failureContext.getApplicationContext().getSharedPreferences("update_attempt", Context.MODE_PRIVATE).edit().putString("stage", stage).putString("outcome", "failed").putString("reason", reason).putString("message", DetailFormatter.sanitizeMessage(message)).commit();
                     // Callers see the stage where the attempt stopped, and the same stage is
                     // stored in "update_attempt".
                     throw new CodedException(stage, failure);

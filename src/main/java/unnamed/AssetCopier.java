@@ -26,7 +26,7 @@ public abstract class AssetCopier {
      * caller reopens.
      */
     public static void reopenAfterInstall(Context context, String label, Function0 done) {
-        SharedPreferences prefs = context.getSharedPreferences("theia_update", 0);
+        SharedPreferences prefs = context.getSharedPreferences("theia_update", Context.MODE_PRIVATE);
         long markedAt = prefs.getLong("reopen_after_install_at", 0L);
         prefs.edit().remove("reopen_after_install_at").commit();
         // Recent means within ten minutes of the commit.

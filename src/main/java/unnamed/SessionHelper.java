@@ -41,7 +41,7 @@ public final class SessionHelper {
 
     /** Whether the broadcast's session is the one recorded in update_attempt. */
     public static boolean isOwnSession(Context context, Intent intent) {
-        int recorded = context.getApplicationContext().getSharedPreferences("update_attempt", 0).getInt("session", -1);
+        int recorded = context.getApplicationContext().getSharedPreferences("update_attempt", Context.MODE_PRIVATE).getInt("session", -1);
         return recorded != -1 && intent.getIntExtra("android.content.pm.extra.SESSION_ID", -1) == recorded;
     }
 
@@ -52,7 +52,7 @@ public final class SessionHelper {
         Integer legacy = intent.hasExtra("android.content.pm.extra.LEGACY_STATUS")
                 ? Integer.valueOf(intent.getIntExtra("android.content.pm.extra.LEGACY_STATUS", 0))
                 : null;
-        android.content.SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("update_attempt", 0).edit()
+        android.content.SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("update_attempt", Context.MODE_PRIVATE).edit()
                 .putInt("status", status)
                 .putString("reason", status == PackageInstaller.STATUS_SUCCESS || status == PackageInstaller.STATUS_PENDING_USER_ACTION ? null : DetailFormatter.format("status", status, message, legacy))
                 .putString("message", message == null ? null : DetailFormatter.sanitizeMessage(message));

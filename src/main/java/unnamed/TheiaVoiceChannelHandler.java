@@ -3,6 +3,7 @@ package unnamed;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -330,7 +331,7 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                         speechHelper.pendingPermissionResult = result;
                         // Records that the microphone was asked for at least once, before the
                         // dialog is shown.
-                        helperActivity.getSharedPreferences("theia_voice", 0).edit().putBoolean("asked", true).apply();
+                        helperActivity.getSharedPreferences("theia_voice", Context.MODE_PRIVATE).edit().putBoolean("asked", true).apply();
                         Log.i("TheiaVoice", "asking for the microphone");
                         helperActivity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 4818);
                         return;

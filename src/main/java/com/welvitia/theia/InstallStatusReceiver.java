@@ -92,7 +92,7 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
             activity.getClass();
             // On failure the saved reopen marker is removed with commit(), which writes before the
             // status is reported.
-            activity.getSharedPreferences("theia_update", 0).edit().remove("reopen_after_install_at").commit();
+            activity.getSharedPreferences("theia_update", Context.MODE_PRIVATE).edit().remove("reopen_after_install_at").commit();
             detail = DetailFormatter.format("status", status, message, legacy);
             // The label is "canceled" only when the formatted detail is exactly "canceled".
             label = detail.equals("canceled") ? "canceled" : "failed";

@@ -449,7 +449,7 @@ public final class MainActivity extends BaseFlutterActivity {
                     Context context = speechHelper.activity;
                     // With no answer, "asked" is reset to false, so the permission is recorded as
                     // not yet asked.
-                    context.getSharedPreferences("theia_voice", 0).edit().putBoolean("asked", false).apply();
+                    context.getSharedPreferences("theia_voice", Context.MODE_PRIVATE).edit().putBoolean("asked", false).apply();
                 }
 
                 MethodChannel.Result result = speechHelper.pendingPermissionResult;
