@@ -116,7 +116,7 @@ public final class ApkInstallCallable implements Function0 {
                     shaArg.getClass();
                     String sha256 = (String) shaArg;
                     // versionCode is optional and is recorded as 0 when absent.
-                    Number versionCode = (Number) methodCall.argument("versionCode");
+                    Number versionCode = methodCall.argument("versionCode");
                     if (versionCode == null) {
                         versionCode = 0;
                     }

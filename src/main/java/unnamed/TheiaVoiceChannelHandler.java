@@ -181,18 +181,18 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                 break;
             case -551520765:
                 if (method.equals("voice.listen")) {
-                    String missed = (String) call.argument("missed");
+                    String missed = call.argument("missed");
                     if (missed == null) {
                         missed = "";
                     }
                     missedHint = missed;
-                    String offline = (String) call.argument("offline");
+                    String offline = call.argument("offline");
                     if (offline == null) {
                         offline = "";
                     }
                     offlineHint = offline;
-                    String prompt = (String) call.argument("prompt");
-                    String language = (String) call.argument("language");
+                    String prompt = call.argument("prompt");
+                    String language = call.argument("language");
                     // Only one speech screen may be outstanding, because its answer is held in
                     // pendingListenResult.
                     if (pendingListenResult != null) {
@@ -340,12 +340,12 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                 break;
             case 97314514:
                 if (method.equals("voice.recognize")) {
-                    String language = (String) call.argument("language");
-                    String missed = (String) call.argument("missed");
+                    String language = call.argument("language");
+                    String missed = call.argument("missed");
                     if (missed == null) {
                         missed = "";
                     }
-                    String offline = (String) call.argument("offline");
+                    String offline = call.argument("offline");
                     if (offline == null) {
                         offline = "";
                     }
