@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.hardware.display.DisplayManager;
+import android.view.Display;
 
 public final class DisplayRefreshListener implements DisplayManager.DisplayListener {
     public final RefreshTarget target;
@@ -18,8 +19,8 @@ public final class DisplayRefreshListener implements DisplayManager.DisplayListe
     @Override
     public final void onDisplayChanged(int displayId) {
         // Only the default display drives the frame interval.
-        if (displayId == 0) {
-            float fps = this.displayManager.getDisplay(0).getRefreshRate();
+        if (displayId == Display.DEFAULT_DISPLAY) {
+            float fps = this.displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRefreshRate();
             // Interval in nanoseconds, truncated to a whole number. At 60 Hz this is 1e9 / 60 =
             // 16,666,666 ns. The renderer receives the unrounded rate.
             this.target.frameIntervalNanos = (long) (1e9 / (double) fps);

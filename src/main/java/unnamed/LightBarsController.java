@@ -23,15 +23,15 @@ public final class LightBarsController extends AssetCopier {
         if (light) {
             if (window != null) {
                 View decorView = window.getDecorView();
-                // 16 is the light navigation bar flag; the -17 mask below clears only that bit.
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
+                // The mask below clears only the light navigation bar flag.
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
             SystemBarsAppearance.setLightNavigationBars(this.insetsController);
             return;
         }
         if (window != null) {
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & (-17));
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         SystemBarsAppearance.clearLightNavigationBars(this.insetsController);
     }
@@ -42,15 +42,15 @@ public final class LightBarsController extends AssetCopier {
         if (light) {
             if (window != null) {
                 View decorView = window.getDecorView();
-                // 8192 is the light status bar flag; the -8193 mask below clears only that bit.
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+                // The mask below clears only the light status bar flag.
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             SystemBarsAppearance.setLightStatusBars(this.insetsController);
             return;
         }
         if (window != null) {
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & (-8193));
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         SystemBarsAppearance.clearLightStatusBars(this.insetsController);
     }

@@ -14,19 +14,19 @@ public abstract class SystemBarsAppearance {
     }
 
     public static void setLightStatusBars(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(8, 8);
+        windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void clearLightStatusBars(WindowInsetsController windowInsetsController) {
         // An appearance of 0 with mask 8 clears only the light status bar bit.
-        windowInsetsController.setSystemBarsAppearance(0, 8);
+        windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void setLightNavigationBars(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(16, 16);
+        windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
     public static void clearLightNavigationBars(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(0, 16);
+        windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 }

@@ -39,15 +39,15 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
             if (!SessionHelper.isOwnSession(context, intent)) return;
             SessionHelper.markStatus(context, intent);
             // A missing STATUS extra defaults to 1, so it is treated as not successful.
-            int status = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
-            if (status != 0) return;
+            int status = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
+            if (status != PackageInstaller.STATUS_SUCCESS) return;
             // goAsync keeps the broadcast pending after onReceive returns; the pending result is
             // handed to the task.
             BroadcastReceiver.PendingResult pending = goAsync();
             AssetCopier.reopenAfterInstall(context, "install-status", new PendingResultTask(pending, 0));
             return;
         }
-        int status = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
+        int status = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
         String message = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
         Integer legacy = intent.hasExtra("android.content.pm.extra.LEGACY_STATUS")
                 ? Integer.valueOf(intent.getIntExtra("android.content.pm.extra.LEGACY_STATUS", 0))
@@ -85,7 +85,7 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
                 if (cause == null) cause = error.getClass().getSimpleName();
                 session.handler.post(new InstallStatusReporter(session, "failed", status, cause, null, "dialog"));
             }
-        } else if (status == 0) {
+        } else if (status == PackageInstaller.STATUS_SUCCESS) {
             session.handler.post(new InstallStatusReporter(session, "success", status, message, legacy, null));
         } else {
             Context activity = session.activity;
