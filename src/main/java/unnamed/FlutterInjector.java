@@ -10,6 +10,6 @@ public final class FlutterInjector {
     public static FlutterInjector instance;
     public static boolean initialized;
     public InjectorConfig config;
-    public FlutterJniFactory executorFactory;
+    public FlutterJniFactory flutterJniFactory;
     public ExecutorService executor;
 }

@@ -317,7 +317,7 @@ public final class MainActivity extends BaseFlutterActivity {
                 config.executor = executor;
                 FlutterInjector injector = new FlutterInjector();
                 injector.config = config;
-                injector.executorFactory = factory;
+                injector.flutterJniFactory = factory;
                 injector.executor = executor;
                 // If the Flutter engine already read the injector, the exception is only logged
                 // and the existing injector stays in use.
