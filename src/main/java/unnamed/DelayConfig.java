@@ -7,7 +7,6 @@ public abstract class DelayConfig {
     static {
         // MODE is always 0 whatever the property holds.
         MODE = 0;
-        int defaultsValue = Defaults.VALUE;
         String propertyString = null;
         try {
             propertyString = System.getProperty("kotlinx.coroutines.main.delay");

@@ -33,7 +33,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -154,9 +153,8 @@ public final class InstallSessionHandler implements MethodChannel.MethodCallHand
             int id = ((Number) idIterator.next()).intValue();
             try {
                 packageInstaller.abandonSession(id);
-                Object abandonResult = Unit.INSTANCE;
             } catch (Throwable failure) {
-                Object abandonResult = kotlin.ResultKt.createFailure(failure);
+                kotlin.ResultKt.createFailure(failure);
             }
         }
         if (!ownSessionIds.isEmpty()) {

@@ -29,8 +29,7 @@ public final class InstallStatusReporter implements Runnable {
         MethodChannel methodChannel = plugin.channel;
         Pair[] entries = new Pair[5];
         entries[0] = new Pair("state", state);
-        Integer status = code;
-        entries[1] = new Pair("code", status);
+        entries[1] = new Pair("code", code);
         entries[2] = new Pair("message", message);
         entries[3] = new Pair("legacy", legacy);
         entries[4] = new Pair("reason", reason);
