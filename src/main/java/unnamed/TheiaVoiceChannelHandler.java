@@ -3,6 +3,7 @@ package unnamed;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -180,18 +181,18 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                 break;
             case -551520765:
                 if (method.equals("voice.listen")) {
-                    String missed = (String) call.argument("missed");
+                    String missed = call.argument("missed");
                     if (missed == null) {
                         missed = "";
                     }
                     missedHint = missed;
-                    String offline = (String) call.argument("offline");
+                    String offline = call.argument("offline");
                     if (offline == null) {
                         offline = "";
                     }
                     offlineHint = offline;
-                    String prompt = (String) call.argument("prompt");
-                    String language = (String) call.argument("language");
+                    String prompt = call.argument("prompt");
+                    String language = call.argument("language");
                     // Only one speech screen may be outstanding, because its answer is held in
                     // pendingListenResult.
                     if (pendingListenResult != null) {
@@ -330,7 +331,7 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                         speechHelper.pendingPermissionResult = result;
                         // Records that the microphone was asked for at least once, before the
                         // dialog is shown.
-                        helperActivity.getSharedPreferences("theia_voice", 0).edit().putBoolean("asked", true).apply();
+                        helperActivity.getSharedPreferences("theia_voice", Context.MODE_PRIVATE).edit().putBoolean("asked", true).apply();
                         Log.i("TheiaVoice", "asking for the microphone");
                         helperActivity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 4818);
                         return;
@@ -339,12 +340,12 @@ public final class TheiaVoiceChannelHandler implements MethodChannel.MethodCallH
                 break;
             case 97314514:
                 if (method.equals("voice.recognize")) {
-                    String language = (String) call.argument("language");
-                    String missed = (String) call.argument("missed");
+                    String language = call.argument("language");
+                    String missed = call.argument("missed");
                     if (missed == null) {
                         missed = "";
                     }
-                    String offline = (String) call.argument("offline");
+                    String offline = call.argument("offline");
                     if (offline == null) {
                         offline = "";
                     }
