@@ -53,11 +53,11 @@ public final class MediaQueryTask implements Function0 {
                 // that need them.
                 Objects.requireNonNull(mimeArgument);
                 String mime = (String) mimeArgument;
-                Integer widthArgument = (Integer) methodCall.argument("width");
+                Integer widthArgument = methodCall.argument("width");
                 int width = widthArgument != null ? widthArgument.intValue() : 0;
-                Integer heightArgument = (Integer) methodCall.argument("height");
+                Integer heightArgument = methodCall.argument("height");
                 int height = heightArgument != null ? heightArgument.intValue() : 0;
-                Double fpsArgument = (Double) methodCall.argument("fps");
+                Double fpsArgument = methodCall.argument("fps");
                 double fps = fpsArgument != null ? fpsArgument.doubleValue() : 0.0d;
                 LinkedHashMap result = new LinkedHashMap();
                 MediaCodecInfo codecInfo = null;

@@ -84,7 +84,7 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
                 runOnExecutor(result, freeSpaceTask);
                 return;
             case "power.keepAwake":
-                Boolean displayArg = (Boolean) methodCall.argument("display");
+                Boolean displayArg = methodCall.argument("display");
                 // A missing "display" argument counts as true.
                 boolean keepDisplayOn = displayArg != null ? displayArg.booleanValue() : true;
                 DeviceFormatter setter = (DeviceFormatter) wakeController.first;
@@ -136,7 +136,7 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
 
 
             case "link.openInApp":
-                String url = (String) methodCall.argument("url");
+                String url = methodCall.argument("url");
                 url.getClass();
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -177,7 +177,7 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
                 result.success("unavailable");
                 return;
             case "perf.log":
-                String message = (String) methodCall.argument("message");
+                String message = methodCall.argument("message");
                 // Log.i does not accept a null message, so a missing one is logged as empty.
                 Log.i("theia-perf", message == null ? "" : message);
                 result.success(null);
